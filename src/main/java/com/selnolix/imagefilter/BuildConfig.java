@@ -1,0 +1,5 @@
+package com.selnolix.imagefilter;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

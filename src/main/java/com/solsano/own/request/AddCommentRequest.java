@@ -1,0 +1,37 @@
+package com.solsano.own.request;
+
+import android.content.Context;
+
+import com.solsano.own.base.BaseRequestAsyncTask;
+import com.solsano.own.common.CommonRequestUrl;
+import com.solsano.own.net.MyHttpAPI;
+
+import org.json.JSONObject;
+
+/**
+ * 评论提交接口
+ */
+
+public class AddCommentRequest extends BaseRequestAsyncTask {
+    /**
+     * Each task instance owns its own client bound to the comment URL.
+     */
+    private MyHttpAPI myHttpAPI = new MyHttpAPI(CommonRequestUrl.AddCommentService);
+
+    public AddCommentRequest(Context context, RequestServerListener requestServerListener) {
+        super(context, requestServerListener);
+    }
+
+    @Override
+    protected Object doInBackground(Object... arg0) {
+        try {
+            JSONObject json = (JSONObject) arg0[0];
+
+            JSONObject result = myHttpAPI.requestForJson(json);
+            return result;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return e;
+        }
+    }
+}

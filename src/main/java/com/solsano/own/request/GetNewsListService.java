@@ -1,0 +1,38 @@
+package com.solsano.own.request;
+
+import android.content.Context;
+
+import com.solsano.own.base.BaseRequestAsyncTask;
+import com.solsano.own.common.CommonRequestUrl;
+import com.solsano.own.net.MyHttpAPI;
+
+import org.json.JSONObject;
+
+/*****
+ * 获取新闻列表接口
+ */
+public class GetNewsListService extends BaseRequestAsyncTask {
+	/**
+	 * One client per task instance, bound to the news list endpoint when the task is constructed.
+	 */
+	private MyHttpAPI myHttpAPI = new MyHttpAPI(CommonRequestUrl.GetNewsListService);
+
+	public GetNewsListService(Context context,	RequestServerListener requestServerListener) {
+		super(context, requestServerListener);
+
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		Object result = null;
+		try {
+			JSONObject json = (JSONObject) params[0];
+			JSONObject json_return = myHttpAPI.requestForJson(json);
+			result = json_return;
+		} catch (Exception e) {
+			result = e;
+			e.printStackTrace();
+		}
+		return result;
+	}
+}

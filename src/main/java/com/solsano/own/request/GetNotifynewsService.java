@@ -1,0 +1,35 @@
+package com.solsano.own.request;
+
+import android.content.Context;
+
+import com.solsano.own.base.BaseRequestAsyncTask;
+import com.solsano.own.common.CommonRequestUrl;
+import com.solsano.own.net.MyHttpAPI;
+
+import org.json.JSONObject;
+
+public class GetNotifynewsService extends BaseRequestAsyncTask {
+	/**
+	 * Targets the notify-news endpoint and is built once per task.
+	 */
+	private MyHttpAPI myHttpAPI = new MyHttpAPI(CommonRequestUrl.GetNotifynewsService);
+	
+	public GetNotifynewsService(Context context,	RequestServerListener requestServerListener) {
+		super(context, requestServerListener);
+
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		Object result = null;
+		try {
+			JSONObject json = (JSONObject) params[0];
+			JSONObject json_return = myHttpAPI.requestForJson(json);
+			result = json_return;
+		} catch (Exception e) {
+			result = e;
+			e.printStackTrace();
+		}
+		return result;
+	}
+}

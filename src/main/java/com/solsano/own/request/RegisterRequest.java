@@ -1,0 +1,38 @@
+package com.solsano.own.request;
+
+import android.content.Context;
+
+import com.solsano.own.base.BaseRequestAsyncTask;
+import com.solsano.own.common.CommonRequestUrl;
+import com.solsano.own.net.MyHttpAPI;
+
+import org.json.JSONObject;
+
+/*****
+ * 用户注册接口
+ */
+public class RegisterRequest extends BaseRequestAsyncTask {
+	/**
+	 * Bound to the register endpoint when the task is built.
+	 */
+	private MyHttpAPI myHttpAPI = new MyHttpAPI(CommonRequestUrl.RegisterService);
+
+	public RegisterRequest(Context context,
+			RequestServerListener requestServerListener) {
+		super(context, requestServerListener);
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		JSONObject json_return = null;
+		try {
+
+			JSONObject json = (JSONObject) params[0];
+
+			json_return = myHttpAPI.requestForJson(json);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return json_return;
+	}
+}

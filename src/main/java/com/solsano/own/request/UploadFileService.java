@@ -1,0 +1,43 @@
+package com.solsano.own.request;
+
+import android.content.Context;
+
+import com.solsano.own.base.BaseRequestAsyncTask;
+import com.solsano.own.common.CommonRequestUrl;
+import com.solsano.own.net.MyHttpAPI;
+import com.solsano.own.tools.CustomMultipartEntity;
+
+import org.json.JSONObject;
+
+public class UploadFileService extends BaseRequestAsyncTask{
+	private MyHttpAPI myHttpAPI = new MyHttpAPI(CommonRequestUrl.UploadFileService);
+	
+	public UploadFileService(Context context,	RequestServerListener requestServerListener) {
+		super(context, requestServerListener);
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		Object result = null;
+		try {
+			String sNewsId = params[0].toString();
+			
+			
+			CustomMultipartEntity customMultipartEntity = null;
+			
+			if(params.length>1){
+				customMultipartEntity = (CustomMultipartEntity) params[1];
+			}
+		
+			JSONObject json_return = myHttpAPI.uploadFile(sNewsId,customMultipartEntity);
+			
+			result = json_return;
+		} catch (Exception e) {
+			// The exception itself becomes the result, so callers must check its type before
+			// treating it as JSON.
+			result = e;
+			e.printStackTrace();
+		}
+		return result;
+	}
+}

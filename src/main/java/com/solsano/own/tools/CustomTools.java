@@ -1,0 +1,8 @@
+package com.solsano.own.tools;
+
+/**
+ * Currently has no members.
+ */
+public class CustomTools {
+
+}
