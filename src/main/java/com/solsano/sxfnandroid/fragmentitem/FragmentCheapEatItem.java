@@ -493,7 +493,7 @@ public class FragmentCheapEatItem extends BaseFragment {
 						holder.newstitle.setTextColor(aContext.getResources().getColor(R.color.listnewstitle_normal));
 					}
 					holder.newstitle.setText(bean.getNewstitle());
-					holder.newsSummary.setText(bean.getSummary() + "举头望明月，低头思故乡。");
+					holder.newsSummary.setText(bean.getSummary());
 					if (showPic) {
 						imageLoader.displayImage(bean.getListpicurl(), holder.newsPic, optionslist);
 					}

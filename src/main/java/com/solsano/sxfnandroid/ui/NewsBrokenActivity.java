@@ -142,7 +142,7 @@ public class NewsBrokenActivity extends BaseActivity {
 				// that cell no longer exists.
 				if (position == imageList.size()) {
 					getPopupWindowInstance();
-					mPopupWindow.showAtLocation(findViewById(R.id.ivTel),
+					mPopupWindow.showAtLocation((View) findViewById(R.id.ivTel),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					mPopupWindow.update();
 				} else {
@@ -151,7 +151,7 @@ public class NewsBrokenActivity extends BaseActivity {
 						// settings popup read it later.
 						selectitem = position;
 						getSettingsPopupWindowInstance();
-						settingsPopupWindow.showAtLocation(findViewById(R.id.ivTel),
+						settingsPopupWindow.showAtLocation((View) findViewById(R.id.ivTel),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						settingsPopupWindow.update();
 					}

@@ -308,14 +308,15 @@ public class RegisterNextActivity extends BaseActivity{
 				if (jsonResult != null && "1".equals(jsonResult.getString("result"))) {
 					ViewTools.showShortToast(aContext, "注册成功");
 					LoginUserBean userBean = new LoginUserBean();
-					// The new user id is taken from the response; the other fields come from the
-					// values sent.
+					// The new user id and point are taken from the response; the other fields come
+					// from the values sent.
 					userBean.setUserid(NumberTools.stringToInt(UtilTools.getJSONString("userid",jsonResult)));
 					userBean.setUsername(username);
 					userBean.setPassword(password);
 					userBean.setPhonenum(phone);
 					userBean.setNickname(nickname);
 					userBean.setEmail(email);
+					userBean.setPoint(NumberTools.stringToInt(UtilTools.getJSONString("point",jsonResult)));
 					//将用户信息保存在application和sp中
 					BaseApplication.setLoginUserBean(userBean);
 					UtilTools.setSPFromLoginUserBean(aContext, userBean);

@@ -1,0 +1,25 @@
+package com.solsano.own.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 放在ScrollView里的ListView：量出全部行的高度
+ */
+public class ListViewInScroll extends ListView {
+
+	public ListViewInScroll(Context context) {
+		super(context);
+	}
+
+	public ListViewInScroll(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec,
+				MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

@@ -1,0 +1,213 @@
+package com.solsano.sxfnandroid.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solsano.own.base.BaseApplication;
+import com.solsano.own.base.BaseRequestAsyncTask.RequestServerListener;
+import com.solsano.own.common.CommonData;
+import com.solsano.own.request.RegisterRequest;
+import com.solsano.own.tools.UtilTools;
+import com.solsano.own.view.TextProgressBar;
+import com.solsano.sxfnandroid.Backend;
+import com.solsano.sxfnandroid.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The news detail screen against the backend stand-in (seed item 801 with its vote and comment, welfare item 60). */
+@RunWith(RobolectricTestRunner.class)
+public class NewsDetailActivityTest {
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		BaseApplication.setLoginUserBean(null);
+	}
+
+	/** Registers a new server user (no points) with the app's own request and logs it in the way the app keeps it. */
+	static void login() throws Exception {
+		final JSONObject[] user = new JSONObject[1];
+		new RegisterRequest(RuntimeEnvironment.getApplication(), new RequestServerListener() {
+			public void onRequestServerBegin() {
+			}
+
+			public void onRequestServerEnd(Object result) {
+				user[0] = (JSONObject) result;
+			}
+		}).execute(new JSONObject().put("username", "detail" + System.nanoTime()).put("password", "123456"));
+		Backend.waitUntil(() -> user[0] != null);
+		UtilTools.setLoginUserBean(user[0]);
+	}
+
+	static Activity open(String id) {
+		Intent i = new Intent().putExtra(CommonData.INTENT_NEWS_ID, id).putExtra(CommonData.INTENT_NEWS_TITLE, "");
+		final Activity a = Robolectric.buildActivity(NewsDetailActivity.class, i).setup().get();
+		Backend.waitUntil(() -> a.findViewById(R.id.scvMain).getVisibility() == View.VISIBLE);
+		return a;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void toast(final String expected) {
+		Backend.waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static void fill(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	static void clickDialog(int which) {
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		d.getButton(which).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void rendersItemWithVotePicturesAndComments() {
+		final Activity a = open("801");
+		Backend.waitUntil(() -> ((ViewGroup) a.findViewById(R.id.moreComent)).getChildCount() > 1
+				&& a.findViewById(R.id.LlRelatedNews).getVisibility() == View.VISIBLE);
+		assertEquals("秦岭生态保护条例今起施行", text(a, R.id.tvNewsTitle));
+		assertEquals("示例日报", text(a, R.id.tvNewsFrom));
+		assertEquals("编辑： 李明", text(a, R.id.tvNewsAuthor));
+		assertEquals("你支持这项条例吗？", text(a, R.id.voteTitle));
+		assertEquals(2, ((ListView) a.findViewById(R.id.contentlv)).getAdapter().getCount());
+		ViewGroup comments = (ViewGroup) a.findViewById(R.id.moreComent);
+		assertEquals("条例出台很及时", ((TextView) comments.getChildAt(1).findViewById(R.id.tvComContent)).getText().toString());
+		// the body's picture mark opens the viewer on that picture; the video mark plays through the player
+		ViewGroup body = (ViewGroup) a.findViewById(R.id.llnewsContent);
+		View pic = null, video = null;
+		for (int i = 0; i < body.getChildCount(); i++) {
+			View b = body.getChildAt(i).findViewById(R.id.ibPicPlayVideo);
+			if (b != null && b.getVisibility() == View.VISIBLE)
+				video = b;
+			else if (b != null && pic == null)
+				pic = body.getChildAt(i).findViewById(R.id.ivNewsPic);
+		}
+		pic.performClick();
+		Intent shown = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShowPicsActivity.class.getName(), shown.getComponent().getClassName());
+		assertEquals(1, shown.getIntExtra(CommonData.INTENT_PICSSELECT, -1));
+		video.performClick();
+		Intent played = shadowOf(a).getNextStartedActivity();
+		assertEquals("org.videolan.vlc.gui.video.VideoPlayerActivity", played.getComponent().getClassName());
+		assertTrue(played.getDataString().endsWith("/video/801-1.mp4"));
+	}
+
+	@Test
+	public void votingShowsServerCounts() {
+		Activity a = open("801");
+		ListView options = (ListView) a.findViewById(R.id.contentlv);
+		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+		toast("投票成功");
+		// a fresh screen shows the percentages of the counts the server now holds (3 and 1+1)
+		a = open("801");
+		options = (ListView) a.findViewById(R.id.contentlv);
+		assertEquals(60, ((TextProgressBar) options.getAdapter().getView(0, null, options).findViewById(R.id.percent_progress)).getProgress());
+		assertEquals(40, ((TextProgressBar) options.getAdapter().getView(1, null, options).findViewById(R.id.percent_progress)).getProgress());
+	}
+
+	@Test
+	public void commentWhileLoggedInAppearsInCommentList() throws Exception {
+		login();
+		final Activity a = open("801");
+		a.findViewById(R.id.btnReply).performClick();
+		fill(a, R.id.etComConetnt, "保护秦岭人人有责");
+		a.findViewById(R.id.btnAddCom).performClick();
+		toast("添加评论成功");
+		a.findViewById(R.id.btnRightComment).performClick();
+		final Activity c = Robolectric.buildActivity(NewsCommentActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		Backend.waitUntil(() -> NewsCommentActivityTest.shown(c, "保护秦岭人人有责"));
+	}
+
+	@Test
+	public void commentButtonLoggedOutAsksForLogin() {
+		Activity a = open("801");
+		a.findViewById(R.id.btnReply).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.includeReply).getVisibility());
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("com.solsano.sxfnandroid.ui.LoginActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void emptyCommentIsRefused() throws Exception {
+		login();
+		Activity a = open("801");
+		a.findViewById(R.id.btnReply).performClick();
+		a.findViewById(R.id.btnAddCom).performClick();
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.includeReply).getVisibility());
+	}
+
+	@Test
+	public void secondLotteryEntryGetsServerRefusal() {
+		Activity a = open("801");
+		a.findViewById(R.id.btnLotteryAdd).performClick();
+		fill(a, R.id.realName, "张三");
+		fill(a, R.id.phoneNum, "13800000801");
+		a.findViewById(R.id.btnLotteryCommit).performClick();
+		toast("参与抽奖成功");
+		a.findViewById(R.id.btnLotteryAdd).performClick();
+		assertEquals("您已经参与了此次抽奖,不必重复参与", ShadowToast.getTextOfLatestToast());
+		// with the device's record gone (a reinstall), the server still refuses the same phone
+		a.getSharedPreferences(CommonData.SPLOTTERY, 0).edit().clear().commit();
+		a.findViewById(R.id.btnLotteryAdd).performClick();
+		assertEquals("13800000801", text(a, R.id.phoneNum));
+		a.findViewById(R.id.btnLotteryCommit).performClick();
+		toast("您已经参加过该活动");
+	}
+
+	@Test
+	public void giftWithTooFewPointsIsRefused() throws Exception {
+		login();
+		Activity a = open("60");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rlFuliJoin).getVisibility());
+		a.findViewById(R.id.ivJoin).performClick();
+		fill(a, R.id.joinName, "李四");
+		fill(a, R.id.joinPhone, "13800000802");
+		fill(a, R.id.joinAddress, "西安市雁塔区");
+		a.findViewById(R.id.btnJoinCommit).performClick();
+		toast("实惠豆不足");
+		assertEquals(Integer.valueOf(0), BaseApplication.getLoginUserBean().getPoint());
+	}
+
+	@Test
+	public void favouriteAppearsAmongFavourites() {
+		Activity a = open("801");
+		a.findViewById(R.id.cbFavorite).performClick();
+		assertEquals("收藏此新闻成功", ShadowToast.getTextOfLatestToast());
+		final Activity s = Robolectric.buildActivity(UserStoreActivity.class).setup().get();
+		Backend.waitUntil(() -> NewsCommentActivityTest.shown(s, "秦岭生态保护条例今起施行"));
+	}
+
+	@Test
+	public void completedShareAddsPoints() throws Exception {
+		login();
+		Activity a = open("801");
+		a.findViewById(R.id.btnShare).performClick();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		toast("+3实惠豆");
+		assertEquals(Integer.valueOf(3), BaseApplication.getLoginUserBean().getPoint());
+	}
+}
