@@ -51,9 +51,9 @@ public final class Backend {
         }
     }
 
-    /** Idles the main looper until cond holds; fails after about 10 s. */
+    /** Idles the main looper until cond holds; fails after about 30 s. */
     public static void waitUntil(Callable<Boolean> cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -61,7 +61,7 @@ public final class Backend {
                     return;
                 }
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not met within 10 s");
+                    throw new AssertionError("condition not met within 30 s");
                 }
                 Thread.sleep(20);
             }

@@ -1,5 +1,6 @@
 package com.solsano.sxfnandroid;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -22,13 +24,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.solsano.own.base.BaseApplication;
+import com.solsano.own.bean.LoginUserBean;
 import com.solsano.own.common.CommonData;
+import com.solsano.own.common.CommonIntentData;
 import com.solsano.own.common.CommonNewsType;
 import com.solsano.own.common.CommonRequestUrl;
 import com.solsano.own.common.CommonStaticData;
 import com.solsano.sxfnandroid.ui.CheapNavigationActivity;
 import com.solsano.sxfnandroid.ui.LifeNavigationActivity;
 import com.solsano.sxfnandroid.ui.LoginActivity;
+import com.solsano.sxfnandroid.ui.NewsBrokenActivity;
 import com.solsano.sxfnandroid.ui.NewsDetailActivity;
 import com.solsano.sxfnandroid.ui.NewsNavigationActivity;
 import com.solsano.sxfnandroid.ui.PublicNavigationActivity;
@@ -53,9 +58,7 @@ public class SectionsTest {
 	@Before
 	public void setUp() {
 		Backend.start();
-		CommonStaticData.newsClasslist = null;
-		CommonStaticData.cheapClasslist = null;
-		CommonStaticData.lifeClasslist = null;
+		CommonStaticData.newsClasslist = CommonStaticData.cheapClasslist = CommonStaticData.lifeClasslist = null;
 		BaseApplication.setLoginUserBean(null);
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
@@ -64,15 +67,14 @@ public class SectionsTest {
 
 	@Test
 	public void newsSectionShowsServerClassesAndFirstClassList() {
-		final Activity a = open(NewsNavigationActivity.class, null, null);
+		Activity a = open(NewsNavigationActivity.class, null, null);
 		assertEquals("新闻", text(a.findViewById(R.id.tvCenterTitle)));
-		assertEquals(list("要闻", "本地"), texts(a.findViewById(R.id.scrolling_tabs)));
-		final ListView lv = newsList(a, 0);
+		assertEquals(asList("要闻", "本地"), texts(a.findViewById(R.id.scrolling_tabs)));
+		ListView lv = newsList(a, 0);
 		// pull header + banner row + 8 of class 1's 11 items + footer
 		assertEquals(11, lv.getAdapter().getCount());
 		assertEquals("城市新区建设全面提速", rowText(lv, 2, R.id.newstitle));
 		assertEquals("要闻6：民生实事推进会召开", rowText(lv, 9, R.id.newstitle));
-		// banner row: one dot for class 1's one top item
 		final View banner = rowOf(lv, 1);
 		Backend.waitUntil(() -> banner.getVisibility() == View.VISIBLE);
 		assertEquals(1, ((ViewGroup) banner.findViewById(R.id.llIndicator)).getChildCount());
@@ -86,18 +88,15 @@ public class SectionsTest {
 		Activity a = open(PublicNavigationActivity.class, String.valueOf(CommonNewsType.NewsHost), "主播SHOW");
 		assertEquals("主播SHOW", text(a.findViewById(R.id.tvCenterTitle)));
 		assertEquals(View.GONE, a.findViewById(R.id.scrolling_tabs).getVisibility());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.pager).getVisibility());
 		assertEquals("主播带你逛庙会", rowText(newsList(a, 0), 2, R.id.newstitle));
 	}
 
 	@Test
 	public void cheapSectionPicksEatMovieOrShopByClass() {
 		Activity a = open(CheapNavigationActivity.class, null, null);
-		assertEquals(list("美食", "电影", "购物"), texts(a.findViewById(R.id.scrolling_tabs)));
-		ListView eat = newsList(a, 0);
-		View row = eat.getAdapter().getView(2, null, eat);
-		assertEquals("老字号泡馍八折", text(row.findViewById(R.id.newsTitle)));
-		assertEquals("凭客户端享八折", text(row.findViewById(R.id.newsSummary)));
+		assertEquals(asList("美食", "电影", "购物"), texts(a.findViewById(R.id.scrolling_tabs)));
+		View row = rowOf(newsList(a, 0), 2);
+		assertEquals(asList("老字号泡馍八折", "凭客户端享八折"), texts(row));
 		tab(a, 2);
 		row = rowOf(newsList(a, 2), 2);
 		assertEquals("羽绒服团购", text(row.findViewById(R.id.newstitle)));
@@ -110,37 +109,34 @@ public class SectionsTest {
 		tab(a, 1);
 		ListView lv = newsList(a, 1);
 		View five = rowOf(lv, 2);
-		assertEquals("冬日电影特惠场", text(five.findViewById(R.id.newsTitle)));
-		assertEquals("导演：张导演", text(five.findViewById(R.id.tvDirector)));
-		assertEquals("主演：赵主演", text(five.findViewById(R.id.tvActor)));
-		assertEquals("地区：中国大陆", text(five.findViewById(R.id.tvArea)));
-		assertEquals("类型：剧情", text(five.findViewById(R.id.tvFilmType)));
-		assertEquals("上映时间：2026-12-20", text(five.findViewById(R.id.tvShowTime)));
-		assertEquals(View.GONE, five.findViewById(R.id.tvSummary).getVisibility());
-		assertEquals("0", text(five.findViewById(R.id.newsCommentnum)));
-		// a three-part summary, even drawn into the recycled five-part row, shows as plain text
-		View three = lv.getAdapter().getView(3, five, lv);
-		assertEquals(View.VISIBLE, three.findViewById(R.id.tvSummary).getVisibility());
-		assertEquals("李导演{$}王主演{$}喜剧", text(three.findViewById(R.id.tvSummary)));
-		assertEquals(View.GONE, three.findViewById(R.id.tvDirector).getVisibility());
-		assertEquals(View.GONE, three.findViewById(R.id.tvShowTime).getVisibility());
+		assertEquals(asList("冬日电影特惠场", "导演：张导演", "主演：赵主演", "地区：中国大陆", "类型：剧情", "上映时间：2026-12-20", "0"),
+				texts(five));
+		// a three-part summary, even drawn into the recycled five-part row, shows as it is
+		assertEquals(asList("贺岁片预售", "李导演{$}王主演{$}喜剧", "0"), texts(lv.getAdapter().getView(3, five, lv)));
 	}
 
 	@Test
-	public void lifeSectionShowsHandsWaterfallAndItsDrawerAsksForLogin() {
-		final Activity a = open(LifeNavigationActivity.class, null, null);
-		assertEquals(list("随手拍", "图说"), texts(a.findViewById(R.id.scrolling_tabs)));
+	public void lifeSectionShowsHandsWaterfallWhoseDrawerNeedsLogin() {
+		Activity a = open(LifeNavigationActivity.class, null, null);
+		assertEquals(asList("随手拍", "图说"), texts(a.findViewById(R.id.scrolling_tabs)));
 		final View page = page(a, 0).getView();
 		Backend.waitUntil(() -> texts(page).contains("随手拍：雪中腊梅"));
 		page.findViewById(R.id.ibtnwenzi).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您尚未登录，是否登录？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		// the second class is a plain photo list with the hotline bar
+		LoginUserBean user = new LoginUserBean();
+		user.setUserid(1);
+		BaseApplication.setLoginUserBean(user);
+		page.findViewById(R.id.ibtnwenzi).performClick();
+		Intent report = shadowOf(a).getNextStartedActivity();
+		assertEquals(NewsBrokenActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals(CommonNewsType.HandPhoto, report.getIntExtra(CommonIntentData.BrokenType, -1));
+		// the other class is a plain photo list with the hotline bar
 		tab(a, 1);
-		ListView photo = newsList(a, 1);
-		assertEquals("图说：城市夜景", rowText(photo, 2, R.id.newstitle));
+		assertEquals("图说：城市夜景", rowText(newsList(a, 1), 2, R.id.newstitle));
 		assertEquals(View.VISIBLE, page(a, 1).getView().findViewById(R.id.cellbottom).getVisibility());
 	}
 
@@ -148,7 +144,7 @@ public class SectionsTest {
 	public void loadMoreAppendsPageTwoThenEndsAndPullRefreshReloadsPageOne() {
 		Activity a = open(NewsNavigationActivity.class, null, null);
 		final ListView lv = newsList(a, 0);
-		final View footer = footerOf(lv);
+		View footer = rowOf(lv, lv.getAdapter().getCount() - 1);
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.loadingNormal).getVisibility());
 		footer.performClick();
 		Backend.waitUntil(() -> lv.getAdapter().getCount() == 14);
@@ -156,43 +152,41 @@ public class SectionsTest {
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.loadingOut).getVisibility());
 		assertEquals(View.GONE, footer.findViewById(R.id.loadingNormal).getVisibility());
 
-		View pull = (View) lv.getParent();
+		PullToRefreshListView pull = (PullToRefreshListView) lv.getParent();
 		lv.setSelection(0);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		float x = pull.getWidth() / 2f;
-		touch(pull, MotionEvent.ACTION_DOWN, x, 10);
-		for (int y = 40; y <= 1000; y += 60) {
-			touch(pull, MotionEvent.ACTION_MOVE, x, y);
+		shadowOf(Looper.getMainLooper()).idle();
+		// pull down from a row under the banner (the banner keeps its swipes to itself)
+		float x = pull.getWidth() / 2f, y = rowOf(lv, 1).getBottom() + 20;
+		touch(pull, MotionEvent.ACTION_DOWN, x, y);
+		for (int dy = 30; dy <= 600; dy += 60) {
+			touch(pull, MotionEvent.ACTION_MOVE, x, y + dy);
 		}
-		touch(pull, MotionEvent.ACTION_UP, x, 1000);
+		touch(pull, MotionEvent.ACTION_UP, x, y + 600);
 		Backend.waitUntil(() -> lv.getAdapter().getCount() == 11);
 		assertEquals("城市新区建设全面提速", rowText(lv, 2, R.id.newstitle));
-		// the pull set the "last refreshed" label from the saved refresh time
-		assertFalse(texts(((PullToRefreshListView) pull).getLoadingLayoutProxy()).isEmpty());
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.loadingNormal).getVisibility());
+		// the pull showed the "last refreshed" label from the saved refresh time
+		assertFalse(texts(pull.getLoadingLayoutProxy()).isEmpty());
 	}
 
 	@Test
 	public void tapOpensDetailOrPictureViewerAndMarksRead() {
 		Activity a = open(NewsNavigationActivity.class, null, null);
 		ListView lv = newsList(a, 0);
-		int normal = a.getResources().getColor(R.color.listnewstitle_normal);
-		int read = a.getResources().getColor(R.color.listnewstitle_read);
-		assertEquals(normal, ((TextView) rowOf(lv, 2).findViewById(R.id.newstitle)).getCurrentTextColor());
+		assertEquals(a.getResources().getColor(R.color.listnewstitle_normal), titleColor(lv, 2));
 		lv.performItemClick(rowOf(lv, 2), 2, 2);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(10, detail.getSerializableExtra(CommonData.INTENT_NEWS_ID));
 		assertEquals("城市新区建设全面提速", detail.getStringExtra(CommonData.INTENT_NEWS_TITLE));
-		assertEquals(read, ((TextView) rowOf(lv, 2).findViewById(R.id.newstitle)).getCurrentTextColor());
+		assertEquals(a.getResources().getColor(R.color.listnewstitle_read), titleColor(lv, 2));
 
+		assertEquals(View.VISIBLE, rowOf(lv, 3).findViewById(R.id.ivMark).getVisibility());
 		lv.performItemClick(rowOf(lv, 3), 3, 3);
 		Intent pics = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShowPicsActivity.class.getName(), pics.getComponent().getClassName());
 		assertEquals(11, pics.getSerializableExtra(CommonData.INTENT_NEWS_ID));
 		assertEquals(CommonData.INTENT_PICITEM, pics.getStringExtra(CommonData.INTENT_ACTIVITY));
-		// picture news carries the picture mark
-		assertTrue(rowOf(lv, 3).findViewById(R.id.ivMark).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -203,16 +197,13 @@ public class SectionsTest {
 			final Activity a = Robolectric.buildActivity(CheapNavigationActivity.class).setup().get();
 			Backend.waitUntil(() -> a.findViewById(R.id.reLayoutReload).isShown());
 			assertEquals(View.GONE, a.findViewById(R.id.pager).getVisibility());
-
 			// the screen's reload gets the classes; now the list request fails
 			CommonRequestUrl.GetNewsclassService = classes;
 			CommonRequestUrl.GetNewsListService = CommonRequestUrl.HOST + "/api/NoSuchService";
 			a.findViewById(R.id.reLayoutReload).performClick();
-			Backend.waitUntil(() -> a.findViewById(R.id.scrolling_tabs).isShown() && page(a, 0).getView() != null
-					&& page(a, 0).getView().findViewById(R.id.reLayoutReload).isShown());
+			Backend.waitUntil(() -> a.findViewById(R.id.pager).isShown() && page(a, 0).getView() != null && page(a, 0).getView().findViewById(R.id.reLayoutReload).isShown());
 			assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
 			assertEquals(3, CommonStaticData.cheapClasslist.size());
-
 			CommonRequestUrl.GetNewsListService = news;
 			final View page = page(a, 0).getView();
 			page.findViewById(R.id.reLayoutReload).performClick();
@@ -223,14 +214,9 @@ public class SectionsTest {
 		}
 	}
 
-	// ---- helpers ----
-
 	private static Activity open(Class<? extends Activity> cls, String type, String name) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-		if (type != null) {
-			intent.putExtra(CommonData.INTENT_NEWS_TYPE, type);
-			intent.putExtra(CommonData.INTENT_NEWS_TYPE_NAME, name);
-		}
+		intent.putExtra(CommonData.INTENT_NEWS_TYPE, type).putExtra(CommonData.INTENT_NEWS_TYPE_NAME, name);
 		final Activity a = Robolectric.buildActivity(cls, intent).setup().get();
 		Backend.waitUntil(() -> a.findViewById(R.id.pager).isShown());
 		return a;
@@ -243,15 +229,14 @@ public class SectionsTest {
 
 	private static void tab(Activity a, int position) {
 		((ViewGroup) ((ViewGroup) a.findViewById(R.id.scrolling_tabs)).getChildAt(0)).getChildAt(position).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The list of the page's fragment, once its first page of items is in. */
 	private static ListView newsList(Activity a, int position) {
 		final Fragment f = page(a, position);
-		Backend.waitUntil(() -> f.getView() != null && ((ListView) f.getView().findViewById(R.id.pull_refresh_list)
-				.findViewById(android.R.id.list)).getAdapter().getCount() > 2);
-		return (ListView) f.getView().findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+		Backend.waitUntil(() -> f.getView() != null && ((ListView) f.getView().findViewById(android.R.id.list)).getAdapter().getCount() > 2);
+		return (ListView) f.getView().findViewById(android.R.id.list);
 	}
 
 	private static View rowOf(ListView lv, int position) {
@@ -262,43 +247,28 @@ public class SectionsTest {
 		return text(rowOf(lv, position).findViewById(id));
 	}
 
-	private static View footerOf(ListView lv) {
-		return rowOf(lv, lv.getAdapter().getCount() - 1);
+	private static int titleColor(ListView lv, int position) {
+		return ((TextView) rowOf(lv, position).findViewById(R.id.newstitle)).getCurrentTextColor();
 	}
 
 	private static String text(View v) {
-		return v instanceof TextView ? ((TextView) v).getText().toString() : String.join("", texts(v));
+		return ((TextView) v).getText().toString();
 	}
 
 	/** Texts of the shown TextViews under v, in order. */
 	private static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();
-		if (v.getVisibility() != View.VISIBLE) {
-			return out;
+		if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).length() > 0) {
+			out.add(text(v));
 		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out;
-	}
-
-	private static List<String> list(String... s) {
-		List<String> out = new ArrayList<String>();
-		for (String x : s) {
-			out.add(x);
+		for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			out.addAll(texts(((ViewGroup) v).getChildAt(i)));
 		}
 		return out;
 	}
 
 	private static void touch(View v, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 }

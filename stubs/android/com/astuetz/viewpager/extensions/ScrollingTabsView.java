@@ -2,6 +2,8 @@
 package com.astuetz.viewpager.extensions;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,13 +13,15 @@ import android.widget.LinearLayout;
 
 /**
  * One tab from the adapter for each page of the pager. Tapping a tab shows its page; the page
- * shown has its tab selected (View.setSelected) and scrolled into view.
+ * shown has its tab selected (View.setSelected), underlined and scrolled into view.
  */
 public class ScrollingTabsView extends HorizontalScrollView {
 
 	private LinearLayout mContainer;
 	private TabsAdapter mAdapter;
 	private ViewPager mPager;
+	private int mSelected;
+	private Paint mIndicator = new Paint();
 
 	public ScrollingTabsView(Context context) {
 		this(context, null);
@@ -26,6 +30,7 @@ public class ScrollingTabsView extends HorizontalScrollView {
 	public ScrollingTabsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
+		mIndicator.setColor(0xFFC8161D);
 		mContainer = new LinearLayout(context);
 		addView(mContainer, new HorizontalScrollView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
@@ -66,12 +71,24 @@ public class ScrollingTabsView extends HorizontalScrollView {
 	}
 
 	private void selectTab(int position) {
+		mSelected = position;
+		invalidate();
 		for (int i = 0; i < mContainer.getChildCount(); i++) {
 			mContainer.getChildAt(i).setSelected(i == position);
 		}
 		View tab = mContainer.getChildAt(position);
 		if (tab != null) {
 			smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
+		}
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		View tab = mContainer.getChildAt(mSelected);
+		if (tab != null) {
+			float height = 3 * getResources().getDisplayMetrics().density;
+			canvas.drawRect(tab.getLeft(), getHeight() - height, tab.getRight(), getHeight(), mIndicator);
 		}
 	}
 }

@@ -51,7 +51,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	@Override
 	protected boolean isReadyForPull() {
 		ListView listView = mRefreshableView;
-		return listView.getFirstVisiblePosition() == 0
+		// the pull header has no height while idle, so the list leaves it out and shows row 1 at the top
+		return listView.getFirstVisiblePosition() <= 1
 				&& (listView.getChildCount() == 0 || listView.getChildAt(0).getTop() >= listView.getListPaddingTop());
 	}
 

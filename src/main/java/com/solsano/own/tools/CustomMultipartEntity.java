@@ -27,7 +27,7 @@ public class CustomMultipartEntity extends MultipartEntity {
 		void transferred(long num);
 	}
 
-	public static class CountingOutputStream extends FilterOutputStream {
+	private static class CountingOutputStream extends FilterOutputStream {
 
 		private final ProgressListener listener;
 		private long transferred;

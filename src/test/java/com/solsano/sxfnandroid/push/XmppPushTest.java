@@ -39,7 +39,11 @@ public class XmppPushTest {
         } catch (Exception notRunning) {
             new ProcessBuilder("bash", new File("stubs/xmpp/start.sh").getAbsolutePath()).inheritIO().start().waitFor();
         }
-        // the app keeps one connection and one listener per process: start this test's device afresh
+        resetDevice();
+    }
+
+    /** The app keeps one connection and one listener per process: this test's device starts and ends afresh. */
+    private static void resetDevice() throws Exception {
         Field listener = MessageListener.class.getDeclaredField("messageListener");
         listener.setAccessible(true);
         listener.set(null, null);
@@ -52,10 +56,11 @@ public class XmppPushTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (sender != null) {
             sender.disconnect();
         }
+        resetDevice();
     }
 
     /** Connects to the push server, registering the account when asked to; null when the login fails. */

@@ -208,6 +208,8 @@ public class NewsDetailActivityTest {
 		a.findViewById(R.id.btnShare).performClick();
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		toast("+3实惠豆");
+		// the server's new total reaches the user in memory and in the saved preferences
 		assertEquals(Integer.valueOf(3), BaseApplication.getLoginUserBean().getPoint());
+		assertEquals(3, a.getSharedPreferences(CommonData.SP_USERINFO, 0).getInt(CommonData.KEY_USERPOINT, -1));
 	}
 }
