@@ -544,14 +544,17 @@ public class BackendServer {
 		return fail("没有上传文件").put("path", "");
 	}
 
-	/** A report becomes a news item of its newstypeid (3 = 爆料), listed at once and among the user's reports. */
+	/** A report becomes a news item of its newstypeid (3 = 爆料), listed at once and among the user's reports; the same content twice is refused. */
 	static JSONObject addReport(JSONObject p) throws Exception {
 		String content = p.optString("uploadcontent").trim();
 		if (content.length() == 0)
 			return fail("爆料内容不能为空");
 		int id = 0;
 		for (JSONObject n : news)
-			id = Math.max(id, n.optInt("id"));
+			if (content.equals(n.optString("content").trim()))
+				return fail("请勿重复提交");
+			else
+				id = Math.max(id, n.optInt("id"));
 		String pics = p.optString("uploadpicurl");
 		JSONObject n = new JSONObject();
 		n.put("id", id + 1);

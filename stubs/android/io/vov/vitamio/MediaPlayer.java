@@ -1,12 +1,15 @@
-// Stands in for the Vitamio player: plays through Android's own android.media.MediaPlayer.
+// Stands in for the Vitamio player: keeps the address it is given and plays nothing, so no stream is opened.
 package io.vov.vitamio;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
 
 import java.io.IOException;
 
-/** The calls RadioService makes, passed to android.media.MediaPlayer; track and quality choices are ignored. */
+/** The calls RadioService makes; prepare() reports prepared on the main looper, as the player's events come; track and quality choices are ignored. */
 public class MediaPlayer {
 
 	public interface OnPreparedListener {
@@ -21,13 +24,17 @@ public class MediaPlayer {
 		boolean onError(MediaPlayer mp, int what, int extra);
 	}
 
-	private android.media.MediaPlayer mPlayer = new android.media.MediaPlayer();
+	private Uri mUri;
+	private boolean mPlaying;
+	private OnPreparedListener mPrepared;
 
 	public MediaPlayer(Context context) {
 	}
 
 	public void setDataSource(Context context, Uri uri) throws IOException {
-		mPlayer.setDataSource(context, uri);
+		if (uri == null)
+			throw new IOException("no data source");
+		mUri = uri;
 	}
 
 	public void selectTrack(int index) {
@@ -36,54 +43,47 @@ public class MediaPlayer {
 	public void setVideoQuality(int quality) {
 	}
 
-	public void setOnPreparedListener(final OnPreparedListener listener) {
-		mPlayer.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
-			@Override
-			public void onPrepared(android.media.MediaPlayer mp) {
-				listener.onPrepared(MediaPlayer.this);
-			}
-		});
+	public void setOnPreparedListener(OnPreparedListener listener) {
+		mPrepared = listener;
 	}
 
-	public void setOnCompletionListener(final OnCompletionListener listener) {
-		mPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
-			@Override
-			public void onCompletion(android.media.MediaPlayer mp) {
-				listener.onCompletion(MediaPlayer.this);
-			}
-		});
+	public void setOnCompletionListener(OnCompletionListener listener) {
 	}
 
-	public void setOnErrorListener(final OnErrorListener listener) {
-		mPlayer.setOnErrorListener(new android.media.MediaPlayer.OnErrorListener() {
-			@Override
-			public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
-				return listener.onError(MediaPlayer.this, what, extra);
-			}
-		});
+	public void setOnErrorListener(OnErrorListener listener) {
 	}
 
 	public void prepare() throws IOException {
-		mPlayer.prepare();
+		if (mUri == null)
+			throw new IllegalStateException("prepare before setDataSource");
+		Log.i("vitamio-stand-in", "prepared " + mUri);
+		if (mPrepared != null)
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					mPrepared.onPrepared(MediaPlayer.this);
+				}
+			});
 	}
 
 	public void start() {
-		mPlayer.start();
+		mPlaying = true;
 	}
 
 	public void pause() {
-		mPlayer.pause();
+		mPlaying = false;
 	}
 
 	public void stop() {
-		mPlayer.stop();
+		mPlaying = false;
 	}
 
 	public void release() {
-		mPlayer.release();
+		mPlaying = false;
+		mUri = null;
 	}
 
 	public boolean isPlaying() {
-		return mPlayer.isPlaying();
+		return mPlaying;
 	}
 }

@@ -11,11 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solsano.own.common.CommonData;
+import com.solsano.own.common.CommonRequestUrl;
+import com.solsano.own.tools.UtilTools;
 import com.solsano.sxfnandroid.ui.AppGuideActivity;
 import com.solsano.sxfnandroid.ui.MainActivity;
 import com.solsano.sxfnandroid.ui.WelcomeActivity;
@@ -54,6 +57,7 @@ public class AppStartTest {
     @Test
     public void firstRunGoesGuideWelcomeHome() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity guide = start(launch);
         assertEquals(AppGuideActivity.class, guide.getClass());
@@ -79,6 +83,8 @@ public class AppStartTest {
         Backend.waitUntil(() -> ((android.widget.ImageView) welcome.findViewById(R.id.ivLoadCache))
                 .getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         show(welcome);
+        assertEquals(CommonRequestUrl.HOST + "/img/loading.png", UtilTools.getStringSharedPreferences(welcome,
+                CommonData.SP_LOADURL, CommonData.SP_LOADURL, null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         Intent toMain = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());

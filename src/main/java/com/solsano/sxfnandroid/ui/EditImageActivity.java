@@ -3,11 +3,13 @@ package com.solsano.sxfnandroid.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.selnolix.imagefilter.api.OilFilter;
 import com.solsano.own.base.BaseActivity;
+import com.solsano.own.common.CommonData;
 import com.solsano.own.tools.ImageTools;
 import com.solsano.own.tools.ViewTools;
 import com.solsano.sxfnandroid.R;
@@ -56,8 +58,10 @@ public class EditImageActivity extends BaseActivity {
 		findViewById(R.id.btnSure).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 保存为新的jpg文件，返回其路径
-				File file = new File(new File(path).getParent(), "edit_" + System.currentTimeMillis() + ".jpg");
+				// 保存为上传目录下新的jpg文件，返回其路径
+				File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + CommonData.UPLOADIMAGEPATH);
+				dir.mkdirs();
+				File file = new File(dir, "edit_" + System.currentTimeMillis() + ".jpg");
 				try {
 					FileOutputStream out = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

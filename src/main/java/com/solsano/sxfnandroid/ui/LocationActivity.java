@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 城市及地理位置设置
@@ -295,12 +295,11 @@ public class LocationActivity extends BaseActivity {
 				public void onRequestServerEnd(Object result) {
 					if (null != result) {
 						try {
-							JSONArray jsonResult = (JSONArray) result;
-							if (null!=jsonResult && jsonResult.length()!=0) {
-								// The last element's "aqi" value is used; the code assumes the
-								// array is ordered so that the last entry is the most relevant
-								// one.
-								CommonStaticData.LOCATION_PM = jsonResult.getJSONObject(jsonResult.length()-1).getString("aqi");
+							JSONObject jsonResult = (JSONObject) result;
+							if (null!=jsonResult) {
+								// The service returns an object whose "jsonObject" holds "aqi",
+								// read as MainActivity reads it.
+								CommonStaticData.LOCATION_PM = jsonResult.getJSONObject("jsonObject").getString("aqi");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

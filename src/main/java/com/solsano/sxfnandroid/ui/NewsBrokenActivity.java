@@ -769,8 +769,7 @@ public class NewsBrokenActivity extends BaseActivity {
 	
 	/**
 	 * Sends the report fields and, after success, clears the global draft and closes the page. On
-	 * result "2" or "3" only the button's clickable state is restored; its visibility is left as
-	 * it was.
+	 * result "2" or "3" the button is shown and clickable again.
 	 */
 	private class AddUploadNews extends AddUploadnewsRequest{
 
@@ -808,9 +807,11 @@ public class NewsBrokenActivity extends BaseActivity {
 							}else if(UtilTools.getJSONString("result",jsonObject).equals("2")){
 								ViewTools.showShortToast(NewsBrokenActivity.this.aContext, jsonObject.getString("message"));
 								btnRight.setClickable(true);
+								btnRight.setVisibility(View.VISIBLE);
 							}else if(UtilTools.getJSONString("result",jsonObject).equals("3")){
 								ViewTools.showShortToast(NewsBrokenActivity.this.aContext, "服务器错误");
 								btnRight.setClickable(true);
+								btnRight.setVisibility(View.VISIBLE);
 							}
 						
 						}

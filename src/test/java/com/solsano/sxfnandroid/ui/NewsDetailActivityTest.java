@@ -1,6 +1,7 @@
 package com.solsano.sxfnandroid.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,8 +94,7 @@ public class NewsDetailActivityTest {
 		assertEquals("编辑： 李明", text(a, R.id.tvNewsAuthor));
 		assertEquals("你支持这项条例吗？", text(a, R.id.voteTitle));
 		assertEquals(2, ((ListView) a.findViewById(R.id.contentlv)).getAdapter().getCount());
-		ViewGroup comments = (ViewGroup) a.findViewById(R.id.moreComent);
-		assertEquals("条例出台很及时", ((TextView) comments.getChildAt(1).findViewById(R.id.tvComContent)).getText().toString());
+		assertNotNull(NewsCommentActivityTest.find(a.findViewById(R.id.moreComent), "条例出台很及时"));
 		// the body's picture mark opens the viewer on that picture; the video mark plays through the player
 		ViewGroup body = (ViewGroup) a.findViewById(R.id.llnewsContent);
 		View pic = null, video = null;

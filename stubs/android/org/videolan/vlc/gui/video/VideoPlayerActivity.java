@@ -1,13 +1,10 @@
-// Stands in for the VLC video player screen: shows the "itemTitle" extra and plays the Intent's URI with Android's VideoView.
+// Stands in for the VLC video player screen: shows the "itemTitle" extra and the address it was asked to play, and opens no stream.
 package org.videolan.vlc.gui.video;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.MediaController;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 public class VideoPlayerActivity extends Activity {
 
@@ -19,11 +16,9 @@ public class VideoPlayerActivity extends Activity {
 		TextView title = new TextView(this);
 		title.setText(getIntent().getStringExtra("itemTitle"));
 		layout.addView(title);
-		VideoView video = new VideoView(this);
-		video.setMediaController(new MediaController(this));
-		layout.addView(video, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		TextView address = new TextView(this);
+		address.setText(getIntent().getDataString());
+		layout.addView(address);
 		setContentView(layout);
-		video.setVideoURI(getIntent().getData());
-		video.start();
 	}
 }

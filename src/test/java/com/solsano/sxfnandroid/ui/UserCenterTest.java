@@ -1,0 +1,257 @@
+package com.solsano.sxfnandroid.ui;
+
+import static com.solsano.sxfnandroid.ui.AccountTest.clickDialog;
+import static com.solsano.sxfnandroid.ui.AccountTest.into;
+import static com.solsano.sxfnandroid.ui.AccountTest.lastStarted;
+import static com.solsano.sxfnandroid.ui.AccountTest.loggedIn;
+import static com.solsano.sxfnandroid.ui.AccountTest.start;
+import static com.solsano.sxfnandroid.ui.AccountTest.text;
+import static com.solsano.sxfnandroid.ui.AccountTest.type;
+import static com.solsano.sxfnandroid.ui.AccountTest.waitToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solsano.own.base.BaseApplication;
+import com.solsano.own.common.CommonData;
+import com.solsano.own.common.NotifyTools;
+import com.solsano.own.request.AddCommentRequest;
+import com.solsano.own.request.AddUploadnewsRequest;
+import com.solsano.own.tools.UtilTools;
+import com.solsano.sxfnandroid.Backend;
+import com.solsano.sxfnandroid.R;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10: the user centre and the screens only it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		BaseApplication.setLoginUserBean(null);
+	}
+
+	@After
+	public void tearDown() {
+		BaseApplication.setLoginUserBean(null);
+	}
+
+	/** Clicks a row of the hub and starts the screen it opened. */
+	static <T extends Activity> T open(Activity hub, int rowId, Class<T> cls) {
+		hub.findViewById(rowId).performClick();
+		Intent intent = lastStarted();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return start(cls, intent);
+	}
+
+	static void waitRows(final ListView list, final int rows) {
+		Backend.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
+	}
+
+	@Test
+	public void hubOpensLoginWhenLoggedOutAndTheProfileWhenLoggedIn() throws Exception {
+		UserActivity hub = start(UserActivity.class, null);
+		assertEquals("点击登录", text(hub, R.id.tvUserName));
+		hub.findViewById(R.id.RlComment).performClick();
+		assertEquals(LoginActivity.class.getName(), lastStarted().getComponent().getClassName());
+		open(hub, R.id.LlUserName, LoginActivity.class);
+
+		loggedIn("ucenter01", "13900000011");
+		hub = start(UserActivity.class, null);
+		assertEquals("昵称ucenter01", text(hub, R.id.tvUserName));
+		open(hub, R.id.LlUserName, UserInfoActivity.class);
+	}
+
+	@Test
+	public void signInAddsPointsOnceADay() throws Exception {
+		loggedIn("ucenter02", "13900000012");
+		final UserActivity hub = start(UserActivity.class, null);
+		hub.findViewById(R.id.LlQiandao).performClick();
+		Backend.waitUntil(() -> text(hub, R.id.tvScore).equals("实惠豆：5"));
+		assertEquals("签到成功，实惠豆+5", ShadowToast.getTextOfLatestToast());
+		hub.findViewById(R.id.LlQiandao).performClick();
+		assertEquals("亲,今天已经签到了,明天别忘了哦!", ShadowToast.getTextOfLatestToast());
+		// another device of the same user: the server refuses the second sign-in of the day
+		hub.getSharedPreferences(CommonData.SP_POINT, 0).edit().clear().commit();
+		hub.findViewById(R.id.LlQiandao).performClick();
+		waitToast("今天已经签到过了");
+		assertEquals("实惠豆：5", text(hub, R.id.tvScore));
+	}
+
+	@Test
+	public void myCommentsListTheUsersCommentAndOpenItsNews() throws Exception {
+		loggedIn("ucenter03", "13900000013");
+		Object[] done = new Object[1];
+		new AddCommentRequest(RuntimeEnvironment.getApplication(), into(done)).execute(new JSONObject()
+				.put("userid", BaseApplication.getLoginUserBean().getUserid()).put("name", "ucenter03")
+				.put("newsid", 12).put("newstitle", "要闻1：民生实事推进会召开").put("content", "我的第一条评论"));
+		Backend.waitUntil(() -> done[0] != null);
+		UtilTools.setBooleanSharedPreferences(RuntimeEnvironment.getApplication(), CommonData.SP_NOTIFY, CommonData.KEY_NOTIFY_MYCOMMENT, true);
+		UserActivity hub = start(UserActivity.class, null);
+		assertEquals(View.VISIBLE, hub.findViewById(R.id.ivNotify).getVisibility());
+
+		MyCommentActivity mine = open(hub, R.id.RlComment, MyCommentActivity.class);
+		ListView list = (ListView) mine.findViewById(R.id.lvMyComment);
+		waitRows(list, 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("我的第一条评论", ((TextView) row.findViewById(R.id.tvMyContent)).getText().toString());
+		shadowOf(list).performItemClick(0);
+		Intent detail = lastStarted();
+		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(12, detail.getIntExtra(CommonData.INTENT_NEWS_ID, 0));
+		assertFalse(UtilTools.getBooleanSharedPreferences(mine, CommonData.SP_NOTIFY, CommonData.KEY_NOTIFY_MYCOMMENT, false));
+	}
+
+	@Test
+	public void myReportsListTheUsersReportAndShowItsText() throws Exception {
+		loggedIn("ucenter04", "13900000014");
+		Object[] done = new Object[1];
+		new AddUploadnewsRequest(RuntimeEnvironment.getApplication(), into(done)).execute(new JSONObject()
+				.put("userid", BaseApplication.getLoginUserBean().getUserid()).put("uploadcontent", "路灯坏了")
+				.put("uploadplace", "南大街").put("phonenum", "13900000014").put("newstypeid", 3));
+		Backend.waitUntil(() -> done[0] != null);
+		UserActivity hub = start(UserActivity.class, null);
+		MyBrokenActivity mine = open(hub, R.id.RlBroken, MyBrokenActivity.class);
+		ListView list = (ListView) mine.findViewById(R.id.lvMyBroken);
+		waitRows(list, 1);
+		shadowOf(list).performItemClick(0);
+		assertEquals("路灯坏了", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void favouriteSavedOnADetailShowsInFavouritesAndALongPressRemovesIt() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
+		intent.putExtra(CommonData.INTENT_NEWS_ID, Integer.valueOf(12));
+		intent.putExtra(CommonData.INTENT_NEWS_TITLE, "要闻1：民生实事推进会召开");
+		final NewsDetailActivity detail = start(NewsDetailActivity.class, intent);
+		Backend.waitUntil(() -> detail.findViewById(R.id.cbFavorite).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.cbFavorite).performClick();
+
+		UserActivity hub = start(UserActivity.class, null);
+		UserStoreActivity store = open(hub, R.id.RlStore, UserStoreActivity.class);
+		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) store.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		waitRows(list, 1);
+		int pos = list.getHeaderViewsCount();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		waitRows(list, 0);
+		assertNull(store.getSharedPreferences(CommonData.SPNEWSSTORE, 0).getString(CommonData.SP_IDS, null));
+	}
+
+	@Test
+	public void pushHistoryListsPushedNewsAndOpensOneAsLiveNews() {
+		UserActivity hub = start(UserActivity.class, null);
+		NotifyListHistoryActivity history = open(hub, R.id.RlFeedsHistory, NotifyListHistoryActivity.class);
+		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) history.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		waitRows(list, 2);
+		shadowOf(list).performItemClick(list.getHeaderViewsCount());
+		Intent detail = lastStarted();
+		assertEquals(1, detail.getIntExtra(CommonData.INTENT_ISNOTIFY, 0));
+		assertEquals(90, ((Integer) detail.getSerializableExtra(CommonData.INTENT_NEWS_ID)).intValue());
+	}
+
+	@Test
+	public void searchShowsTheServersMatchesAndRefusesAnEmptyKeyword() {
+		UserActivity hub = start(UserActivity.class, null);
+		SearchActivity search = open(hub, R.id.LlSearch, SearchActivity.class);
+		search.findViewById(R.id.btnSearch).performClick();
+		assertEquals("搜索关键字不能为空", ShadowToast.getTextOfLatestToast());
+		type(search, R.id.etSearchContent, "古城");
+		search.findViewById(R.id.btnSearch).performClick();
+		ListView list = (ListView) search.findViewById(R.id.newmainlist);
+		waitRows(list, 2);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("古城墙灯会今晚开幕", ((TextView) row.findViewById(R.id.newstitle)).getText().toString());
+		type(search, R.id.etSearchContent, "没有这个词");
+		search.findViewById(R.id.btnSearch).performClick();
+		waitToast("没有此相关新闻");
+	}
+
+	@Test
+	public void feedbackReachesTheServerAndEmptyFeedbackIsRefused() throws Exception {
+		UserActivity hub = start(UserActivity.class, null);
+		final FeedBackActivity a = open(hub, R.id.RlFeedBack, FeedBackActivity.class);
+		a.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("请输入您要反馈的内容", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.etFeedback, "希望增加夜间模式");
+		type(a, R.id.etPhone, "13900000015");
+		a.findViewById(R.id.btnSubmit).performClick();
+		Backend.waitUntil(() -> a.isFinishing());
+		List<JSONObject> all = Backend.received("feedback");
+		JSONObject sent = all.get(all.size() - 1);
+		assertTrue(sent.getString("content").endsWith(":希望增加夜间模式"));
+		assertEquals("13900000015", sent.getString("phonenum"));
+	}
+
+	@Test
+	public void aboutShowsTheServersText() {
+		UserActivity hub = start(UserActivity.class, null);
+		final AboutActivity a = open(hub, R.id.RlAbout, AboutActivity.class);
+		Backend.waitUntil(() -> text(a, R.id.tvAbout).contains("客服电话：029-00000000"));
+	}
+
+	@Test
+	public void fontSizeSettingChangesTheDetailText() {
+		UserActivity hub = start(UserActivity.class, null);
+		hub.findViewById(R.id.RlTypeface).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals("大", text(hub, R.id.tvSubTypeface));
+		Intent intent = new Intent(hub, NewsDetailActivity.class);
+		intent.putExtra(CommonData.INTENT_NEWS_ID, Integer.valueOf(12));
+		intent.putExtra(CommonData.INTENT_NEWS_TITLE, "要闻1：民生实事推进会召开");
+		final NewsDetailActivity detail = start(NewsDetailActivity.class, intent);
+		Backend.waitUntil(() -> detail.findViewById(R.id.mywebView) != null);
+		String html = shadowOf((WebView) detail.findViewById(R.id.mywebView)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("<font size='4'"));
+	}
+
+	@Test
+	public void pushOffStopsTheNewsNotification() throws Exception {
+		UserActivity hub = start(UserActivity.class, null);
+		assertTrue(((CheckBox) hub.findViewById(R.id.cbSwitchFeeds)).isChecked());
+		hub.findViewById(R.id.RlFeedsSwitch).performClick();
+		NotifyTools.showPushNotify(hub, new JSONObject().put("result", "1").put("uptime", "2099-01-01 00:00:00")
+				.put("newsid", "12").put("title", "推送标题").put("summary", "推送摘要").toString());
+		NotificationManager nm = (NotificationManager) hub.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(nm).size());
+		hub.findViewById(R.id.RlFeedsSwitch).performClick();
+		NotifyTools.showPushNotify(hub, new JSONObject().put("result", "1").put("uptime", "2099-01-01 00:00:00")
+				.put("newsid", "13").put("title", "推送标题").put("summary", "推送摘要").toString());
+		assertEquals(1, shadowOf(nm).size());
+	}
+
+	@Test
+	public void updateSaysAlreadyNewestAtTheSameVersion() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 21;
+		UserActivity hub = start(UserActivity.class, null);
+		hub.findViewById(R.id.LlUpdate).performClick();
+		waitToast("当前已是最新版本");
+	}
+}
