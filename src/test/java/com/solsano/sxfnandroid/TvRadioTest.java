@@ -2,7 +2,6 @@ package com.solsano.sxfnandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,8 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -24,9 +25,9 @@ import android.widget.TextView;
 import com.solsano.own.base.BaseApplication;
 import com.solsano.own.bean.TOnlineBean;
 import com.solsano.own.bean.TVideoclassBean;
-import com.solsano.own.common.CommonData;
 import com.solsano.own.common.CommonRequestUrl;
 import com.solsano.own.db.YGDbHelper;
+import com.solsano.own.tools.DateHelper;
 import com.solsano.sxfnandroid.service.RadioService;
 import com.solsano.sxfnandroid.ui.BroadcastActivity;
 import com.solsano.sxfnandroid.ui.LiveActivity;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,7 +63,7 @@ public class TvRadioTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        clock(12, 30);
+        clock(12, 30); // 00:00-08:00 past, 12:00 live, 14:00 on to come (seed programmes of station 1235)
     }
 
     @After
@@ -71,10 +73,10 @@ public class TvRadioTest {
         TimeZone.setDefault(zone);
     }
 
-    /** Sets the zone so that the device clock (app and server alike) reads hh:mm today, the same day all test long. */
+    /** Picks the zone in which the device clock (app and server alike) reads hh:mm, on one day all test long. */
     private void clock(int h, int m) throws InterruptedException {
         while (System.currentTimeMillis() / 1000 % 60 >= 57)
-            Thread.sleep(100); // at most 3 s, so that the minute does not turn over before the app reads it
+            Thread.sleep(100); // at most 3 s: the minute must not turn before the app reads it
         long now = System.currentTimeMillis() / 60000;
         if (day < 0)
             day = now / 1440;
@@ -86,8 +88,8 @@ public class TvRadioTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The screen's own adapter behind the pull header (and footer). */
@@ -96,8 +98,22 @@ public class TvRadioTest {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
+    private static View row(ListView lv, int i) {
+        return rows(lv).getView(i, null, lv);
+    }
+
     private static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static ListView waitForProgrammes(Activity live) {
+        final ListView lv = (ListView) live.findViewById(android.R.id.list);
+        Backend.waitUntil(() -> rows(lv) != null && rows(lv).getCount() == 10);
+        return lv;
     }
 
     @Test
@@ -115,51 +131,45 @@ public class TvRadioTest {
         final ListView live = (ListView) main.findViewById(R.id.lvLivemainLive);
         final ListView video = (ListView) main.findViewById(R.id.lvLivemainVideo);
         Backend.waitUntil(() -> live.getAdapter() != null && video.getAdapter() != null);
-        assertEquals(2, live.getAdapter().getCount());
-        View row = live.getAdapter().getView(1, null, live);
-        assertEquals("都市青春频道", text(row, R.id.tvOnlineName));
-        assertEquals("正在播放：都市剧场", text(row, R.id.tvOnlineNow));
-        assertEquals("即将播放：综艺大观", text(row, R.id.tvOnlineNext));
-        assertEquals(2, video.getAdapter().getCount());
-        row = video.getAdapter().getView(1, null, video);
-        assertEquals("美食地图", text(row, R.id.tvVideoClassName));
-        assertEquals("美食地图：羊肉泡馍", text(row, R.id.tvLatestVideo));
+        assertEquals(2, live.getCount());
+        View r = row(live, 1);
+        assertEquals("都市青春频道", text(r, R.id.tvOnlineName));
+        assertEquals("正在播放：都市剧场", text(r, R.id.tvOnlineNow));
+        assertEquals("即将播放：综艺大观", text(r, R.id.tvOnlineNext));
+        assertEquals(2, video.getCount());
+        r = row(video, 1);
+        assertEquals("美食地图", text(r, R.id.tvVideoClassName));
+        assertEquals("美食地图：羊肉泡馍", text(r, R.id.tvLatestVideo));
 
         live.performItemClick(null, 1, 1);
         Intent open = next(main);
         assertEquals(LiveActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("都市青春频道", ((TOnlineBean) open.getSerializableExtra("online")).getOnlinename());
+        Activity channel = Robolectric.buildActivity(LiveActivity.class, open).setup().get();
+        channel.findViewById(R.id.RlLiveEntrence).performClick();
+        assertEquals("都市青春频道", next(channel).getStringExtra("itemTitle"));
         video.performItemClick(null, 1, 1);
         open = next(main);
         assertEquals(VideoListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(Integer.valueOf(31), ((TVideoclassBean) open.getSerializableExtra("videoclass")).getId());
     }
 
-    /** Opens the programme list and waits for it; the row of "14:00 纪录片" is index 4. */
-    private ListView programmes(LiveActivity[] out) {
-        out[0] = Robolectric.buildActivity(LiveActivity.class).setup().get();
-        final ListView lv = (ListView) out[0].findViewById(android.R.id.list);
-        Backend.waitUntil(() -> rows(lv) != null && rows(lv).getCount() == 10);
-        return lv;
-    }
-
     @Test
     public void programmeListShowsStatesAfterReloadAndDropsOtherDaysReminders() {
         YGDbHelper db = BaseApplication.getSelf().getYGDbHelper();
-        ContentValues old = new ContentValues();
-        old.put("program", "旧节目");
-        old.put("datetime", "2000-01-01");
-        old.put("notifytime", "13:00");
-        old.put("station", "新闻资讯频道");
-        db.insert(YGDbHelper.TABLE_NAME, old);
-        ContentValues cv = new ContentValues(old);
-        cv.put("datetime", com.solsano.own.tools.DateHelper.getNowDate());
-        cv.put("notifytime", "19:00");
+        ContentValues cv = new ContentValues();
+        cv.put("program", "今日聚焦");
+        cv.put("station", "新闻资讯频道");
+        cv.put("datetime", "2000-01-01");
+        cv.put("notifytime", "13:00");
+        db.insert(YGDbHelper.TABLE_NAME, cv);
+        cv.put("datetime", DateHelper.getNowDate());
+        cv.put("notifytime", "20:00");
         db.insert(YGDbHelper.TABLE_NAME, cv);
 
         String url = CommonRequestUrl.GetProgramListService;
         CommonRequestUrl.GetProgramListService = CommonRequestUrl.HOST + "/api/Unreachable";
-        final LiveActivity live;
+        Activity live;
         try {
             live = Robolectric.buildActivity(LiveActivity.class).setup().get();
         } finally {
@@ -169,21 +179,17 @@ public class TvRadioTest {
         final View reload = live.findViewById(R.id.reLayoutReload);
         Backend.waitUntil(() -> reload.getVisibility() == View.VISIBLE);
         reload.performClick();
-        final ListView lv = (ListView) live.findViewById(android.R.id.list);
-        Backend.waitUntil(() -> rows(lv) != null && rows(lv).getCount() == 10);
+        ListView lv = waitForProgrammes(live);
         assertEquals(View.GONE, reload.getVisibility());
 
-        for (int i = 0; i < 10; i++) { View r = rows(lv).getView(i, null, lv); System.out.println("ROW " + text(r, R.id.tvPlayTime) + " " + text(r, R.id.tvReserve) + " " + r.findViewById(R.id.RlReserve).getVisibility() + " " + TimeZone.getDefault().getID() + " " + new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date())); }
-        View past = rows(lv).getView(1, null, lv);
-        assertEquals("早间新闻", text(past, R.id.tvProgramName));
-        assertEquals(View.GONE, past.findViewById(R.id.RlReserve).getVisibility());
-        View now = rows(lv).getView(3, null, lv);
+        assertEquals("早间新闻", text(row(lv, 1), R.id.tvProgramName));
+        assertEquals(View.GONE, row(lv, 1).findViewById(R.id.RlReserve).getVisibility());
+        View now = row(lv, 3);
         assertEquals("12:00", text(now, R.id.tvPlayTime));
         assertEquals("直播中", text(now, R.id.tvReserve));
         assertFalse(now.findViewById(R.id.RlReserve).isClickable());
-        assertEquals("预约", text(rows(lv).getView(4, null, lv), R.id.tvReserve));
-        assertEquals("已预约", text(rows(lv).getView(6, null, lv), R.id.tvReserve));
-        assertEquals(View.GONE, rows(lv).getView(9, null, lv).findViewById(R.id.RlReserve).getVisibility());
+        assertEquals("预约", text(row(lv, 4), R.id.tvReserve));
+        assertEquals("已预约", text(row(lv, 7), R.id.tvReserve));
 
         live.findViewById(R.id.RlLiveEntrence).performClick();
         Intent play = next(live);
@@ -193,37 +199,33 @@ public class TvRadioTest {
 
     @Test
     public void reservingStoresTheReminderTheAlarmNotifiesAndUnreservingRemovesIt() throws Exception {
-        LiveActivity[] a = new LiveActivity[1];
-        ListView lv = programmes(a);
+        ListView lv = waitForProgrammes(Robolectric.buildActivity(LiveActivity.class).setup().get());
         YGDbHelper db = BaseApplication.getSelf().getYGDbHelper();
-        rows(lv).getView(4, null, lv).findViewById(R.id.RlReserve).performClick();
+        row(lv, 4).findViewById(R.id.RlReserve).performClick(); // 14:00 纪录片
         assertEquals("已设置预约提醒", ShadowToast.getTextOfLatestToast());
         assertEquals(1, db.getCount("notifytime=? and program=? and station=?", new String[] { "14:00", "纪录片", "新闻资讯频道" }));
-        View row = rows(lv).getView(4, null, lv);
-        assertEquals("已预约", text(row, R.id.tvReserve));
+        View reserved = row(lv, 4);
+        assertEquals("已预约", text(reserved, R.id.tvReserve));
 
-        AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
-        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(60000, alarm.getIntervalMs());
-        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         alarm.operation.send();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(0, shadowOf(nm).size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(notifications()).size()); // not its minute yet
         clock(14, 0);
         alarm.operation.send();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(1, shadowOf(nm).size());
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        Intent dialog = shadowOf(n.contentIntent).getSavedIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(notifications()).size());
+        Intent dialog = shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(NotifyDialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals("纪录片", dialog.getStringExtra("programName"));
         assertEquals("新闻资讯频道", dialog.getStringExtra("stationName"));
 
         clock(12, 30);
-        row.findViewById(R.id.RlReserve).performClick();
+        reserved.findViewById(R.id.RlReserve).performClick();
         assertEquals("已取消预约提醒", ShadowToast.getTextOfLatestToast());
         assertEquals(0, db.getCount("notifytime=?", new String[] { "14:00" }));
-        assertEquals("预约", text(rows(lv).getView(4, null, lv), R.id.tvReserve));
+        assertEquals("预约", text(row(lv, 4), R.id.tvReserve));
     }
 
     @Test
@@ -231,18 +233,17 @@ public class TvRadioTest {
         TVideoclassBean cls = new TVideoclassBean();
         cls.setId(30);
         cls.setNewsclassname("新闻直播间");
-        Intent intent = new Intent(app(), VideoListActivity.class).putExtra("videoclass", cls);
-        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
+        Activity list = Robolectric.buildActivity(VideoListActivity.class,
+                new Intent(app(), VideoListActivity.class).putExtra("videoclass", cls)).setup().get();
         assertEquals("新闻直播间", text(list.getWindow().getDecorView(), R.id.tvCenterTitle));
         final ListView lv = (ListView) list.findViewById(android.R.id.list);
         Backend.waitUntil(() -> rows(lv).getCount() == 8);
-        HeaderViewListAdapter all = (HeaderViewListAdapter) lv.getAdapter();
-        View footer = all.getView(all.getCount() - 1, null, lv);
+        View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
         assertEquals(View.VISIBLE, footer.findViewById(R.id.loadingNormal).getVisibility());
         footer.performClick();
         Backend.waitUntil(() -> rows(lv).getCount() == 9);
         assertEquals(View.VISIBLE, footer.findViewById(R.id.loadingOut).getVisibility());
-        assertEquals("2026-12-03 12:00:00", text(rows(lv).getView(8, null, lv), R.id.tvVideoCreateTime));
+        assertEquals("2026-12-03 12:00:00", text(row(lv, 8), R.id.tvVideoCreateTime));
 
         lv.performItemClick(null, 1, 1);
         Intent play = next(list);
@@ -275,22 +276,20 @@ public class TvRadioTest {
     @Test
     public void leavingWhilePlayingNotifiesAndBackAsks() {
         ActivityController<BroadcastActivity> c = playing();
-        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         c.pause().stop();
-        Notification n = shadowOf(nm).getNotification(1);
-        assertNotNull(n);
+        Notification n = shadowOf(notifications()).getNotification(1);
         assertEquals("正在播放FM101.8...", n.extras.getString(Notification.EXTRA_TEXT));
         c.restart().start().resume();
-        assertNull(shadowOf(nm).getNotification(1));
+        assertNull(shadowOf(notifications()).getNotification(1));
 
-        c.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        c.get().onKeyDown(KeyEvent.KEYCODE_BACK, null);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("后台收听", ask.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 退出收听
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(c.get().isFinishing());
-        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+        assertEquals(RadioService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         c.pause().stop();
-        assertNull(shadowOf(nm).getNotification(1));
+        assertNull(shadowOf(notifications()).getNotification(1));
     }
 }

@@ -168,10 +168,14 @@ public class LiveActivity extends BaseActivity {
 	 */
 	protected void initData() {
 
-		tOnlineBean = new TOnlineBean();
-		tOnlineBean.setId(36);
-		tOnlineBean.setOnlinename("新闻资讯频道");
-		tOnlineBean.setOnlineurlforandroid("mms://203.0.113.10/sxtvs-1");
+		// 直播列表传入的频道，未传入时为默认频道
+		tOnlineBean = (TOnlineBean) getIntent().getSerializableExtra("online");
+		if (tOnlineBean == null) {
+			tOnlineBean = new TOnlineBean();
+			tOnlineBean.setId(36);
+			tOnlineBean.setOnlinename("新闻资讯频道");
+			tOnlineBean.setOnlineurlforandroid("mms://203.0.113.10/sxtvs-1");
+		}
 		// 删除非当天的预约提醒
 		mApp.getYGDbHelper().delete("datetime<>?",
 				new String[] { DateHelper.getNowDate() });

@@ -107,14 +107,15 @@ public class NewsBrokenTest {
 		return result.getStringExtra("path");
 	}
 
-	static int rows(GridView grid) {
-		return grid.getAdapter().getCount() - 1; // the last cell is the add button
+	static ListView reports() {
+		return ((PullToRefreshListView) Robolectric.buildActivity(NewsBrokenListActivity.class).setup().get()
+				.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 	}
 
 	@Test
 	public void listShowsReportsLoadsMoreAndOpensWriting() {
-		final NewsBrokenListActivity a = Robolectric.buildActivity(NewsBrokenListActivity.class).setup().get();
-		final ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		final ListView lv = reports();
+		Activity a = (Activity) lv.getContext();
 		Backend.waitUntil(() -> lv.getAdapter().getCount() == 8 + 2); // pull header and footer around 8 rows
 		List<String> first = new ArrayList<>();
 		for (int i = 1; i <= 8; i++)
@@ -139,19 +140,22 @@ public class NewsBrokenTest {
 	@Test
 	public void brokenReportWithEditedPhotosUploadsAndIsListed() throws Exception {
 		NewsDetailActivityTest.login();
-		final NewsBrokenActivity a = open(CommonNewsType.Broken);
+		Activity list = (Activity) reports().getContext();
+		list.findViewById(R.id.ibtnwenzi).performClick(); // logged in: the write button opens a Broken report
+		final NewsBrokenActivity a = Robolectric.buildActivity(NewsBrokenActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals("爆料专区", ((TextView) a.findViewById(R.id.tvCenterTitle)).getText().toString());
 		String content = "测试爆料" + System.nanoTime() % 100000000;
 		NewsDetailActivityTest.fill(a, R.id.etBrokenContent, content);
 		NewsDetailActivityTest.fill(a, R.id.etBrokenTel, "13900000000");
 		String[] files = { attach(a, true), attach(a, false) };
-		assertEquals(2, rows((GridView) a.findViewById(R.id.gridviewImage)));
+		assertEquals(3, ((GridView) a.findViewById(R.id.gridviewImage)).getAdapter().getCount()); // and the add cell
 		a.findViewById(R.id.btnRightCommit).performClick();
 		Backend.waitUntil(() -> a.isFinishing());
 		assertTrue(ShadowToast.showedToast("爆料上传成功"));
+		assertFalse(CommonData.isUploading); // the upload progress reached 100%
 		Backend.waitUntil(() -> Integer.valueOf(10).equals(BaseApplication.getLoginUserBean().getPoint())); // the report points
 		// the list shows it first, with the uploaded files' addresses, which serve the edited pictures
-		final NewsBrokenListActivity list = Robolectric.buildActivity(NewsBrokenListActivity.class).setup().get();
-		final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		final ListView lv = reports();
 		Backend.waitUntil(() -> lv.getAdapter().getCount() > 2);
 		NNewsBean top = (NNewsBean) lv.getAdapter().getItem(1);
 		assertEquals(content, top.getNewstitle());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solsano.own.base.BaseApplication;
@@ -51,6 +52,18 @@ public class NewsCommentActivityTest {
 		return find(a.getWindow().getDecorView(), s) != null;
 	}
 
+	/** The list row holding the first text s. */
+	static View row(Activity a, String s) {
+		View row = find(a.getWindow().getDecorView(), s);
+		while (!(row.getParent() instanceof ListView))
+			row = (View) row.getParent();
+		return row;
+	}
+
+	static int likes(Activity a, String s) {
+		return Integer.parseInt(((TextView) row(a, s).findViewById(R.id.tvDingNum)).getText().toString().replace("顶", ""));
+	}
+
 	/** Taps a comment's text, then the quick menu's item. */
 	static void menu(Activity a, String comment, String item) {
 		find(a.getWindow().getDecorView(), comment).performClick();
@@ -66,23 +79,23 @@ public class NewsCommentActivityTest {
 		NewsDetailActivityTest.login();
 		Intent i = new Intent().putExtra(CommonData.INTENT_NEWS_ID, "801").putExtra(CommonData.INTENT_NEWS_TITLE, "秦岭生态保护条例今起施行");
 		final NewsCommentActivity a = Robolectric.buildActivity(NewsCommentActivity.class, i).setup().get();
-		Backend.waitUntil(() -> shown(a, "条例出台很及时"));
-		menu(a, "条例出台很及时", "顶");
+		final String seed = "条例出台很及时", reply = "同意楼上" + System.nanoTime();
+		// the seed comment has likes, so it heads the hot section ("最热跟帖") above the newest
+		Backend.waitUntil(() -> shown(a, seed) && shown(a, "最热跟帖"));
+		int before = likes(a, seed);
+		menu(a, seed, "顶");
 		NewsDetailActivityTest.toast("+1");
-		menu(a, "条例出台很及时", "顶");
+		menu(a, seed, "顶");
 		assertEquals("您已经顶过此条跟帖了...", ShadowToast.getTextOfLatestToast());
-		menu(a, "条例出台很及时", "回复");
+		menu(a, seed, "回复");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.includeReply).getVisibility());
-		NewsDetailActivityTest.fill(a, R.id.etComConetnt, "同意楼上");
+		NewsDetailActivityTest.fill(a, R.id.etComConetnt, reply);
 		a.findViewById(R.id.btnAddCom).performClick();
 		NewsDetailActivityTest.toast("添加评论成功");
 		a.onRefreshData();
-		// the reply's row quotes its parent as floor 1, and the parent's like was counted
-		Backend.waitUntil(() -> shown(a, "同意楼上"));
-		View row = find(a.getWindow().getDecorView(), "同意楼上");
-		while (!(row.getParent() instanceof android.widget.ListView))
-			row = (View) row.getParent();
-		assertNotNull(find(row.findViewById(R.id.main_linearLayout), "条例出台很及时"));
-		assertNotNull(find(a.getWindow().getDecorView(), "5顶"));
+		// the reply's row quotes its parent as floor 1, and the parent's like was counted once
+		Backend.waitUntil(() -> shown(a, reply) && shown(a, "最热跟帖"));
+		assertNotNull(find(row(a, reply).findViewById(R.id.main_linearLayout), seed));
+		assertEquals(before + 1, likes(a, seed));
 	}
 }

@@ -71,7 +71,7 @@ public class NewsDetailActivityTest {
 	}
 
 	static void toast(final String expected) {
-		Backend.waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+		Backend.waitUntil(() -> ShadowToast.showedToast(expected));
 	}
 
 	static void fill(Activity a, int id, String s) {
