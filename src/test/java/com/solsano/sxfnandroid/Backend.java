@@ -2,6 +2,7 @@ package com.solsano.sxfnandroid;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -70,5 +71,22 @@ public final class Backend {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits until every AsyncTask started so far has delivered its result: they run one after another. */
+    public static void drainTasks() {
+        final boolean[] done = { false };
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                done[0] = true;
+            }
+        }.execute();
+        waitUntil(() -> done[0]);
     }
 }

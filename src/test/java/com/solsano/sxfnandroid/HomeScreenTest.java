@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +22,6 @@ import com.solsano.sxfnandroid.ui.NewsDetailActivity;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,11 +46,6 @@ public class HomeScreenTest {
 
     private static MainActivity home() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static void settle() {
-        Backend.waitUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
@@ -121,7 +113,7 @@ public class HomeScreenTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 21;
         final MainActivity main = home();
         Backend.waitUntil(() -> ((ViewGroup) main.findViewById(R.id.llIndicator)).getChildCount() == 2);
-        settle();
+        Backend.drainTasks();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -10,8 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.solsano.own.base.BaseApplication;
@@ -25,7 +23,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,11 +58,8 @@ public class PushServiceTest {
         assertEquals(30000, alarm.getIntervalMs());
         Intent intent = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("com.cnwest.service.PushService", intent.getAction());
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        final long done = pool.getCompletedTaskCount();
         Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
-        Backend.waitUntil(() -> pool.getCompletedTaskCount() > done && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.drainTasks();
     }
 
     private Intent tap(Notification n) throws Exception {
