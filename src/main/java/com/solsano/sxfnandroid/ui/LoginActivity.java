@@ -12,7 +12,9 @@ import com.sina.weibo.sdk.net.RequestListener;
 import com.solsano.own.base.BaseActivity;
 import com.solsano.own.base.BaseApplication;
 import com.solsano.own.base.BaseRequestAsyncTask;
+import com.solsano.own.push.manager.XmppManager;
 import com.solsano.own.request.LoginRequest;
+import com.solsano.own.tools.PhoneTools;
 import com.solsano.own.tools.UtilTools;
 import com.solsano.own.tools.ViewTools;
 import com.solsano.sinaweibo.AcountRequest;
@@ -154,6 +156,8 @@ public class LoginActivity extends BaseActivity {
 					//将用户信息保存在application和sp中
 					UtilTools.setLoginUserBean(jsonResult);
 					UtilTools.setSPFromLoginUserJson(aContext, jsonResult);
+					//登录成功，增加令牌用户，开启推送服务
+					XmppManager.addXmmpTokenUser(aContext, PhoneTools.getPhoneInfo().getPhoneIMEI());
 					// 没有手机号码的用户需完善资料
 					if (UtilTools.isNullOrEmpty(UtilTools.getJSONString("phonenum", jsonResult))) {
 						Intent intent = new Intent(aContext, RegisterNextActivity.class);

@@ -245,7 +245,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void sinaButtonIsRefusedWithoutAToken() {
+	public void sinaButtonIsRefusedWithoutATokenAndFillsTheNameWithOne() {
 		LoginActivity a = start(LoginActivity.class, null);
 		a.findViewById(R.id.ibtnSinaLogin).performClick();
 		assertEquals("error:uid isEmpty", ShadowToast.getTextOfLatestToast());
@@ -253,5 +253,9 @@ public class AccountTest {
 		a.findViewById(R.id.ibtnSinaLogin).performClick();
 		assertEquals("新浪微博登录失败：not signed in", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(a, R.id.etUserName));
+		a.accessToken.setToken("signed-in-by-this-test");
+		a.findViewById(R.id.ibtnSinaLogin).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("微博用户1001", text(a, R.id.etUserName));
 	}
 }

@@ -13,6 +13,10 @@ public class WeiboParameters {
 		params.put(key, value);
 	}
 
+	public String get(String key) {
+		return params.get(key);
+	}
+
 	/** The parameters as a URL query: key=value&... */
 	@Override
 	public String toString() {

@@ -7,8 +7,7 @@ import com.sina.weibo.sdk.net.RequestListener;
 
 /**
  * Without a valid token a request is refused through onError("not signed in"). With one it still
- * fetches nothing real: onComplete gets back only the request it was asked to send
- * ("METHOD url?query").
+ * fetches nothing: onComplete gets the account asked for by its uid, as users/show names it.
  */
 public abstract class AbsOpenAPI {
 
@@ -23,6 +22,7 @@ public abstract class AbsOpenAPI {
 			listener.onError("not signed in");
 			return;
 		}
-		listener.onComplete(method + " " + url + "?" + params);
+		String uid = params.get("uid");
+		listener.onComplete("{\"idstr\":\"" + uid + "\",\"screen_name\":\"微博用户" + uid + "\"}");
 	}
 }
