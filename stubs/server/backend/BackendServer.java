@@ -433,7 +433,7 @@ public class BackendServer {
 		entered.add(key);
 		u.put("point", u.optInt("point") - cost);
 		keep("gift", p);
-		return ok().put("changepoint", -cost).put("point", u.getInt("point")).put("message", "领取成功");
+		return ok().put("changepoint", cost).put("point", u.getInt("point")).put("message", "领取成功");
 	}
 
 	/** {userid,type}: points for that type, "登录" once a day; {userid,point}: that many points. */
