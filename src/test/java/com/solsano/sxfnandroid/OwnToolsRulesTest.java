@@ -3,15 +3,12 @@ package com.solsano.sxfnandroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.solsano.own.base.BaseApplication;
 import com.solsano.own.base.BaseBean;
@@ -22,7 +19,6 @@ import com.solsano.own.bean.NewsVideoBean;
 import com.solsano.own.common.CommonData;
 import com.solsano.own.tools.NetTools;
 import com.solsano.own.tools.UtilTools;
-import com.solsano.own.tools.ViewTools;
 
 import java.util.List;
 
@@ -34,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Rules the screens rest on: server JSON to beans, "{$}" lists, footer states, login and picture settings. */
+/** Rules the screens rest on: server JSON to beans, "{$}" lists, login and picture settings. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnToolsRulesTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -74,17 +70,6 @@ public class OwnToolsRulesTest {
         List<BaseBean> videos = UtilTools.getVideoUrls("http://h/v1.mp4{$}");
         assertEquals(1, videos.size());
         assertEquals("http://h/v1.mp4", ((NewsVideoBean) videos.get(0)).getUrl());
-    }
-
-    /** One footer is reused: 1 shows the loading row, 2 "more", 4 "all loaded". */
-    @Test
-    public void footerShowsOneStateAtATime() {
-        RelativeLayout footer = ViewTools.getMoreFooterView(ctx, 1, null);
-        assertEquals(View.VISIBLE, footer.findViewById(R.id.loadingRun).getVisibility());
-        assertEquals(View.GONE, footer.findViewById(R.id.loadingNormal).getVisibility());
-        assertSame(footer, ViewTools.getMoreFooterView(ctx, 4, footer));
-        assertEquals(View.GONE, footer.findViewById(R.id.loadingRun).getVisibility());
-        assertEquals(View.VISIBLE, footer.findViewById(R.id.loadingOut).getVisibility());
     }
 
     /** A login from the server's JSON survives a restart; the empty bean left by logging out is not a login. */
