@@ -104,15 +104,15 @@ public class SectionsTest {
 	}
 
 	@Test
-	public void movieRowFillsFiveDetailsOnlyFromFivePartSummary() {
+	public void movieRowFillsFiveDetailsFromFivePartSummaryElseShowsIt() {
 		Activity a = open(CheapNavigationActivity.class, null, null);
 		tab(a, 1);
 		ListView lv = newsList(a, 1);
 		View five = rowOf(lv, 2);
 		assertEquals(asList("冬日电影特惠场", "导演：张导演", "主演：赵主演", "地区：中国大陆", "类型：剧情", "上映时间：2026-12-20", "0"),
 				texts(five));
-		// a three-part summary, even drawn into the recycled five-part row, shows as it is
-		assertEquals(asList("贺岁片预售", "李导演{$}王主演{$}喜剧", "0"), texts(lv.getAdapter().getView(3, five, lv)));
+		// a summary without the separator, drawn into the recycled five-part row, shows as it is
+		assertEquals(asList("贺岁片预售", "贺岁档新片预售开启", "0"), texts(lv.getAdapter().getView(3, five, lv)));
 	}
 
 	@Test

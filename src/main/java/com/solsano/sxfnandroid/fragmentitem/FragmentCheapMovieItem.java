@@ -473,11 +473,12 @@ public class FragmentCheapMovieItem extends BaseFragment {
 					//若带则按照分隔符提取出相关信息
 					//若不带则直接把简介显示出来
 					if (bean.getSummary() != null && !bean.getSummary().equals("")) {
-						if (bean.getSummary().contains("{$}") && NStringTools.nSplit(bean.getSummary(), "{$}").size() == 5) {
+						if (bean.getSummary().contains("{$}")) {
 							holder.tvSummary.setVisibility(View.GONE);
-							// Film details are packed into the summary with "{$}" separators; exactly
-							// five fields, in the order director, actor, area, type and release time,
-							// fill the detail rows. Any other summary is shown as it is.
+							// Film details are packed into the summary with "{$}" separators; only
+							// exactly five fields, in the order director, actor, area, type and
+							// release time, are shown. Other counts leave those views as they
+							// were.
 							List<String> l = NStringTools.nSplit(bean.getSummary(), "{$}");
 							if (l != null && l.size() == 5) {
 								holder.tvDirector.setText("导演：" + l.get(0));

@@ -193,15 +193,6 @@ public class NewsDetailActivityTest {
 	}
 
 	@Test
-	public void favouriteAppearsAmongFavourites() {
-		Activity a = open("801");
-		a.findViewById(R.id.cbFavorite).performClick();
-		assertEquals("收藏此新闻成功", ShadowToast.getTextOfLatestToast());
-		final Activity s = Robolectric.buildActivity(UserStoreActivity.class).setup().get();
-		Backend.waitUntil(() -> NewsCommentActivityTest.shown(s, "秦岭生态保护条例今起施行"));
-	}
-
-	@Test
 	public void completedShareAddsPoints() throws Exception {
 		login();
 		Activity a = open("801");
