@@ -133,7 +133,7 @@ public class NewsBrokenTest {
 		assertEquals(((NNewsBean) lv.getAdapter().getItem(1)).getId().toString(), detail.getSerializableExtra(CommonData.INTENT_NEWS_ID).toString());
 		// writing a report asks a guest to log in first
 		a.findViewById(R.id.ibtnwenzi).performClick();
-		NewsDetailActivityTest.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		AccountTest.clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -145,8 +145,8 @@ public class NewsBrokenTest {
 		final NewsBrokenActivity a = Robolectric.buildActivity(NewsBrokenActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		assertEquals("爆料专区", ((TextView) a.findViewById(R.id.tvCenterTitle)).getText().toString());
 		String content = "测试爆料" + System.nanoTime() % 100000000;
-		NewsDetailActivityTest.fill(a, R.id.etBrokenContent, content);
-		NewsDetailActivityTest.fill(a, R.id.etBrokenTel, "13900000000");
+		AccountTest.type(a, R.id.etBrokenContent, content);
+		AccountTest.type(a, R.id.etBrokenTel, "13900000000");
 		String[] files = { attach(a, true), attach(a, false) };
 		assertEquals(3, ((GridView) a.findViewById(R.id.gridviewImage)).getAdapter().getCount()); // and the add cell
 		a.findViewById(R.id.btnRightCommit).performClick();
@@ -177,7 +177,7 @@ public class NewsBrokenTest {
 		Backend.waitUntil(() -> ShadowToast.showedToast("爆料须知：请如实反映情况，勿上传违法内容；一经采用将奖励实惠豆。"));
 		a.findViewById(R.id.btnRightCommit).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-		NewsDetailActivityTest.fill(a, R.id.etBrokenContent, "有内容");
+		AccountTest.type(a, R.id.etBrokenContent, "有内容");
 		a.findViewById(R.id.btnRightCommit).performClick();
 		assertEquals("联系方式不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.rlhint).getVisibility());
@@ -188,7 +188,7 @@ public class NewsBrokenTest {
 		NewsBrokenActivity a = open(CommonNewsType.HandPhoto);
 		assertEquals("随手拍", ((TextView) a.findViewById(R.id.tvCenterTitle)).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.etBrokenTel).getVisibility());
-		NewsDetailActivityTest.fill(a, R.id.etBrokenContent, "随手拍内容");
+		AccountTest.type(a, R.id.etBrokenContent, "随手拍内容");
 		a.findViewById(R.id.btnRightCommit).performClick();
 		assertEquals("您还没有添加照片...", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.rlhint).getVisibility());
@@ -198,13 +198,13 @@ public class NewsBrokenTest {
 	public void refusedReportCanBeSubmittedAgain() {
 		final NewsBrokenActivity a = open(CommonNewsType.Broken);
 		final View submit = a.findViewById(R.id.btnRightCommit);
-		NewsDetailActivityTest.fill(a, R.id.etBrokenContent, "某路口井盖缺失，请注意。"); // the seed report's content
-		NewsDetailActivityTest.fill(a, R.id.etBrokenTel, "13900000000");
+		AccountTest.type(a, R.id.etBrokenContent, "某路口井盖缺失，请注意。"); // the seed report's content
+		AccountTest.type(a, R.id.etBrokenTel, "13900000000");
 		submit.performClick();
 		NewsDetailActivityTest.toast("请勿重复提交");
 		assertEquals(View.VISIBLE, submit.getVisibility());
 		assertTrue(submit.isClickable());
-		NewsDetailActivityTest.fill(a, R.id.etBrokenContent, "另一处井盖缺失" + System.nanoTime());
+		AccountTest.type(a, R.id.etBrokenContent, "另一处井盖缺失" + System.nanoTime());
 		submit.performClick();
 		Backend.waitUntil(() -> a.isFinishing());
 	}

@@ -89,7 +89,7 @@ public class NewsCommentActivityTest {
 		assertEquals("您已经顶过此条跟帖了...", ShadowToast.getTextOfLatestToast());
 		menu(a, seed, "回复");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.includeReply).getVisibility());
-		NewsDetailActivityTest.fill(a, R.id.etComConetnt, reply);
+		AccountTest.type(a, R.id.etComConetnt, reply);
 		a.findViewById(R.id.btnAddCom).performClick();
 		NewsDetailActivityTest.toast("添加评论成功");
 		a.onRefreshData();

@@ -6,32 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solsano.own.base.BaseApplication;
-import com.solsano.own.base.BaseRequestAsyncTask.RequestServerListener;
 import com.solsano.own.common.CommonData;
-import com.solsano.own.request.RegisterRequest;
-import com.solsano.own.tools.UtilTools;
 import com.solsano.own.view.TextProgressBar;
 import com.solsano.sxfnandroid.Backend;
 import com.solsano.sxfnandroid.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The news detail screen against the backend stand-in (seed item 801 with its vote and comment, welfare item 60). */
@@ -44,19 +35,9 @@ public class NewsDetailActivityTest {
 		BaseApplication.setLoginUserBean(null);
 	}
 
-	/** Registers a new server user (no points) with the app's own request and logs it in the way the app keeps it. */
+	/** A new server user, registered and logged in through the app's own request (see AccountTest.loggedIn). */
 	static void login() throws Exception {
-		final JSONObject[] user = new JSONObject[1];
-		new RegisterRequest(RuntimeEnvironment.getApplication(), new RequestServerListener() {
-			public void onRequestServerBegin() {
-			}
-
-			public void onRequestServerEnd(Object result) {
-				user[0] = (JSONObject) result;
-			}
-		}).execute(new JSONObject().put("username", "detail" + System.nanoTime()).put("password", "123456"));
-		Backend.waitUntil(() -> user[0] != null);
-		UtilTools.setLoginUserBean(user[0]);
+		AccountTest.loggedIn("detail" + System.nanoTime(), null);
 	}
 
 	static Activity open(String id) {
@@ -66,22 +47,8 @@ public class NewsDetailActivityTest {
 		return a;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static void toast(final String expected) {
 		Backend.waitUntil(() -> ShadowToast.showedToast(expected));
-	}
-
-	static void fill(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	static void clickDialog(int which) {
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		d.getButton(which).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -89,10 +56,10 @@ public class NewsDetailActivityTest {
 		final Activity a = open("801");
 		Backend.waitUntil(() -> ((ViewGroup) a.findViewById(R.id.moreComent)).getChildCount() > 1
 				&& a.findViewById(R.id.LlRelatedNews).getVisibility() == View.VISIBLE);
-		assertEquals("秦岭生态保护条例今起施行", text(a, R.id.tvNewsTitle));
-		assertEquals("示例日报", text(a, R.id.tvNewsFrom));
-		assertEquals("编辑： 李明", text(a, R.id.tvNewsAuthor));
-		assertEquals("你支持这项条例吗？", text(a, R.id.voteTitle));
+		assertEquals("秦岭生态保护条例今起施行", AccountTest.text(a, R.id.tvNewsTitle));
+		assertEquals("示例日报", AccountTest.text(a, R.id.tvNewsFrom));
+		assertEquals("编辑： 李明", AccountTest.text(a, R.id.tvNewsAuthor));
+		assertEquals("你支持这项条例吗？", AccountTest.text(a, R.id.voteTitle));
 		assertEquals(2, ((ListView) a.findViewById(R.id.contentlv)).getAdapter().getCount());
 		assertNotNull(NewsCommentActivityTest.find(a.findViewById(R.id.moreComent), "条例出台很及时"));
 		// the body's picture mark opens the viewer on that picture; the video mark plays through the player
@@ -133,7 +100,7 @@ public class NewsDetailActivityTest {
 		login();
 		final Activity a = open("801");
 		a.findViewById(R.id.btnReply).performClick();
-		fill(a, R.id.etComConetnt, "保护秦岭人人有责");
+		AccountTest.type(a, R.id.etComConetnt, "保护秦岭人人有责");
 		a.findViewById(R.id.btnAddCom).performClick();
 		toast("添加评论成功");
 		a.findViewById(R.id.btnRightComment).performClick();
@@ -146,7 +113,7 @@ public class NewsDetailActivityTest {
 		Activity a = open("801");
 		a.findViewById(R.id.btnReply).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.includeReply).getVisibility());
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		AccountTest.clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("com.solsano.sxfnandroid.ui.LoginActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -164,8 +131,8 @@ public class NewsDetailActivityTest {
 	public void secondLotteryEntryGetsServerRefusal() {
 		Activity a = open("801");
 		a.findViewById(R.id.btnLotteryAdd).performClick();
-		fill(a, R.id.realName, "张三");
-		fill(a, R.id.phoneNum, "13800000801");
+		AccountTest.type(a, R.id.realName, "张三");
+		AccountTest.type(a, R.id.phoneNum, "13800000801");
 		a.findViewById(R.id.btnLotteryCommit).performClick();
 		toast("参与抽奖成功");
 		a.findViewById(R.id.btnLotteryAdd).performClick();
@@ -173,7 +140,7 @@ public class NewsDetailActivityTest {
 		// with the device's record gone (a reinstall), the server still refuses the same phone
 		a.getSharedPreferences(CommonData.SPLOTTERY, 0).edit().clear().commit();
 		a.findViewById(R.id.btnLotteryAdd).performClick();
-		assertEquals("13800000801", text(a, R.id.phoneNum));
+		assertEquals("13800000801", AccountTest.text(a, R.id.phoneNum));
 		a.findViewById(R.id.btnLotteryCommit).performClick();
 		toast("您已经参加过该活动");
 	}
@@ -184,9 +151,9 @@ public class NewsDetailActivityTest {
 		Activity a = open("60");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rlFuliJoin).getVisibility());
 		a.findViewById(R.id.ivJoin).performClick();
-		fill(a, R.id.joinName, "李四");
-		fill(a, R.id.joinPhone, "13800000802");
-		fill(a, R.id.joinAddress, "西安市雁塔区");
+		AccountTest.type(a, R.id.joinName, "李四");
+		AccountTest.type(a, R.id.joinPhone, "13800000802");
+		AccountTest.type(a, R.id.joinAddress, "西安市雁塔区");
 		a.findViewById(R.id.btnJoinCommit).performClick();
 		toast("实惠豆不足");
 		assertEquals(Integer.valueOf(0), BaseApplication.getLoginUserBean().getPoint());
@@ -197,7 +164,7 @@ public class NewsDetailActivityTest {
 		login();
 		Activity a = open("801");
 		a.findViewById(R.id.btnShare).performClick();
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		AccountTest.clickDialog(DialogInterface.BUTTON_POSITIVE);
 		toast("+3实惠豆");
 		// the server's new total reaches the user in memory and in the saved preferences
 		assertEquals(Integer.valueOf(3), BaseApplication.getLoginUserBean().getPoint());

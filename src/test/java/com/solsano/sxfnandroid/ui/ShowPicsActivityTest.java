@@ -32,10 +32,10 @@ public class ShowPicsActivityTest {
 		Intent i = new Intent().putExtra(CommonData.INTENT_ACTIVITY, CommonData.INTENT_PICITEM)
 				.putExtra(CommonData.INTENT_NEWS_ID, "801").putExtra(CommonData.INTENT_NEWS_TITLE, "");
 		final Activity a = Robolectric.buildActivity(ShowPicsActivity.class, i).setup().get();
-		Backend.waitUntil(() -> "1/3".equals(NewsDetailActivityTest.text(a, R.id.tvTotalCurrent)));
+		Backend.waitUntil(() -> "1/3".equals(AccountTest.text(a, R.id.tvTotalCurrent)));
 		((ViewPager) a.findViewById(R.id.picsViewpager)).setCurrentItem(1);
-		assertEquals("2/3", NewsDetailActivityTest.text(a, R.id.tvTotalCurrent));
-		assertEquals("保护区远景", NewsDetailActivityTest.text(a, R.id.tvPicTitle));
+		assertEquals("2/3", AccountTest.text(a, R.id.tvTotalCurrent));
+		assertEquals("保护区远景", AccountTest.text(a, R.id.tvPicTitle));
 		a.findViewById(R.id.btnSave).performClick();
 		NewsDetailActivityTest.toast("保存图片成功");
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
