@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.solsano.sxfnandroid.ui.MainActivity;
 import com.solsano.sxfnandroid.ui.NewsDetailActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -62,8 +64,12 @@ public class HomeScreenTest {
         assertTrue(banner.contains("古城墙灯会今晚开幕") && banner.contains("地铁新线试运行"));
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.llIndicator)).getChildCount());
         assertEquals("宝鸡市", ((TextView) main.findViewById(R.id.tvLitLocation)).getText().toString());
-        String t = temp.getText().toString();
-        assertTrue(t, t.equals("85") || t.equals("7℃--3℃"));
+        Backend.drainTasks();
+        TextView city = (TextView) main.findViewById(R.id.tvLitLocation);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("7℃--3℃ 宝鸡市", temp.getText() + " " + city.getText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("85 AQI指数", temp.getText() + " " + city.getText());
 
         String shown = ticker.getText().toString();
         assertTrue(shown, shown.equals("今冬首场降雪将至") || shown.equals("市民冬季出行提示"));

@@ -355,6 +355,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		// first tick fires immediately, then one every 5 seconds.
 		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(),
 				0, 5, TimeUnit.SECONDS);
+		pmhandle.postDelayed(pmrequest, 5000);
 		super.onStart();
 	}
 
