@@ -4,18 +4,15 @@ package cn.sharesdk.onekeyshare;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.widget.ImageView;
 
 import java.util.HashMap;
 
 import cn.sharesdk.framework.PlatformActionListener;
 
 /**
- * show() opens a dialog with the title, text, comment, link and image it was given: "分享"
+ * show() opens a dialog with the title, text, comment, link and image path it was given: "分享"
  * reports onComplete to the callback and "取消" reports onCancel (no platform: null). The
- * notification icon, location and silent flag are only kept.
+ * notification icon, location and silent flag are ignored.
  */
 public class OnekeyShare {
 
@@ -84,7 +81,7 @@ public class OnekeyShare {
 				message.append(message.length() == 0 ? "" : "\n").append(line);
 			}
 		}
-		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+		new AlertDialog.Builder(context).setTitle(title).setMessage(message)
 				.setPositiveButton("分享", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -99,14 +96,6 @@ public class OnekeyShare {
 							callback.onCancel(null, 0);
 						}
 					}
-				});
-		Bitmap image = imagePath != null ? BitmapFactory.decodeFile(imagePath) : null;
-		if (image != null) {
-			ImageView imageView = new ImageView(context);
-			imageView.setImageBitmap(image);
-			imageView.setAdjustViewBounds(true);
-			builder.setView(imageView);
-		}
-		builder.show();
+				}).show();
 	}
 }

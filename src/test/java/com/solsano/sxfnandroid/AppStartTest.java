@@ -26,7 +26,6 @@ import com.solsano.sxfnandroid.ui.WelcomeActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -112,8 +111,7 @@ public class AppStartTest {
     private void show(Activity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<String>();
-        collect(decor, texts);
+        List<String> texts = Screens.texts(decor);
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + String.join(" | ", texts));
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
@@ -124,15 +122,5 @@ public class AppStartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   " + png.getAbsolutePath());
-    }
-
-    private static void collect(View v, List<String> texts) {
-        if (!v.isShown())
-            return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-            texts.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                collect(((ViewGroup) v).getChildAt(i), texts);
     }
 }

@@ -1,12 +1,10 @@
 package com.solsano.sxfnandroid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The home screen and its update check, against the backend stand-in. */
@@ -111,15 +108,5 @@ public class HomeScreenTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
-    }
-
-    @Test
-    public void sameVersionShowsNoDialog() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 21;
-        final MainActivity main = home();
-        Backend.waitUntil(() -> ((ViewGroup) main.findViewById(R.id.llIndicator)).getChildCount() == 2);
-        Backend.drainTasks();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

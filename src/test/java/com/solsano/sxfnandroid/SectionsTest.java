@@ -1,5 +1,13 @@
 package com.solsano.sxfnandroid;
 
+import static com.solsano.sxfnandroid.Screens.newsList;
+import static com.solsano.sxfnandroid.Screens.page;
+import static com.solsano.sxfnandroid.Screens.rowOf;
+import static com.solsano.sxfnandroid.Screens.section;
+import static com.solsano.sxfnandroid.Screens.start;
+import static com.solsano.sxfnandroid.Screens.tab;
+import static com.solsano.sxfnandroid.Screens.text;
+import static com.solsano.sxfnandroid.Screens.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,9 +19,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,13 +44,10 @@ import com.solsano.sxfnandroid.ui.NewsNavigationActivity;
 import com.solsano.sxfnandroid.ui.PublicNavigationActivity;
 import com.solsano.sxfnandroid.ui.ShowPicsActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,7 +69,7 @@ public class SectionsTest {
 
 	@Test
 	public void newsSectionShowsServerClassesAndFirstClassList() {
-		Activity a = open(NewsNavigationActivity.class, null, null);
+		Activity a = section(NewsNavigationActivity.class, null, null);
 		assertEquals("新闻", text(a.findViewById(R.id.tvCenterTitle)));
 		assertEquals(asList("要闻", "本地"), texts(a.findViewById(R.id.scrolling_tabs)));
 		ListView lv = newsList(a, 0);
@@ -85,7 +87,7 @@ public class SectionsTest {
 
 	@Test
 	public void publicSectionTakesTypeAndTitleAndHidesTabsForOneClass() {
-		Activity a = open(PublicNavigationActivity.class, String.valueOf(CommonNewsType.NewsHost), "主播SHOW");
+		Activity a = section(PublicNavigationActivity.class, String.valueOf(CommonNewsType.NewsHost), "主播SHOW");
 		assertEquals("主播SHOW", text(a.findViewById(R.id.tvCenterTitle)));
 		assertEquals(View.GONE, a.findViewById(R.id.scrolling_tabs).getVisibility());
 		assertEquals("主播带你逛庙会", rowText(newsList(a, 0), 2, R.id.newstitle));
@@ -93,7 +95,7 @@ public class SectionsTest {
 
 	@Test
 	public void cheapSectionPicksEatMovieOrShopByClass() {
-		Activity a = open(CheapNavigationActivity.class, null, null);
+		Activity a = section(CheapNavigationActivity.class, null, null);
 		assertEquals(asList("美食", "电影", "购物"), texts(a.findViewById(R.id.scrolling_tabs)));
 		View row = rowOf(newsList(a, 0), 2);
 		assertEquals(asList("老字号泡馍八折", "凭客户端享八折"), texts(row));
@@ -105,7 +107,7 @@ public class SectionsTest {
 
 	@Test
 	public void movieRowFillsFiveDetailsFromFivePartSummaryElseShowsIt() {
-		Activity a = open(CheapNavigationActivity.class, null, null);
+		Activity a = section(CheapNavigationActivity.class, null, null);
 		tab(a, 1);
 		ListView lv = newsList(a, 1);
 		View five = rowOf(lv, 2);
@@ -117,7 +119,7 @@ public class SectionsTest {
 
 	@Test
 	public void lifeSectionShowsHandsWaterfallWhoseDrawerNeedsLogin() {
-		Activity a = open(LifeNavigationActivity.class, null, null);
+		Activity a = section(LifeNavigationActivity.class, null, null);
 		assertEquals(asList("随手拍", "图说"), texts(a.findViewById(R.id.scrolling_tabs)));
 		final View page = page(a, 0).getView();
 		Backend.waitUntil(() -> texts(page).contains("随手拍：雪中腊梅"));
@@ -142,7 +144,7 @@ public class SectionsTest {
 
 	@Test
 	public void loadMoreAppendsPageTwoThenEndsAndPullRefreshReloadsPageOne() {
-		Activity a = open(NewsNavigationActivity.class, null, null);
+		Activity a = section(NewsNavigationActivity.class, null, null);
 		final ListView lv = newsList(a, 0);
 		View footer = rowOf(lv, lv.getAdapter().getCount() - 1);
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.loadingNormal).getVisibility());
@@ -171,7 +173,7 @@ public class SectionsTest {
 
 	@Test
 	public void tapOpensDetailOrPictureViewerAndMarksRead() {
-		Activity a = open(NewsNavigationActivity.class, null, null);
+		Activity a = section(NewsNavigationActivity.class, null, null);
 		ListView lv = newsList(a, 0);
 		assertEquals(a.getResources().getColor(R.color.listnewstitle_normal), titleColor(lv, 2));
 		lv.performItemClick(rowOf(lv, 2), 2, 2);
@@ -194,7 +196,7 @@ public class SectionsTest {
 		String classes = CommonRequestUrl.GetNewsclassService, news = CommonRequestUrl.GetNewsListService;
 		try {
 			CommonRequestUrl.GetNewsclassService = CommonRequestUrl.HOST + "/api/NoSuchService";
-			final Activity a = Robolectric.buildActivity(CheapNavigationActivity.class).setup().get();
+			final Activity a = start(CheapNavigationActivity.class, null);
 			Backend.waitUntil(() -> a.findViewById(R.id.reLayoutReload).isShown());
 			assertEquals(View.GONE, a.findViewById(R.id.pager).getVisibility());
 			// the screen's reload gets the classes; now the list request fails
@@ -214,57 +216,12 @@ public class SectionsTest {
 		}
 	}
 
-	private static Activity open(Class<? extends Activity> cls, String type, String name) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-		intent.putExtra(CommonData.INTENT_NEWS_TYPE, type).putExtra(CommonData.INTENT_NEWS_TYPE_NAME, name);
-		final Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-		Backend.waitUntil(() -> a.findViewById(R.id.pager).isShown());
-		return a;
-	}
-
-	private static Fragment page(Activity a, int position) {
-		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
-		return (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position);
-	}
-
-	private static void tab(Activity a, int position) {
-		((ViewGroup) ((ViewGroup) a.findViewById(R.id.scrolling_tabs)).getChildAt(0)).getChildAt(position).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The list of the page's fragment, once its first page of items is in. */
-	private static ListView newsList(Activity a, int position) {
-		final Fragment f = page(a, position);
-		Backend.waitUntil(() -> f.getView() != null && ((ListView) f.getView().findViewById(android.R.id.list)).getAdapter().getCount() > 2);
-		return (ListView) f.getView().findViewById(android.R.id.list);
-	}
-
-	private static View rowOf(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
-	}
-
 	private static String rowText(ListView lv, int position, int id) {
 		return text(rowOf(lv, position).findViewById(id));
 	}
 
 	private static int titleColor(ListView lv, int position) {
 		return ((TextView) rowOf(lv, position).findViewById(R.id.newstitle)).getCurrentTextColor();
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
-	/** Texts of the shown TextViews under v, in order. */
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).length() > 0) {
-			out.add(text(v));
-		}
-		for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-		}
-		return out;
 	}
 
 	private static void touch(View v, int action, float x, float y) {

@@ -1,5 +1,9 @@
 package com.solsano.sxfnandroid;
 
+import static com.solsano.sxfnandroid.Screens.next;
+import static com.solsano.sxfnandroid.Screens.row;
+import static com.solsano.sxfnandroid.Screens.rows;
+import static com.solsano.sxfnandroid.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,10 +21,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solsano.own.base.BaseApplication;
 import com.solsano.own.bean.TOnlineBean;
@@ -88,24 +89,6 @@ public class TvRadioTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The screen's own adapter behind the pull header (and footer). */
-    private static ListAdapter rows(ListView lv) {
-        ListAdapter a = lv.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static View row(ListView lv, int i) {
-        return rows(lv).getView(i, null, lv);
-    }
-
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     private static NotificationManager notifications() {
         return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -146,6 +129,9 @@ public class TvRadioTest {
         assertEquals(LiveActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("都市青春频道", ((TOnlineBean) open.getSerializableExtra("online")).getOnlinename());
         Activity channel = Robolectric.buildActivity(LiveActivity.class, open).setup().get();
+        final ListView programmes = (ListView) channel.findViewById(android.R.id.list);
+        Backend.waitUntil(() -> rows(programmes) != null && rows(programmes).getCount() == 5); // its station's own list
+        assertEquals("青春早餐", text(row(programmes, 1), R.id.tvProgramName));
         channel.findViewById(R.id.RlLiveEntrence).performClick();
         assertEquals("都市青春频道", next(channel).getStringExtra("itemTitle"));
         video.performItemClick(null, 1, 1);

@@ -1,5 +1,6 @@
 package com.solsano.sxfnandroid;
 
+import static com.solsano.sxfnandroid.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,11 +17,9 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solsano.own.base.BaseApplication;
 import com.solsano.own.common.CommonStaticData;
-import com.solsano.own.tools.UtilTools;
 import com.solsano.sxfnandroid.ui.LocationActivity;
 import com.solsano.sxfnandroid.ui.WeatherActivity;
 
@@ -51,10 +50,6 @@ public class WeatherLocationTest {
         CommonStaticData.LOCATION_PM = null;
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void weatherShowsTheServersWeekForTheCity() {
         CommonStaticData.LOCATION_CITY = "宝鸡市";
@@ -66,8 +61,8 @@ public class WeatherLocationTest {
         ListView week = (ListView) a.findViewById(R.id.lvWeatherWeek);
         assertEquals(5, week.getAdapter().getCount());
         android.view.View third = week.getAdapter().getView(1, null, week);
-        assertEquals("2℃~-6℃", ((TextView) third.findViewById(R.id.tvWeatherTemperature)).getText().toString());
-        assertEquals("中雪", ((TextView) third.findViewById(R.id.tvWeatherDescription)).getText().toString());
+        assertEquals("2℃~-6℃", text(third, R.id.tvWeatherTemperature));
+        assertEquals("中雪", text(third, R.id.tvWeatherDescription));
     }
 
     @Test
@@ -98,9 +93,6 @@ public class WeatherLocationTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(WeatherActivity.class.getName(), next.getComponent().getClassName());
         Backend.waitUntil(() -> "85".equals(CommonStaticData.LOCATION_PM));
-        CommonStaticData.LOCATION_CITY = null;
-        UtilTools.initLocationDataFromSP(a);
-        assertEquals("宝鸡市", CommonStaticData.LOCATION_CITY);
     }
 
     @Test

@@ -15,6 +15,7 @@ public class TOnlineBean extends BaseBean {
 	private String onlinepicurl;
 	private String currentProgram;
 	private String nextProgram;
+	private String stationid;
 
 	public Integer getId() {
 		return id;
@@ -62,6 +63,14 @@ public class TOnlineBean extends BaseBean {
 
 	public void setNextProgram(String nextProgram) {
 		this.nextProgram = nextProgram;
+	}
+
+	public String getStationid() {
+		return stationid;
+	}
+
+	public void setStationid(String stationid) {
+		this.stationid = stationid;
 	}
 
 }

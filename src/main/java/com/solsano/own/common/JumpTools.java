@@ -10,6 +10,8 @@ import com.solsano.sxfnandroid.ui.ShowPicsActivity;
 
 import org.videolan.vlc.gui.video.VideoPlayerActivity;
 
+import cn.goso.utility.NumberTools;
+
 /**
  * Starts the news, picture and video screens with the extras they read.
  */
@@ -43,6 +45,7 @@ public class JumpTools {
 			intent.putExtra(CommonData.INTENT_ISNOTIFY, notifyflag);
 			intent.putExtra(CommonData.INTENT_NEWS_ID, bean.getId());
 			intent.putExtra(CommonData.INTENT_NEWS_TITLE, bean.getNewstitle());
+			intent.putExtra(CommonData.INTENT_NEWSTYPE, NumberTools.stringToInt(bean.getNewstypeid()));
 			context.startActivity(intent);
 		}
 	

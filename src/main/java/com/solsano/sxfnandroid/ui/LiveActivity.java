@@ -175,6 +175,7 @@ public class LiveActivity extends BaseActivity {
 			tOnlineBean.setId(36);
 			tOnlineBean.setOnlinename("新闻资讯频道");
 			tOnlineBean.setOnlineurlforandroid("mms://203.0.113.10/sxtvs-1");
+			tOnlineBean.setStationid("1235");
 		}
 		// 删除非当天的预约提醒
 		mApp.getYGDbHelper().delete("datetime<>?",
@@ -192,9 +193,9 @@ public class LiveActivity extends BaseActivity {
 		if (tOnlineBean != null && tOnlineBean.getId() != null) {
 			JSONObject params = new JSONObject();
 			try {
-				// Only the fixed station id is sent; the id and URL of tOnlineBean are used solely
-				// as the guard and for the live entrance.
-				params.put("stationid", "1235");
+				// The channel's station id selects its programmes; the id and URL of tOnlineBean
+				// are used as the guard and for the live entrance.
+				params.put("stationid", tOnlineBean.getStationid());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

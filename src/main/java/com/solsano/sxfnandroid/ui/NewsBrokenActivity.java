@@ -703,7 +703,7 @@ public class NewsBrokenActivity extends BaseActivity {
 		contentView.setImageViewResource(R.id.ivNotify, R.drawable.ic_launcher);
 		contentView.setTextViewText(R.id.title, "正在上传图片");
 		contentView.setProgressBar(R.id.pb, 100,0, false);
-		Intent intent=new Intent(aContext,NewsBrokenActivity.class);
+		Intent intent=new Intent(aContext,NewsBrokenActivity.class).putExtra(CommonIntentData.BrokenType, Brokentype);
 		notification=UtilTools.startUploadNotify(aContext, R.drawable.ic_launcher, "正在上传图片", "第1新闻", 4, intent, contentView, false, false);
 	new UploadFileService(aContext,new RequestServerListener(){
 			

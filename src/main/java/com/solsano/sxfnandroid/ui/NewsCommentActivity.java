@@ -679,8 +679,8 @@ public class NewsCommentActivity extends BaseActivity {
                                     }
                                 }
                                 commentAdapter.notifyDataSetChanged();
-                                //加载更多
-                                if (mJsonObjects.getInt("allcount") > AllCommentsList.size()) {
+                                //加载更多 (the hot rows at the head of the list are not counted)
+                                if (mJsonObjects.getInt("allcount") > AllCommentsList.size() - AllHotCommentsList.size()) {
                                     ViewTools.getMoreFooterView(aContext, 2, loadingFooter);
                                 } else {
                                     // 到底了

@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity {
 	/**
 	 * 校验，true为校验通过
 	 */
-	public boolean validate() {
+	private boolean validate() {
 		if (ViewTools.validateDataIsNull(aContext, etUserName, "用户名")
 				|| ViewTools.validateDataIsNull(aContext, etPassword, "密码")
 				|| ViewTools.validateDataIsNull(aContext, etRepeat, "确认密码")

@@ -1,12 +1,17 @@
 package com.solsano.sxfnandroid.ui;
 
+import static com.solsano.sxfnandroid.Screens.clickDialog;
+import static com.solsano.sxfnandroid.Screens.lastStarted;
+import static com.solsano.sxfnandroid.Screens.start;
+import static com.solsano.sxfnandroid.Screens.text;
+import static com.solsano.sxfnandroid.Screens.toast;
+import static com.solsano.sxfnandroid.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,33 +53,6 @@ public class AccountTest {
 	@After
 	public void tearDown() {
 		BaseApplication.setLoginUserBean(null);
-	}
-
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The activity most recently started (Robolectric hands out the newest first). */
-	static Intent lastStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** Clicks the latest dialog's button; the dialog runs its click through the main looper. */
-	static void clickDialog(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void waitToast(final String text) {
-		Backend.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** A listener for the app's request classes that keeps the answer in box[0]. */
@@ -149,7 +126,7 @@ public class AccountTest {
 
 		type(a, R.id.etPassword, "wrong1");
 		a.findViewById(R.id.btnLogin).performClick();
-		waitToast("用户名或密码错误");
+		toast("用户名或密码错误");
 		assertFalse(UtilTools.isLogin());
 
 		type(a, R.id.etPassword, "123456");
@@ -209,7 +186,7 @@ public class AccountTest {
 		type(a, R.id.etNickName, "改过的昵称");
 		((RadioButton) a.findViewById(R.id.rbFemale)).setChecked(true);
 		a.findViewById(R.id.btnRightText).performClick();
-		waitToast("保存成功");
+		toast("保存成功");
 		assertEquals("改过的昵称", text(a, R.id.tvNickName));
 		assertEquals("女", text(a, R.id.tvSex));
 		// the bean is rebuilt from the server's answer
@@ -227,7 +204,7 @@ public class AccountTest {
 		((TextView) dialog.findViewById(R.id.etPwdNew)).setText("newpass1");
 		((TextView) dialog.findViewById(R.id.etPwdRepeat)).setText("newpass1");
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		waitToast("保存成功");
+		toast("保存成功");
 		// the stored password is the one the server answers with
 		assertEquals("newpass1", a.getSharedPreferences(CommonData.SP_USERINFO, 0).getString(CommonData.KEY_USERPASSWORD, null));
 	}

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +34,7 @@ import com.solsano.own.common.CommonStaticData;
 import com.solsano.own.common.UploadData;
 import com.solsano.sxfnandroid.Backend;
 import com.solsano.sxfnandroid.R;
+import com.solsano.sxfnandroid.Screens;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,7 +137,7 @@ public class NewsBrokenTest {
 		assertEquals(((NNewsBean) lv.getAdapter().getItem(1)).getId().toString(), detail.getSerializableExtra(CommonData.INTENT_NEWS_ID).toString());
 		// writing a report asks a guest to log in first
 		a.findViewById(R.id.ibtnwenzi).performClick();
-		AccountTest.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		Screens.clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -145,11 +149,16 @@ public class NewsBrokenTest {
 		final NewsBrokenActivity a = Robolectric.buildActivity(NewsBrokenActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		assertEquals("爆料专区", ((TextView) a.findViewById(R.id.tvCenterTitle)).getText().toString());
 		String content = "测试爆料" + System.nanoTime() % 100000000;
-		AccountTest.type(a, R.id.etBrokenContent, content);
-		AccountTest.type(a, R.id.etBrokenTel, "13900000000");
+		Screens.type(a, R.id.etBrokenContent, content);
+		Screens.type(a, R.id.etBrokenTel, "13900000000");
 		String[] files = { attach(a, true), attach(a, false) };
 		assertEquals(3, ((GridView) a.findViewById(R.id.gridviewImage)).getAdapter().getCount()); // and the add cell
 		a.findViewById(R.id.btnRightCommit).performClick();
+		// a tap on the upload notification opens the same kind of report with the draft
+		Notification uploading = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4);
+		NewsBrokenActivity again = Robolectric.buildActivity(NewsBrokenActivity.class, shadowOf(uploading.contentIntent).getSavedIntent()).setup().get();
+		assertEquals("爆料专区", Screens.text(again, R.id.tvCenterTitle));
+		assertEquals(content, Screens.text(again, R.id.etBrokenContent));
 		Backend.waitUntil(() -> a.isFinishing());
 		assertTrue(ShadowToast.showedToast("爆料上传成功"));
 		assertFalse(CommonData.isUploading); // the upload progress reached 100%
@@ -177,7 +186,7 @@ public class NewsBrokenTest {
 		Backend.waitUntil(() -> ShadowToast.showedToast("爆料须知：请如实反映情况，勿上传违法内容；一经采用将奖励实惠豆。"));
 		a.findViewById(R.id.btnRightCommit).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-		AccountTest.type(a, R.id.etBrokenContent, "有内容");
+		Screens.type(a, R.id.etBrokenContent, "有内容");
 		a.findViewById(R.id.btnRightCommit).performClick();
 		assertEquals("联系方式不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.rlhint).getVisibility());
@@ -188,7 +197,7 @@ public class NewsBrokenTest {
 		NewsBrokenActivity a = open(CommonNewsType.HandPhoto);
 		assertEquals("随手拍", ((TextView) a.findViewById(R.id.tvCenterTitle)).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.etBrokenTel).getVisibility());
-		AccountTest.type(a, R.id.etBrokenContent, "随手拍内容");
+		Screens.type(a, R.id.etBrokenContent, "随手拍内容");
 		a.findViewById(R.id.btnRightCommit).performClick();
 		assertEquals("您还没有添加照片...", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.rlhint).getVisibility());
@@ -198,13 +207,13 @@ public class NewsBrokenTest {
 	public void refusedReportCanBeSubmittedAgain() {
 		final NewsBrokenActivity a = open(CommonNewsType.Broken);
 		final View submit = a.findViewById(R.id.btnRightCommit);
-		AccountTest.type(a, R.id.etBrokenContent, "某路口井盖缺失，请注意。"); // the seed report's content
-		AccountTest.type(a, R.id.etBrokenTel, "13900000000");
+		Screens.type(a, R.id.etBrokenContent, "某路口井盖缺失，请注意。"); // the seed report's content
+		Screens.type(a, R.id.etBrokenTel, "13900000000");
 		submit.performClick();
-		NewsDetailActivityTest.toast("请勿重复提交");
+		Screens.toast("请勿重复提交");
 		assertEquals(View.VISIBLE, submit.getVisibility());
 		assertTrue(submit.isClickable());
-		AccountTest.type(a, R.id.etBrokenContent, "另一处井盖缺失" + System.nanoTime());
+		Screens.type(a, R.id.etBrokenContent, "另一处井盖缺失" + System.nanoTime());
 		submit.performClick();
 		Backend.waitUntil(() -> a.isFinishing());
 	}

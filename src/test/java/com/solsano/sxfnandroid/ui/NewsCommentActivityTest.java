@@ -2,6 +2,7 @@ package com.solsano.sxfnandroid.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,18 +12,23 @@ import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solsano.own.base.BaseApplication;
 import com.solsano.own.common.CommonData;
+import com.solsano.own.request.AddCommentRequest;
 import com.solsano.sxfnandroid.Backend;
 import com.solsano.sxfnandroid.R;
+import com.solsano.sxfnandroid.Screens;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The comment screen against the backend stand-in. */
@@ -84,18 +90,51 @@ public class NewsCommentActivityTest {
 		Backend.waitUntil(() -> shown(a, seed) && shown(a, "最热跟帖"));
 		int before = likes(a, seed);
 		menu(a, seed, "顶");
-		NewsDetailActivityTest.toast("+1");
+		Screens.toast("+1");
 		menu(a, seed, "顶");
 		assertEquals("您已经顶过此条跟帖了...", ShadowToast.getTextOfLatestToast());
 		menu(a, seed, "回复");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.includeReply).getVisibility());
-		AccountTest.type(a, R.id.etComConetnt, reply);
+		Screens.type(a, R.id.etComConetnt, reply);
 		a.findViewById(R.id.btnAddCom).performClick();
-		NewsDetailActivityTest.toast("添加评论成功");
+		Screens.toast("添加评论成功");
 		a.onRefreshData();
 		// the reply's row quotes its parent as floor 1, and the parent's like was counted once
 		Backend.waitUntil(() -> shown(a, reply) && shown(a, "最热跟帖"));
 		assertNotNull(find(row(a, reply).findViewById(R.id.main_linearLayout), seed));
 		assertEquals(before + 1, likes(a, seed));
+	}
+
+	@Test
+	public void hotCommentDoesNotEndTheListBeforeTheOldestComment() throws Exception {
+		Object[] done = new Object[1];
+		for (int n = 1; n <= 17; n++)
+			new AddCommentRequest(RuntimeEnvironment.getApplication(), AccountTest.into(done))
+					.execute(new JSONObject().put("newsid", 13).put("name", "网友").put("content", "第" + n + "楼"));
+		Backend.drainTasks();
+		Intent i = new Intent().putExtra(CommonData.INTENT_NEWS_ID, "13").putExtra(CommonData.INTENT_NEWS_TITLE, "");
+		final NewsCommentActivity a = Screens.start(NewsCommentActivity.class, i);
+		Backend.waitUntil(() -> shown(a, "第17楼"));
+		menu(a, "第17楼", "顶");
+		Screens.toast("+1");
+		a.onRefreshData();
+		Backend.waitUntil(() -> shown(a, "最热跟帖"));
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		View footer = Screens.rowOf(lv, lv.getAdapter().getCount() - 1);
+		// pages of 8 newest first: the oldest comes on page 3, and only then is the end shown
+		for (int page = 1; !listed(lv, "第1楼"); page++) {
+			assertTrue(page < 3);
+			assertEquals(View.VISIBLE, footer.findViewById(R.id.loadingNormal).getVisibility());
+			footer.performClick();
+			Backend.drainTasks();
+		}
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.loadingOut).getVisibility());
+	}
+
+	static boolean listed(ListView lv, String s) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (find(Screens.rowOf(lv, i), s) != null)
+				return true;
+		return false;
 	}
 }

@@ -17,7 +17,11 @@ import com.solsano.own.common.CommonData;
 import com.solsano.own.view.TextProgressBar;
 import com.solsano.sxfnandroid.Backend;
 import com.solsano.sxfnandroid.R;
+import com.solsano.sxfnandroid.Screens;
 
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,19 +51,15 @@ public class NewsDetailActivityTest {
 		return a;
 	}
 
-	static void toast(final String expected) {
-		Backend.waitUntil(() -> ShadowToast.showedToast(expected));
-	}
-
 	@Test
 	public void rendersItemWithVotePicturesAndComments() {
 		final Activity a = open("801");
 		Backend.waitUntil(() -> ((ViewGroup) a.findViewById(R.id.moreComent)).getChildCount() > 1
 				&& a.findViewById(R.id.LlRelatedNews).getVisibility() == View.VISIBLE);
-		assertEquals("秦岭生态保护条例今起施行", AccountTest.text(a, R.id.tvNewsTitle));
-		assertEquals("示例日报", AccountTest.text(a, R.id.tvNewsFrom));
-		assertEquals("编辑： 李明", AccountTest.text(a, R.id.tvNewsAuthor));
-		assertEquals("你支持这项条例吗？", AccountTest.text(a, R.id.voteTitle));
+		assertEquals("秦岭生态保护条例今起施行", Screens.text(a, R.id.tvNewsTitle));
+		assertEquals("示例日报", Screens.text(a, R.id.tvNewsFrom));
+		assertEquals("编辑： 李明", Screens.text(a, R.id.tvNewsAuthor));
+		assertEquals("你支持这项条例吗？", Screens.text(a, R.id.voteTitle));
 		assertEquals(2, ((ListView) a.findViewById(R.id.contentlv)).getAdapter().getCount());
 		assertNotNull(NewsCommentActivityTest.find(a.findViewById(R.id.moreComent), "条例出台很及时"));
 		// the body's picture mark opens the viewer on that picture; the video mark plays through the player
@@ -83,11 +83,32 @@ public class NewsDetailActivityTest {
 	}
 
 	@Test
+	public void groupOrderItemOpenedFromTheShopListTakesAnOrder() throws Exception {
+		Activity shop = Screens.section(CheapNavigationActivity.class, null, null);
+		Screens.tab(shop, 2);
+		ListView lv = Screens.newsList(shop, 2);
+		lv.performItemClick(Screens.rowOf(lv, 2), 2, 2);
+		final Activity a = Screens.start(NewsDetailActivity.class, Screens.next(shop));
+		Backend.waitUntil(() -> a.findViewById(R.id.scvMain).getVisibility() == View.VISIBLE);
+		assertEquals("羽绒服团购", Screens.text(a, R.id.tvNewsTitle));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rlGroupOrder).getVisibility());
+		a.findViewById(R.id.ivGroupOrder).performClick();
+		Screens.type(a, R.id.orderName, "王五");
+		Screens.type(a, R.id.orderPhone, "13800000803");
+		Screens.type(a, R.id.orderAddress, "西安市碑林区");
+		a.findViewById(R.id.btnOrderCommit).performClick();
+		Screens.toast("参与订购成功");
+		List<JSONObject> orders = Backend.received("group");
+		assertEquals("13800000803", orders.get(orders.size() - 1).getString("phonenum"));
+		assertEquals(42, orders.get(orders.size() - 1).getInt("newsid"));
+	}
+
+	@Test
 	public void votingShowsServerCounts() {
 		Activity a = open("801");
 		ListView options = (ListView) a.findViewById(R.id.contentlv);
 		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
-		toast("投票成功");
+		Screens.toast("投票成功");
 		// a fresh screen shows the percentages of the counts the server now holds (3 and 1+1)
 		a = open("801");
 		options = (ListView) a.findViewById(R.id.contentlv);
@@ -100,9 +121,9 @@ public class NewsDetailActivityTest {
 		login();
 		final Activity a = open("801");
 		a.findViewById(R.id.btnReply).performClick();
-		AccountTest.type(a, R.id.etComConetnt, "保护秦岭人人有责");
+		Screens.type(a, R.id.etComConetnt, "保护秦岭人人有责");
 		a.findViewById(R.id.btnAddCom).performClick();
-		toast("添加评论成功");
+		Screens.toast("添加评论成功");
 		a.findViewById(R.id.btnRightComment).performClick();
 		final Activity c = Robolectric.buildActivity(NewsCommentActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		Backend.waitUntil(() -> NewsCommentActivityTest.shown(c, "保护秦岭人人有责"));
@@ -113,7 +134,7 @@ public class NewsDetailActivityTest {
 		Activity a = open("801");
 		a.findViewById(R.id.btnReply).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.includeReply).getVisibility());
-		AccountTest.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		Screens.clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("com.solsano.sxfnandroid.ui.LoginActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -131,18 +152,18 @@ public class NewsDetailActivityTest {
 	public void secondLotteryEntryGetsServerRefusal() {
 		Activity a = open("801");
 		a.findViewById(R.id.btnLotteryAdd).performClick();
-		AccountTest.type(a, R.id.realName, "张三");
-		AccountTest.type(a, R.id.phoneNum, "13800000801");
+		Screens.type(a, R.id.realName, "张三");
+		Screens.type(a, R.id.phoneNum, "13800000801");
 		a.findViewById(R.id.btnLotteryCommit).performClick();
-		toast("参与抽奖成功");
+		Screens.toast("参与抽奖成功");
 		a.findViewById(R.id.btnLotteryAdd).performClick();
 		assertEquals("您已经参与了此次抽奖,不必重复参与", ShadowToast.getTextOfLatestToast());
 		// with the device's record gone (a reinstall), the server still refuses the same phone
 		a.getSharedPreferences(CommonData.SPLOTTERY, 0).edit().clear().commit();
 		a.findViewById(R.id.btnLotteryAdd).performClick();
-		assertEquals("13800000801", AccountTest.text(a, R.id.phoneNum));
+		assertEquals("13800000801", Screens.text(a, R.id.phoneNum));
 		a.findViewById(R.id.btnLotteryCommit).performClick();
-		toast("您已经参加过该活动");
+		Screens.toast("您已经参加过该活动");
 	}
 
 	@Test
@@ -151,11 +172,11 @@ public class NewsDetailActivityTest {
 		Activity a = open("60");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rlFuliJoin).getVisibility());
 		a.findViewById(R.id.ivJoin).performClick();
-		AccountTest.type(a, R.id.joinName, "李四");
-		AccountTest.type(a, R.id.joinPhone, "13800000802");
-		AccountTest.type(a, R.id.joinAddress, "西安市雁塔区");
+		Screens.type(a, R.id.joinName, "李四");
+		Screens.type(a, R.id.joinPhone, "13800000802");
+		Screens.type(a, R.id.joinAddress, "西安市雁塔区");
 		a.findViewById(R.id.btnJoinCommit).performClick();
-		toast("实惠豆不足");
+		Screens.toast("实惠豆不足");
 		assertEquals(Integer.valueOf(0), BaseApplication.getLoginUserBean().getPoint());
 	}
 
@@ -164,8 +185,8 @@ public class NewsDetailActivityTest {
 		login();
 		Activity a = open("801");
 		a.findViewById(R.id.btnShare).performClick();
-		AccountTest.clickDialog(DialogInterface.BUTTON_POSITIVE);
-		toast("+3实惠豆");
+		Screens.clickDialog(DialogInterface.BUTTON_POSITIVE);
+		Screens.toast("+3实惠豆");
 		// the server's new total reaches the user in memory and in the saved preferences
 		assertEquals(Integer.valueOf(3), BaseApplication.getLoginUserBean().getPoint());
 		assertEquals(3, a.getSharedPreferences(CommonData.SP_USERINFO, 0).getInt(CommonData.KEY_USERPOINT, -1));

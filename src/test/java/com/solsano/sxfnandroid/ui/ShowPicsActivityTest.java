@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import com.solsano.own.common.CommonData;
 import com.solsano.sxfnandroid.Backend;
 import com.solsano.sxfnandroid.R;
+import com.solsano.sxfnandroid.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +33,12 @@ public class ShowPicsActivityTest {
 		Intent i = new Intent().putExtra(CommonData.INTENT_ACTIVITY, CommonData.INTENT_PICITEM)
 				.putExtra(CommonData.INTENT_NEWS_ID, "801").putExtra(CommonData.INTENT_NEWS_TITLE, "");
 		final Activity a = Robolectric.buildActivity(ShowPicsActivity.class, i).setup().get();
-		Backend.waitUntil(() -> "1/3".equals(AccountTest.text(a, R.id.tvTotalCurrent)));
+		Backend.waitUntil(() -> "1/3".equals(Screens.text(a, R.id.tvTotalCurrent)));
 		((ViewPager) a.findViewById(R.id.picsViewpager)).setCurrentItem(1);
-		assertEquals("2/3", AccountTest.text(a, R.id.tvTotalCurrent));
-		assertEquals("保护区远景", AccountTest.text(a, R.id.tvPicTitle));
+		assertEquals("2/3", Screens.text(a, R.id.tvTotalCurrent));
+		assertEquals("保护区远景", Screens.text(a, R.id.tvPicTitle));
 		a.findViewById(R.id.btnSave).performClick();
-		NewsDetailActivityTest.toast("保存图片成功");
+		Screens.toast("保存图片成功");
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				shadowOf(a.getContentResolver()).getInsertStatements().get(0).getUri());
 	}

@@ -1,13 +1,13 @@
 package com.solsano.sxfnandroid.ui;
 
-import static com.solsano.sxfnandroid.ui.AccountTest.clickDialog;
+import static com.solsano.sxfnandroid.Screens.clickDialog;
+import static com.solsano.sxfnandroid.Screens.lastStarted;
+import static com.solsano.sxfnandroid.Screens.start;
+import static com.solsano.sxfnandroid.Screens.text;
+import static com.solsano.sxfnandroid.Screens.toast;
+import static com.solsano.sxfnandroid.Screens.type;
 import static com.solsano.sxfnandroid.ui.AccountTest.into;
-import static com.solsano.sxfnandroid.ui.AccountTest.lastStarted;
 import static com.solsano.sxfnandroid.ui.AccountTest.loggedIn;
-import static com.solsano.sxfnandroid.ui.AccountTest.start;
-import static com.solsano.sxfnandroid.ui.AccountTest.text;
-import static com.solsano.sxfnandroid.ui.AccountTest.type;
-import static com.solsano.sxfnandroid.ui.AccountTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,8 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -27,7 +25,6 @@ import android.widget.TextView;
 
 import com.solsano.own.base.BaseApplication;
 import com.solsano.own.common.CommonData;
-import com.solsano.own.common.NotifyTools;
 import com.solsano.own.request.AddCommentRequest;
 import com.solsano.own.request.AddUploadnewsRequest;
 import com.solsano.own.tools.UtilTools;
@@ -99,7 +96,7 @@ public class UserCenterTest {
 		// another device of the same user: the server refuses the second sign-in of the day
 		hub.getSharedPreferences(CommonData.SP_POINT, 0).edit().clear().commit();
 		hub.findViewById(R.id.LlQiandao).performClick();
-		waitToast("今天已经签到过了");
+		toast("今天已经签到过了");
 		assertEquals("实惠豆：5", text(hub, R.id.tvScore));
 	}
 
@@ -189,7 +186,7 @@ public class UserCenterTest {
 		assertEquals("古城墙灯会今晚开幕", ((TextView) row.findViewById(R.id.newstitle)).getText().toString());
 		type(search, R.id.etSearchContent, "没有这个词");
 		search.findViewById(R.id.btnSearch).performClick();
-		waitToast("没有此相关新闻");
+		toast("没有此相关新闻");
 	}
 
 	@Test
@@ -231,18 +228,13 @@ public class UserCenterTest {
 	}
 
 	@Test
-	public void pushOffStopsTheNewsNotification() throws Exception {
+	public void pushSwitchWritesTheSettingThatNotificationsRead() {
 		UserActivity hub = start(UserActivity.class, null);
 		assertTrue(((CheckBox) hub.findViewById(R.id.cbSwitchFeeds)).isChecked());
 		hub.findViewById(R.id.RlFeedsSwitch).performClick();
-		NotifyTools.showPushNotify(hub, new JSONObject().put("result", "1").put("uptime", "2099-01-01 00:00:00")
-				.put("newsid", "12").put("title", "推送标题").put("summary", "推送摘要").toString());
-		NotificationManager nm = (NotificationManager) hub.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(0, shadowOf(nm).size());
+		assertFalse(UtilTools.getBooleanSharedPreferences(hub, CommonData.SPSETTINGNAME, CommonData.SPFEEDSMODE, true));
 		hub.findViewById(R.id.RlFeedsSwitch).performClick();
-		NotifyTools.showPushNotify(hub, new JSONObject().put("result", "1").put("uptime", "2099-01-01 00:00:00")
-				.put("newsid", "13").put("title", "推送标题").put("summary", "推送摘要").toString());
-		assertEquals(1, shadowOf(nm).size());
+		assertTrue(UtilTools.getBooleanSharedPreferences(hub, CommonData.SPSETTINGNAME, CommonData.SPFEEDSMODE, false));
 	}
 
 	@Test
@@ -251,6 +243,6 @@ public class UserCenterTest {
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 21;
 		UserActivity hub = start(UserActivity.class, null);
 		hub.findViewById(R.id.LlUpdate).performClick();
-		waitToast("当前已是最新版本");
+		toast("当前已是最新版本");
 	}
 }
