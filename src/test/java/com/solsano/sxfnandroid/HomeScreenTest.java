@@ -57,10 +57,10 @@ public class HomeScreenTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.toppicPager);
         Set<String> banner = new HashSet<String>();
         for (int i = 0; i < pager.getChildCount(); i++)
-            banner.add(((TextView) pager.getChildAt(i).findViewById(R.id.tvTopnews)).getText().toString());
+            banner.add(Screens.text(pager.getChildAt(i), R.id.tvTopnews));
         assertTrue(banner.contains("古城墙灯会今晚开幕") && banner.contains("地铁新线试运行"));
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.llIndicator)).getChildCount());
-        assertEquals("宝鸡市", ((TextView) main.findViewById(R.id.tvLitLocation)).getText().toString());
+        assertEquals("宝鸡市", Screens.text(main, R.id.tvLitLocation));
         Backend.drainTasks();
         TextView city = (TextView) main.findViewById(R.id.tvLitLocation);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solsano.own.base.BaseApplication;
@@ -147,7 +146,7 @@ public class NewsBrokenTest {
 		Activity list = (Activity) reports().getContext();
 		list.findViewById(R.id.ibtnwenzi).performClick(); // logged in: the write button opens a Broken report
 		final NewsBrokenActivity a = Robolectric.buildActivity(NewsBrokenActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		assertEquals("爆料专区", ((TextView) a.findViewById(R.id.tvCenterTitle)).getText().toString());
+		assertEquals("爆料专区", Screens.text(a, R.id.tvCenterTitle));
 		String content = "测试爆料" + System.nanoTime() % 100000000;
 		Screens.type(a, R.id.etBrokenContent, content);
 		Screens.type(a, R.id.etBrokenTel, "13900000000");
@@ -177,7 +176,7 @@ public class NewsBrokenTest {
 		final MyBrokenActivity mine = Robolectric.buildActivity(MyBrokenActivity.class).setup().get();
 		final ListView ml = (ListView) mine.findViewById(R.id.lvMyBroken);
 		Backend.waitUntil(() -> ml.getAdapter() != null && ml.getAdapter().getCount() == 1);
-		assertEquals(content, ((TextView) ml.getAdapter().getView(0, null, ml).findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals(content, Screens.text(Screens.rowOf(ml, 0), R.id.tvTitle));
 	}
 
 	@Test
@@ -195,7 +194,7 @@ public class NewsBrokenTest {
 	@Test
 	public void handPhotoNeedsAPhoto() {
 		NewsBrokenActivity a = open(CommonNewsType.HandPhoto);
-		assertEquals("随手拍", ((TextView) a.findViewById(R.id.tvCenterTitle)).getText().toString());
+		assertEquals("随手拍", Screens.text(a, R.id.tvCenterTitle));
 		assertEquals(View.GONE, a.findViewById(R.id.etBrokenTel).getVisibility());
 		Screens.type(a, R.id.etBrokenContent, "随手拍内容");
 		a.findViewById(R.id.btnRightCommit).performClick();

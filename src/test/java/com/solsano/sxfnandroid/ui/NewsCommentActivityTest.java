@@ -67,7 +67,7 @@ public class NewsCommentActivityTest {
 	}
 
 	static int likes(Activity a, String s) {
-		return Integer.parseInt(((TextView) row(a, s).findViewById(R.id.tvDingNum)).getText().toString().replace("顶", ""));
+		return Integer.parseInt(Screens.text(row(a, s), R.id.tvDingNum).replace("顶", ""));
 	}
 
 	/** Taps a comment's text, then the quick menu's item. */

@@ -21,7 +21,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solsano.own.base.BaseApplication;
 import com.solsano.own.common.CommonData;
@@ -116,7 +115,7 @@ public class UserCenterTest {
 		ListView list = (ListView) mine.findViewById(R.id.lvMyComment);
 		waitRows(list, 1);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("我的第一条评论", ((TextView) row.findViewById(R.id.tvMyContent)).getText().toString());
+		assertEquals("我的第一条评论", text(row, R.id.tvMyContent));
 		shadowOf(list).performItemClick(0);
 		Intent detail = lastStarted();
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -183,7 +182,7 @@ public class UserCenterTest {
 		ListView list = (ListView) search.findViewById(R.id.newmainlist);
 		waitRows(list, 2);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("古城墙灯会今晚开幕", ((TextView) row.findViewById(R.id.newstitle)).getText().toString());
+		assertEquals("古城墙灯会今晚开幕", text(row, R.id.newstitle));
 		type(search, R.id.etSearchContent, "没有这个词");
 		search.findViewById(R.id.btnSearch).performClick();
 		toast("没有此相关新闻");
