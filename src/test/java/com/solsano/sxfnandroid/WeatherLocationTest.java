@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.solsano.own.base.BaseApplication;
 import com.solsano.own.common.CommonStaticData;
+import com.solsano.own.tools.LocationTools;
 import com.solsano.sxfnandroid.ui.LocationActivity;
 import com.solsano.sxfnandroid.ui.WeatherActivity;
 
@@ -131,5 +132,14 @@ public class WeatherLocationTest {
         assertEquals("西安市", CommonStaticData.LOCATION_CITY);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void locationToolsWithEveryProviderOffGivesNoLocation() {
+        Context app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String p : lm.getAllProviders())
+            shadowOf(lm).setProviderEnabled(p, false);
+        assertNull(new LocationTools(app).getLocation(location -> { }));
     }
 }

@@ -28,10 +28,13 @@ public class LocationTools {
         criteria.setCostAllowed(true);
         criteria.setPowerRequirement(Criteria.POWER_HIGH);
         criteria.setSpeedRequired(false);
-        // Only enabled providers are considered, so this may be null when all are off.
+        // Only enabled providers are considered, so this is null when all are off: no location then.
         String currentProvider = mLocationManager.getBestProvider(
                 criteria, true);
         Log.d("Location", "currentProvider: " + currentProvider);
+        if (currentProvider == null) {
+            return null;
+        }
         Location currentLocation = mLocationManager
                 .getLastKnownLocation(currentProvider);
         if (currentLocation == null) {
