@@ -19,14 +19,22 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.solsano.own.base.BaseApplication;
+import com.solsano.own.base.BaseRequestAsyncTask;
 import com.solsano.own.common.CommonStaticData;
+import com.solsano.own.request.GetTodayPMService;
+import com.solsano.own.request.GetTodayWeatherService;
+import com.solsano.own.request.GetWeekWeatherService;
 import com.solsano.own.tools.LocationTools;
 import com.solsano.sxfnandroid.ui.LocationActivity;
 import com.solsano.sxfnandroid.ui.WeatherActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,5 +149,26 @@ public class WeatherLocationTest {
         for (String p : lm.getAllProviders())
             shadowOf(lm).setProviderEnabled(p, false);
         assertNull(new LocationTools(app).getLocation(location -> { }));
+    }
+
+    @Test
+    public void cityWithASpaceReachesTheWeatherAndPmLookupsWhole() {
+        Context app = RuntimeEnvironment.getApplication();
+        final List<Object> answers = new ArrayList<>();
+        BaseRequestAsyncTask.RequestServerListener keep = new BaseRequestAsyncTask.RequestServerListener() {
+            public void onRequestServerBegin() {
+            }
+
+            public void onRequestServerEnd(Object result) {
+                answers.add(result);
+            }
+        };
+        new GetTodayPMService(app, keep).execute("Xi An市");
+        new GetWeekWeatherService(app, keep).execute("Xi An市");
+        new GetTodayWeatherService(app, keep).execute("Xi An市");
+        Backend.waitUntil(() -> answers.size() == 3); // the tasks run one after another
+        assertEquals("没有Xi An的天气信息", ((JSONObject) answers.get(0)).optString("message"));
+        assertEquals("没有Xi An市的天气信息", ((JSONObject) answers.get(1)).optString("message"));
+        assertEquals("没有Xi An市的天气信息", ((JSONObject) answers.get(2)).optString("message"));
     }
 }

@@ -6,6 +6,8 @@ import com.solsano.own.base.BaseRequestAsyncTask;
 import com.solsano.own.common.CommonRequestUrl;
 import com.solsano.own.net.MyHttpAPI;
 
+import java.net.URLEncoder;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -35,9 +37,9 @@ public class GetTodayPMService extends BaseRequestAsyncTask {
 			if (mCityName != null) {
 				// 去掉城市名的最后一个字符
 				mCityName = mCityName.substring(0, mCityName.length() - 1);
-				// The city is appended without URL encoding.
+				// The city is URL-encoded into the query.
 				HttpGet request = new HttpGet(CommonRequestUrl.GetTodayPMService + "?city="
-						+ mCityName);
+						+ URLEncoder.encode(mCityName, "UTF-8"));
 				
 				// Uses a fresh Apache client per call rather than MyHttpAPI.
 				HttpClient httpClient = new DefaultHttpClient();

@@ -6,6 +6,8 @@ import com.solsano.own.base.BaseRequestAsyncTask;
 import com.solsano.own.common.CommonRequestUrl;
 import com.solsano.own.net.MyHttpAPI;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /*****
@@ -28,7 +30,7 @@ public class GetTodayWeatherService extends BaseRequestAsyncTask {
 				// The client is rebuilt on every run because the URL embeds the city, for example
 				// "?city=abc".
 				myHttpAPI = new MyHttpAPI(CommonRequestUrl.GetTodayWeatherService
-						+ "?city=" + mCityName);
+						+ "?city=" + URLEncoder.encode(mCityName, "UTF-8"));
 				// The parameterless request is used because all input travels in the URL.
 				JSONObject json_return = myHttpAPI.requestForJson();
 				result = json_return;

@@ -6,6 +6,8 @@ import com.solsano.own.base.BaseRequestAsyncTask;
 import com.solsano.own.common.CommonRequestUrl;
 import com.solsano.own.net.MyHttpAPI;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /*****
@@ -29,7 +31,7 @@ public class GetWeekWeatherService extends BaseRequestAsyncTask {
 				// The client is recreated each run because the city is part of the URL, for
 				// example "?city=abc".
 				myHttpAPI = new MyHttpAPI(CommonRequestUrl.GetWeatherService
-						+ "?city=" + mCityName);
+						+ "?city=" + URLEncoder.encode(mCityName, "UTF-8"));
 				JSONObject json_return = myHttpAPI.requestForJson();
 				result = json_return;
 			}
