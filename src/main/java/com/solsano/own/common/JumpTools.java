@@ -49,12 +49,10 @@ public class JumpTools {
 			context.startActivity(intent);
 		}
 	
-	/**
-	 * notifyflag is accepted but not put on the intent here, unlike the bean overload.
-	 */
 	public static void JumpToShowView(Context context, int newsid, String newstitle,int notifyflag) {
 		Intent intent = new Intent();
 		intent.setClass(context, NewsDetailActivity.class);
+		intent.putExtra(CommonData.INTENT_ISNOTIFY, notifyflag);
 		intent.putExtra(CommonData.INTENT_NEWS_ID, newsid);
 		intent.putExtra(CommonData.INTENT_NEWS_TITLE, newstitle);
 		context.startActivity(intent);
