@@ -3,6 +3,7 @@ package com.solsano.sxfnandroid;
 import static com.solsano.sxfnandroid.Screens.newsList;
 import static com.solsano.sxfnandroid.Screens.page;
 import static com.solsano.sxfnandroid.Screens.rowOf;
+import static com.solsano.sxfnandroid.Screens.rows;
 import static com.solsano.sxfnandroid.Screens.section;
 import static com.solsano.sxfnandroid.Screens.start;
 import static com.solsano.sxfnandroid.Screens.tab;
@@ -19,9 +20,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,11 +33,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.solsano.own.base.BaseApplication;
 import com.solsano.own.bean.LoginUserBean;
+import com.solsano.own.bean.NNewsBean;
 import com.solsano.own.common.CommonData;
 import com.solsano.own.common.CommonIntentData;
 import com.solsano.own.common.CommonNewsType;
 import com.solsano.own.common.CommonRequestUrl;
 import com.solsano.own.common.CommonStaticData;
+import com.solsano.sxfnandroid.fragmentitem.FragmentCheapEatItem;
 import com.solsano.sxfnandroid.ui.CheapNavigationActivity;
 import com.solsano.sxfnandroid.ui.LifeNavigationActivity;
 import com.solsano.sxfnandroid.ui.LoginActivity;
@@ -44,12 +49,16 @@ import com.solsano.sxfnandroid.ui.NewsNavigationActivity;
 import com.solsano.sxfnandroid.ui.PublicNavigationActivity;
 import com.solsano.sxfnandroid.ui.ShowPicsActivity;
 
+import java.util.ArrayList;
+
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +149,25 @@ public class SectionsTest {
 		tab(a, 1);
 		assertEquals("图说：城市夜景", rowText(newsList(a, 1), 2, R.id.newstitle));
 		assertEquals(View.VISIBLE, page(a, 1).getView().findViewById(R.id.cellbottom).getVisibility());
+	}
+
+	@Test
+	public void failedHandsLoadMoreStopsTheFooterSpinner() {
+		Activity a = section(LifeNavigationActivity.class, null, null);
+		final View page = page(a, 0).getView();
+		Backend.waitUntil(() -> texts(page).contains("随手拍：雪中腊梅"));
+		ArrayList<View> more = new ArrayList<>();
+		page.findViewsWithText(more, "查看更多", View.FIND_VIEWS_WITH_TEXT);
+		String news = CommonRequestUrl.GetNewsListService;
+		try {
+			CommonRequestUrl.GetNewsListService = CommonRequestUrl.HOST + "/api/NoSuchService";
+			more.get(0).performClick();
+			assertEquals("正在加载...", text(more.get(0)));
+			Backend.drainTasks();
+			assertEquals("查看更多", text(more.get(0)));
+		} finally {
+			CommonRequestUrl.GetNewsListService = news;
+		}
 	}
 
 	@Test

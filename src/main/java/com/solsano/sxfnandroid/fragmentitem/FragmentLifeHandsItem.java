@@ -405,6 +405,14 @@ public class FragmentLifeHandsItem extends BaseFragment {
 
                     // 赋值操作
                     reLayoutLoading.setVisibility(View.GONE);
+                    // mType records whether the last request came from pull-down (1) or pull-up
+                    // (2), so the matching indicator is stopped, whatever the result. It stays 0
+                    // for the initial load and for reloads.
+                    if (mType == 1) {
+                        waterfall_1.stopRefresh();
+                    } else if (mType == 2) {
+                        waterfall_1.stopLoadMore();
+                    }
                     try {
                         if (result != null) {
                             JSONObject jsonObject = (JSONObject) result;
@@ -440,15 +448,6 @@ public class FragmentLifeHandsItem extends BaseFragment {
                                                     DateHelper.getNow());
                                 }
                                 newsAdapter.notifyDataSetChanged();
-
-                                // mType records whether the last request came from pull-down (1)
-                                // or pull-up (2), so the matching indicator is stopped. It stays 0
-                                // for the initial load and for reloads.
-                                if (mType == 1) {
-                                    waterfall_1.stopRefresh();
-                                } else if (mType == 2) {
-                                    waterfall_1.stopLoadMore();
-                                }
                             } else if (UtilTools.getJSONString("result",
                                     jsonObject).equals("2")) {
 
