@@ -171,6 +171,20 @@ public class SectionsTest {
 	}
 
 	@Test
+	public void handsPictureThatArrivesAfterLeavingIsDropped() {
+		final ActivityController<LifeNavigationActivity> c = Robolectric.buildActivity(LifeNavigationActivity.class).setup();
+		Backend.waitUntil(() -> c.get().findViewById(R.id.pager).isShown());
+		final View page = page(c.get(), 0).getView();
+		Backend.waitUntil(() -> texts(page).contains("随手拍：雪中腊梅"));
+		// a tap redraws the rows, so the picture loads again; the user leaves before it comes
+		ImageLoader.getInstance().clearMemoryCache();
+		page.findViewById(R.id.LLMain).performClick();
+		final ImageView pic = (ImageView) page.findViewById(R.id.iv_fall);
+		c.pause().stop().destroy();
+		Backend.waitUntil(() -> ImageLoader.getInstance().getLoadingUriForView(pic) == null);
+	}
+
+	@Test
 	public void loadMoreAppendsPageTwoThenEndsAndPullRefreshReloadsPageOne() {
 		Activity a = section(NewsNavigationActivity.class, null, null);
 		final ListView lv = newsList(a, 0);

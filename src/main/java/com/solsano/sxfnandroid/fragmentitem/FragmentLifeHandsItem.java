@@ -611,6 +611,11 @@ public class FragmentLifeHandsItem extends BaseFragment {
                                     public void onLoadingComplete(
                                             String imageUri, View view,
                                             Bitmap loadedImage) {
+                                        // The user may have left the screen while the picture
+                                        // loaded; the fragment has no activity and no rows then.
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         DisplayMetrics dm = new DisplayMetrics();
                                         getActivity().getWindowManager().getDefaultDisplay()
                                                 .getMetrics(dm);
