@@ -185,6 +185,18 @@ public class SectionsTest {
 	}
 
 	@Test
+	public void bannerPagesLeaveThePagerWhenLetGo() {
+		Activity a = section(CheapNavigationActivity.class, null, null);
+		tab(a, 1);
+		assertBannerDropsPage(newsList(a, 1));
+		tab(a, 2);
+		assertBannerDropsPage(newsList(a, 2));
+		a = section(LifeNavigationActivity.class, null, null);
+		tab(a, 1);
+		assertBannerDropsPage(newsList(a, 1));
+	}
+
+	@Test
 	public void loadMoreAppendsPageTwoThenEndsAndPullRefreshReloadsPageOne() {
 		Activity a = section(NewsNavigationActivity.class, null, null);
 		final ListView lv = newsList(a, 0);
@@ -256,6 +268,16 @@ public class SectionsTest {
 			CommonRequestUrl.GetNewsclassService = classes;
 			CommonRequestUrl.GetNewsListService = news;
 		}
+	}
+
+	/** The banner pager (row 1) lets go of a page that it made: the page leaves the pager. */
+	private static void assertBannerDropsPage(ListView lv) {
+		ViewPager pager = (ViewPager) rowOf(lv, 1).findViewById(R.id.toppicPager);
+		int pages = pager.getChildCount();
+		Object page = pager.getAdapter().instantiateItem(pager, 5);
+		assertEquals(pages + 1, pager.getChildCount());
+		pager.getAdapter().destroyItem(pager, 5, page);
+		assertEquals(pages, pager.getChildCount());
 	}
 
 	private static String rowText(ListView lv, int position, int id) {

@@ -528,6 +528,7 @@ public class FragmentCheapEatItem extends BaseFragment {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		@Override

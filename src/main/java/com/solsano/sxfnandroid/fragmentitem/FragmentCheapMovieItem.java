@@ -649,7 +649,7 @@ public class FragmentCheapMovieItem extends BaseFragment {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-
+			container.removeView((View) object);
 		}
 
 		@Override

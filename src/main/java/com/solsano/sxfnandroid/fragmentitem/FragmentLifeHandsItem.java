@@ -694,6 +694,7 @@ public class FragmentLifeHandsItem extends BaseFragment {
 
         @Override
         public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
+            arg0.removeView((View) arg2);
         }
 
         @SuppressWarnings("deprecation")
@@ -729,7 +730,7 @@ public class FragmentLifeHandsItem extends BaseFragment {
                 });
             }
             // Every page view is added to the container and returned as its own key, which is what
-            // isViewFromObject compares against.
+            // isViewFromObject compares against; destroyItem removes it again.
             container.addView(v);
             return v;
         }

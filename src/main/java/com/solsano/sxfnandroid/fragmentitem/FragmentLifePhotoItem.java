@@ -430,7 +430,7 @@ public class FragmentLifePhotoItem extends BaseFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
 
         @Override

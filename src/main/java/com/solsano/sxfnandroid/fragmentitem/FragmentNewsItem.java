@@ -605,12 +605,11 @@ public class FragmentNewsItem extends BaseFragment {
 		}
 
 		/**
-		 * Pages are never removed from the container once added, so every page swiped past stays
-		 * attached to the pager.
+		 * A page that the pager lets go of is removed from the container again.
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// 不移除view
+			container.removeView((View) object);
 		}
 
 		@Override
