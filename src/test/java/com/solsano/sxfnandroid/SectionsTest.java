@@ -147,8 +147,12 @@ public class SectionsTest {
 		assertEquals(CommonNewsType.HandPhoto, report.getIntExtra(CommonIntentData.BrokenType, -1));
 		// the other class is a plain photo list with the hotline bar
 		tab(a, 1);
-		assertEquals("图说：城市夜景", rowText(newsList(a, 1), 2, R.id.newstitle));
+		ListView photos = newsList(a, 1);
+		assertEquals("图说：城市夜景", rowText(photos, 2, R.id.newstitle));
 		assertEquals(View.VISIBLE, page(a, 1).getView().findViewById(R.id.cellbottom).getVisibility());
+		// opening a photo row keeps the rows in the list
+		photos.performItemClick(rowOf(photos, 2), 2, 2);
+		assertEquals(photos.getAdapter().getCount(), photos.getCount());
 	}
 
 	@Test

@@ -150,9 +150,9 @@ public class FragmentCheapEatItem extends BaseFragment {
 				// maps to newsList index 0. For example, tapping row 5 opens newsList.get(3).
 				JumpTools.JumpToShowView(aContext, null, (NNewsBean) newsList.get(position - 2), 0);
 				UtilTools.addReadId(aContext, ((NNewsBean) newsList.get(position - 2)).getId().toString());
-				// Invalidating makes getView run again, so the tapped title switches to the read
-				// colour.
-				newsAdapter.notifyDataSetInvalidated();
+				// Notifying a change makes getView run again, so the tapped title switches to the
+				// read colour.
+				newsAdapter.notifyDataSetChanged();
 			}
 		});
 

@@ -187,7 +187,7 @@ public class FragmentCheapMovieItem extends BaseFragment {
 				//收集点击的新闻的ID，用于标识视图
 				JumpTools.JumpToShowView(aContext, null,(NNewsBean) newsList.get(position - 2),0);
 				UtilTools.addReadId(aContext,((NNewsBean) newsList.get(position - 2)).getId().toString());
-				newsAdapter.notifyDataSetInvalidated();
+				newsAdapter.notifyDataSetChanged();
 			}
 		});
 		mPullRefreshListView.setOnTouchListener(new View.OnTouchListener() {

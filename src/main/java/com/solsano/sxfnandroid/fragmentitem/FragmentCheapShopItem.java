@@ -186,7 +186,7 @@ public class FragmentCheapShopItem extends BaseFragment {
 									.toString());
 					// Redrawing the rows lets the read-state colour in getView pick up the id just
 					// stored.
-					newsAdapter.notifyDataSetInvalidated();
+					newsAdapter.notifyDataSetChanged();
 				}
 			}
 		});

@@ -323,9 +323,9 @@ public class FragmentLifeHandsItem extends BaseFragment {
                             (NNewsBean) newsList.get(position - 2), 0);
                     UtilTools.addReadId(aContext, ((NNewsBean) newsList.get(position - 2)).getId()
                             .toString());
-                    // Invalidating, rather than only notifying a change, makes every visible row
-                    // rebind, so the row just opened is repainted in the read colour.
-                    newsAdapter.notifyDataSetInvalidated();
+                    // Notifying a change makes every visible row rebind, so the row just opened is
+                    // repainted in the read colour.
+                    newsAdapter.notifyDataSetChanged();
                 }
 
             }

@@ -266,7 +266,7 @@ public class FragmentLifePhotoItem extends BaseFragment {
                             2)).getId().toString());
                     // Redraws the rows so the item just opened picks up the read colour that
                     // getView chooses through UtilTools.isRead.
-                    newsAdapter.notifyDataSetInvalidated();
+                    newsAdapter.notifyDataSetChanged();
                 }
             }
         });

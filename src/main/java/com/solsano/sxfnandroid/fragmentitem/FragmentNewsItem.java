@@ -195,7 +195,7 @@ public class FragmentNewsItem extends BaseFragment {
 					UtilTools.addReadId(aContext,((NNewsBean)newsList.get(position-2)).getId().toString());
 
 					// 添加已读后刷新列表
-					newsAdapter.notifyDataSetInvalidated();
+					newsAdapter.notifyDataSetChanged();
 				}
 			}	  
 	    });
