@@ -189,6 +189,17 @@ public class SectionsTest {
 	}
 
 	@Test
+	public void moreTappedWhileARefreshRunsAddsNoSecondCopy() {
+		Activity a = section(CheapNavigationActivity.class, null, null);
+		ListView lv = newsList(a, 0);
+		int count = lv.getAdapter().getCount();
+		((FragmentCheapEatItem) page(a, 0)).onRefreshData();
+		rowOf(lv, count - 1).performClick();
+		Backend.drainTasks();
+		assertEquals(count, lv.getAdapter().getCount());
+	}
+
+	@Test
 	public void bannerPagesLeaveThePagerWhenLetGo() {
 		Activity a = section(CheapNavigationActivity.class, null, null);
 		tab(a, 1);

@@ -50,6 +50,7 @@ public class FragmentCheapEatItem extends BaseFragment {
 	private ListView newmainlist;
 	private List<BaseBean> newsList;
 	private boolean isClear = false;
+	private boolean isLoading = false;
 	private NewsAdapter newsAdapter;
 	private RelativeLayout loadingFooter;
 	private int pageIndex = 1;
@@ -224,6 +225,10 @@ public class FragmentCheapEatItem extends BaseFragment {
 	}
 
 	public void onLoadMore() {
+		// A load-more while another request runs would share isClear and pageIndex with it.
+		if (isLoading) {
+			return;
+		}
 		showPic = NetTools.checkOutShowPic(aContext);
 		isClear = false;
 		JSONObject params = new JSONObject();
@@ -318,12 +323,14 @@ public class FragmentCheapEatItem extends BaseFragment {
 					// request is running.
 					reLayoutReload.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 1, loadingFooter);
+					isLoading = true;
 				}
 
 				@Override
 				public void onRequestServerEnd(Object result) {
 					// Refresh completion, the spinner and the footer reset run before parsing, so
 					// they happen on both success and failure.
+					isLoading = false;
 					mPullRefreshListView.onRefreshComplete();
 					reLayoutLoading.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 2, loadingFooter);

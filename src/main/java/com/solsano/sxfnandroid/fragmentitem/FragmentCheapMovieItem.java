@@ -53,6 +53,8 @@ public class FragmentCheapMovieItem extends BaseFragment {
 	private int pageIndex = 1;
 	//数据清空参数
 	private boolean isClear = false;
+	//是否有列表请求进行中
+	private boolean isLoading = false;
 	//是否显示图片
 	private boolean showPic = true;
 	
@@ -276,6 +278,10 @@ public class FragmentCheapMovieItem extends BaseFragment {
 	 * 加载更多时所做为
 	 */
 	public void onLoadMore() {
+		// A load-more while another request runs would share isClear and pageIndex with it.
+		if (isLoading) {
+			return;
+		}
 		showPic = NetTools.checkOutShowPic(aContext);
 		isClear = false;
 		JSONObject params = new JSONObject();
@@ -551,10 +557,12 @@ public class FragmentCheapMovieItem extends BaseFragment {
 				public void onRequestServerBegin() {
 					reLayoutReload.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 1, loadingFooter);
+					isLoading = true;
 				}
 
 				@Override
 				public void onRequestServerEnd(Object result) {
+					isLoading = false;
 					mPullRefreshListView.onRefreshComplete();
 					reLayoutLoading.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 2, loadingFooter);

@@ -55,6 +55,7 @@ public class FragmentCheapShopItem extends BaseFragment {
 	private List<BaseBean> newsList;
 	private int pageIndex = 1;
 	private boolean isClear = false;
+	private boolean isLoading = false;
 	private ViewPager toppicPager;
 	private List<BaseBean> topNewsList;
 	private LinearLayout llIndicator;
@@ -282,6 +283,9 @@ public class FragmentCheapShopItem extends BaseFragment {
 	 * is null or fails, so a failed page is requested again next time.
 	 */
 	public void onLoadMore() {
+		// A load-more while another request runs would share isClear and pageIndex with it.
+		if (isLoading)
+			return;
 		showPic = NetTools.checkOutShowPic(aContext);
 		isClear = false;
 		JSONObject param = new JSONObject();
@@ -319,10 +323,12 @@ public class FragmentCheapShopItem extends BaseFragment {
 				public void onRequestServerBegin() {
 					reLayoutReload.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 1, loadingFooter);
+					isLoading = true;
 				}
 
 				@Override
 				public void onRequestServerEnd(Object result) {
+					isLoading = false;
 					mPullRefreshListView.onRefreshComplete();
 					reLayoutLoading.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 2, loadingFooter);

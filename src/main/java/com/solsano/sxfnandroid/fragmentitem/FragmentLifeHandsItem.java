@@ -64,6 +64,8 @@ public class FragmentLifeHandsItem extends BaseFragment {
 
     private boolean isClear = false;
 
+    private boolean isLoading = false;
+
     private NewsAdapter newsAdapter;
 
     // 数据集合
@@ -346,6 +348,13 @@ public class FragmentLifeHandsItem extends BaseFragment {
         }
 
         public void onLoadMore() {
+            // A load-more while another request runs would share isClear and pageIndex with it.
+            // It is dropped here, before mType changes, so the running request stops its own
+            // indicator.
+            if (isLoading) {
+                waterfall_1.stopLoadMore();
+                return;
+            }
             mType = 2;
             onLoadMoreData();
         }
@@ -404,6 +413,7 @@ public class FragmentLifeHandsItem extends BaseFragment {
                 public void onRequestServerEnd(Object result) {
 
                     // 赋值操作
+                    isLoading = false;
                     reLayoutLoading.setVisibility(View.GONE);
                     // mType records whether the last request came from pull-down (1) or pull-up
                     // (2), so the matching indicator is stopped, whatever the result. It stays 0
@@ -482,6 +492,7 @@ public class FragmentLifeHandsItem extends BaseFragment {
                     // Each request hides the reload button when it starts. It only comes back
                     // through the failure path.
                     reLayoutReload.setVisibility(View.GONE);
+                    isLoading = true;
                 }
 
             });

@@ -107,6 +107,10 @@ public class FragmentLifePhotoItem extends BaseFragment {
      */
     private boolean isClear = false;
     /**
+     * 是否有列表请求进行中
+     */
+    private boolean isLoading = false;
+    /**
      * 请求的id
      */
     private String requestClassid;
@@ -371,6 +375,10 @@ public class FragmentLifePhotoItem extends BaseFragment {
      * 加载更多数据
      */
     public void onLoadMore() {
+        // A load-more while another request runs would share isClear and pageIndex with it.
+        if (isLoading) {
+            return;
+        }
         //获取是否展示图片
         showPic = NetTools.checkOutShowPic(aContext);
         isClear = false;
@@ -478,10 +486,12 @@ public class FragmentLifePhotoItem extends BaseFragment {
                 public void onRequestServerBegin() {
                     reLayoutReload.setVisibility(View.GONE);
                     ViewTools.getMoreFooterView(aContext, 1, loadingFooter);
+                    isLoading = true;
                 }
 
                 @Override
                 public void onRequestServerEnd(Object result) {
+                    isLoading = false;
                     mPullRefreshListView.onRefreshComplete();
                     reLayoutLoading.setVisibility(View.GONE);
                     ViewTools.getMoreFooterView(aContext, 2, loadingFooter);

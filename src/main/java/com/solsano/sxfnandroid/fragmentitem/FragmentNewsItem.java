@@ -100,6 +100,10 @@ public class FragmentNewsItem extends BaseFragment {
      */
     private boolean isClear = false;
     /**
+     * 是否有列表请求进行中
+     */
+    private boolean isLoading = false;
+    /**
      * viewpager头图
      */
     private ViewPager toppicPager;
@@ -274,6 +278,10 @@ public class FragmentNewsItem extends BaseFragment {
 	 * 上拉刷新第pageIndex页，isClear为false，即向子级集合添加数据
 	 */
 	public void onLoadMore() {
+		// A load-more while another request runs would share isClear and pageIndex with it.
+		if (isLoading) {
+			return;
+		}
 		showPic = NetTools.checkOutShowPic(aContext);
     	isClear = false ;
 		JSONObject mItem = new JSONObject();
@@ -464,12 +472,14 @@ public class FragmentNewsItem extends BaseFragment {
                 	reLayoutReload.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 1,
 							loadingFooter);
+					isLoading = true;
                 }
                 @SuppressWarnings({ "unchecked", "rawtypes" })
                 @Override
                 public void onRequestServerEnd(Object object){
                 	// The pull indicator and the first-load panel are cleared before parsing, so
                 	// they also close when the response is null or fails.
+                	isLoading = false;
                 	mPullRefreshListView.onRefreshComplete();
                 	reLayoutLoading.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 2,
