@@ -124,6 +124,12 @@ public class SectionsTest {
 				texts(five));
 		// a summary without the separator, drawn into the recycled five-part row, shows as it is
 		assertEquals(asList("贺岁片预售", "贺岁档新片预售开启", "0"), texts(lv.getAdapter().getView(3, five, lv)));
+		// a three-part or an empty summary, drawn into a recycled five-part row, shows no film details
+		NNewsBean other = (NNewsBean) rows(lv).getItem(1);
+		other.setSummary("李导演{$}王主演{$}喜剧");
+		assertEquals(asList("贺岁片预售", "0"), texts(lv.getAdapter().getView(3, rowOf(lv, 2), lv)));
+		other.setSummary("");
+		assertEquals(asList("贺岁片预售", "0"), texts(lv.getAdapter().getView(3, rowOf(lv, 2), lv)));
 	}
 
 	@Test

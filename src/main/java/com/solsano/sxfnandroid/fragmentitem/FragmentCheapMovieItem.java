@@ -478,13 +478,20 @@ public class FragmentCheapMovieItem extends BaseFragment {
 					//判断是否带影片信息分割符
 					//若带则按照分隔符提取出相关信息
 					//若不带则直接把简介显示出来
+					// A recycled row may still show another film's summary or details, so they
+					// start hidden, as in a new row.
+					holder.tvSummary.setVisibility(View.GONE);
+					holder.tvDirector.setVisibility(View.GONE);
+					holder.tvActor.setVisibility(View.GONE);
+					holder.tvArea.setVisibility(View.GONE);
+					holder.tvFilmType.setVisibility(View.GONE);
+					holder.tvShowTime.setVisibility(View.GONE);
 					if (bean.getSummary() != null && !bean.getSummary().equals("")) {
 						if (bean.getSummary().contains("{$}")) {
 							holder.tvSummary.setVisibility(View.GONE);
 							// Film details are packed into the summary with "{$}" separators; only
 							// exactly five fields, in the order director, actor, area, type and
-							// release time, are shown. Other counts leave those views as they
-							// were.
+							// release time, are shown. Other counts leave those views hidden.
 							List<String> l = NStringTools.nSplit(bean.getSummary(), "{$}");
 							if (l != null && l.size() == 5) {
 								holder.tvDirector.setText("导演：" + l.get(0));
