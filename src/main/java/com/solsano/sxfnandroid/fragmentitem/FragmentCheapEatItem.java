@@ -378,9 +378,9 @@ public class FragmentCheapEatItem extends BaseFragment {
 						if (pageIndex > 1) {
 							pageIndex--;
 						}
-						// The reload overlay appears only when at most one item is held. Otherwise
-						// the existing list stays visible and only the toast is shown.
-						if (newsList.size() > 1) {
+						// The reload overlay appears only when no item is held. Otherwise the
+						// existing list stays visible and only the toast is shown.
+						if (newsList.size() > 0) {
 							reLayoutReload.setVisibility(View.GONE);
 						} else {
 							reLayoutReload.setVisibility(View.VISIBLE);

@@ -624,9 +624,9 @@ public class FragmentCheapMovieItem extends BaseFragment {
 						if (pageIndex > 1) {
 							pageIndex -= 1;
 						}
-						// The reload panel is shown only when the list holds at most one item, so
-						// a failure on load-more keeps the existing rows visible.
-						if (newsList.size() > 1) {
+						// The reload panel is shown only when the list holds no item, so a
+						// failure on load-more keeps the existing rows visible.
+						if (newsList.size() > 0) {
 							reLayoutReload.setVisibility(View.GONE);
 						} else {
 							reLayoutReload.setVisibility(View.VISIBLE);

@@ -396,9 +396,9 @@ public class FragmentCheapShopItem extends BaseFragment {
 						if (pageIndex > 1) {
 							pageIndex--;
 						}
-						// The reload panel is shown only when at most one item is on screen; a
-						// longer list stays visible after a failed request.
-						if (newsList.size() > 1) {
+						// The reload panel is shown only when no item is on screen; a list
+						// stays visible after a failed request.
+						if (newsList.size() > 0) {
 							reLayoutReload.setVisibility(View.GONE);
 						} else {
 							reLayoutReload.setVisibility(View.VISIBLE);

@@ -475,7 +475,7 @@ public class FragmentLifeHandsItem extends BaseFragment {
                             pageIndex--;
                         }
                         // 当前是没有数据的状态
-                        if (newsList.size() > 1) {
+                        if (newsList.size() > 0) {
                             reLayoutReload.setVisibility(View.GONE);
                         } else {
                             reLayoutReload.setVisibility(View.VISIBLE);

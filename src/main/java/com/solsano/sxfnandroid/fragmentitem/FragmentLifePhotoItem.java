@@ -550,9 +550,9 @@ public class FragmentLifePhotoItem extends BaseFragment {
                         }
                     } catch (Exception e) {
                         if (pageIndex > 1) pageIndex--;
-                        // The reload view is only shown when at most one row is held. With more
-                        // rows the list stays visible and only a toast is shown.
-                        if (newsList.size() > 1) reLayoutReload.setVisibility(View.GONE);
+                        // The reload view is only shown when no row is held. With rows the list
+                        // stays visible and only a toast is shown.
+                        if (newsList.size() > 0) reLayoutReload.setVisibility(View.GONE);
                         else reLayoutReload.setVisibility(View.VISIBLE);
                         ViewTools.showShortToast(aContext, "获取数据失败");
                         e.printStackTrace();

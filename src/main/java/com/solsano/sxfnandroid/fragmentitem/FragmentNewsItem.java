@@ -529,9 +529,9 @@ public class FragmentNewsItem extends BaseFragment {
                 		if(pageIndex > 1){
                 				pageIndex --;
             			}
-                		// The reload panel is shown only when one item or none is loaded, so a
-                		// failed load-more keeps the existing list on screen.
-                		if(newsList.size()>1){   			
+                		// The reload panel is shown only when no item is loaded, so a failed
+                		// load-more keeps the existing list on screen.
+                		if(newsList.size()>0){   			
                 			reLayoutReload.setVisibility(View.GONE);
                 		}else{
                 			reLayoutReload.setVisibility(View.VISIBLE);
