@@ -3,6 +3,7 @@ package com.solsano.sxfnandroid;
 import static com.solsano.sxfnandroid.Screens.newsList;
 import static com.solsano.sxfnandroid.Screens.page;
 import static com.solsano.sxfnandroid.Screens.rowOf;
+import static com.solsano.sxfnandroid.Screens.rows;
 import static com.solsano.sxfnandroid.Screens.section;
 import static com.solsano.sxfnandroid.Screens.start;
 import static com.solsano.sxfnandroid.Screens.tab;
@@ -19,9 +20,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,11 +33,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.solsano.own.base.BaseApplication;
 import com.solsano.own.bean.LoginUserBean;
+import com.solsano.own.bean.NNewsBean;
 import com.solsano.own.common.CommonData;
 import com.solsano.own.common.CommonIntentData;
 import com.solsano.own.common.CommonNewsType;
 import com.solsano.own.common.CommonRequestUrl;
 import com.solsano.own.common.CommonStaticData;
+import com.solsano.sxfnandroid.fragmentitem.FragmentCheapEatItem;
 import com.solsano.sxfnandroid.ui.CheapNavigationActivity;
 import com.solsano.sxfnandroid.ui.LifeNavigationActivity;
 import com.solsano.sxfnandroid.ui.LoginActivity;
@@ -44,12 +49,16 @@ import com.solsano.sxfnandroid.ui.NewsNavigationActivity;
 import com.solsano.sxfnandroid.ui.PublicNavigationActivity;
 import com.solsano.sxfnandroid.ui.ShowPicsActivity;
 
+import java.util.ArrayList;
+
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +124,12 @@ public class SectionsTest {
 				texts(five));
 		// a summary without the separator, drawn into the recycled five-part row, shows as it is
 		assertEquals(asList("贺岁片预售", "贺岁档新片预售开启", "0"), texts(lv.getAdapter().getView(3, five, lv)));
+		// a three-part or an empty summary, drawn into a recycled five-part row, shows no film details
+		NNewsBean other = (NNewsBean) rows(lv).getItem(1);
+		other.setSummary("李导演{$}王主演{$}喜剧");
+		assertEquals(asList("贺岁片预售", "0"), texts(lv.getAdapter().getView(3, rowOf(lv, 2), lv)));
+		other.setSummary("");
+		assertEquals(asList("贺岁片预售", "0"), texts(lv.getAdapter().getView(3, rowOf(lv, 2), lv)));
 	}
 
 	@Test
@@ -138,8 +153,68 @@ public class SectionsTest {
 		assertEquals(CommonNewsType.HandPhoto, report.getIntExtra(CommonIntentData.BrokenType, -1));
 		// the other class is a plain photo list with the hotline bar
 		tab(a, 1);
-		assertEquals("图说：城市夜景", rowText(newsList(a, 1), 2, R.id.newstitle));
+		ListView photos = newsList(a, 1);
+		assertEquals("图说：城市夜景", rowText(photos, 2, R.id.newstitle));
 		assertEquals(View.VISIBLE, page(a, 1).getView().findViewById(R.id.cellbottom).getVisibility());
+		// opening a photo row keeps the rows in the list
+		photos.performItemClick(rowOf(photos, 2), 2, 2);
+		assertEquals(photos.getAdapter().getCount(), photos.getCount());
+	}
+
+	@Test
+	public void failedHandsLoadMoreStopsTheFooterSpinner() {
+		Activity a = section(LifeNavigationActivity.class, null, null);
+		final View page = page(a, 0).getView();
+		Backend.waitUntil(() -> texts(page).contains("随手拍：雪中腊梅"));
+		ArrayList<View> more = new ArrayList<>();
+		page.findViewsWithText(more, "查看更多", View.FIND_VIEWS_WITH_TEXT);
+		String news = CommonRequestUrl.GetNewsListService;
+		try {
+			CommonRequestUrl.GetNewsListService = CommonRequestUrl.HOST + "/api/NoSuchService";
+			more.get(0).performClick();
+			assertEquals("正在加载...", text(more.get(0)));
+			Backend.drainTasks();
+			assertEquals("查看更多", text(more.get(0)));
+		} finally {
+			CommonRequestUrl.GetNewsListService = news;
+		}
+	}
+
+	@Test
+	public void handsPictureThatArrivesAfterLeavingIsDropped() {
+		final ActivityController<LifeNavigationActivity> c = Robolectric.buildActivity(LifeNavigationActivity.class).setup();
+		Backend.waitUntil(() -> c.get().findViewById(R.id.pager).isShown());
+		final View page = page(c.get(), 0).getView();
+		Backend.waitUntil(() -> texts(page).contains("随手拍：雪中腊梅"));
+		// a tap redraws the rows, so the picture loads again; the user leaves before it comes
+		ImageLoader.getInstance().clearMemoryCache();
+		page.findViewById(R.id.LLMain).performClick();
+		final ImageView pic = (ImageView) page.findViewById(R.id.iv_fall);
+		c.pause().stop().destroy();
+		Backend.waitUntil(() -> ImageLoader.getInstance().getLoadingUriForView(pic) == null);
+	}
+
+	@Test
+	public void moreTappedWhileARefreshRunsAddsNoSecondCopy() {
+		Activity a = section(CheapNavigationActivity.class, null, null);
+		ListView lv = newsList(a, 0);
+		int count = lv.getAdapter().getCount();
+		((FragmentCheapEatItem) page(a, 0)).onRefreshData();
+		rowOf(lv, count - 1).performClick();
+		Backend.drainTasks();
+		assertEquals(count, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void bannerPagesLeaveThePagerWhenLetGo() {
+		Activity a = section(CheapNavigationActivity.class, null, null);
+		tab(a, 1);
+		assertBannerDropsPage(newsList(a, 1));
+		tab(a, 2);
+		assertBannerDropsPage(newsList(a, 2));
+		a = section(LifeNavigationActivity.class, null, null);
+		tab(a, 1);
+		assertBannerDropsPage(newsList(a, 1));
 	}
 
 	@Test
@@ -214,6 +289,16 @@ public class SectionsTest {
 			CommonRequestUrl.GetNewsclassService = classes;
 			CommonRequestUrl.GetNewsListService = news;
 		}
+	}
+
+	/** The banner pager (row 1) lets go of a page that it made: the page leaves the pager. */
+	private static void assertBannerDropsPage(ListView lv) {
+		ViewPager pager = (ViewPager) rowOf(lv, 1).findViewById(R.id.toppicPager);
+		int pages = pager.getChildCount();
+		Object page = pager.getAdapter().instantiateItem(pager, 5);
+		assertEquals(pages + 1, pager.getChildCount());
+		pager.getAdapter().destroyItem(pager, 5, page);
+		assertEquals(pages, pager.getChildCount());
 	}
 
 	private static String rowText(ListView lv, int position, int id) {

@@ -50,6 +50,7 @@ public class FragmentCheapEatItem extends BaseFragment {
 	private ListView newmainlist;
 	private List<BaseBean> newsList;
 	private boolean isClear = false;
+	private boolean isLoading = false;
 	private NewsAdapter newsAdapter;
 	private RelativeLayout loadingFooter;
 	private int pageIndex = 1;
@@ -150,9 +151,9 @@ public class FragmentCheapEatItem extends BaseFragment {
 				// maps to newsList index 0. For example, tapping row 5 opens newsList.get(3).
 				JumpTools.JumpToShowView(aContext, null, (NNewsBean) newsList.get(position - 2), 0);
 				UtilTools.addReadId(aContext, ((NNewsBean) newsList.get(position - 2)).getId().toString());
-				// Invalidating makes getView run again, so the tapped title switches to the read
-				// colour.
-				newsAdapter.notifyDataSetInvalidated();
+				// Notifying a change makes getView run again, so the tapped title switches to the
+				// read colour.
+				newsAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -224,6 +225,10 @@ public class FragmentCheapEatItem extends BaseFragment {
 	}
 
 	public void onLoadMore() {
+		// A load-more while another request runs would share isClear and pageIndex with it.
+		if (isLoading) {
+			return;
+		}
 		showPic = NetTools.checkOutShowPic(aContext);
 		isClear = false;
 		JSONObject params = new JSONObject();
@@ -318,12 +323,14 @@ public class FragmentCheapEatItem extends BaseFragment {
 					// request is running.
 					reLayoutReload.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 1, loadingFooter);
+					isLoading = true;
 				}
 
 				@Override
 				public void onRequestServerEnd(Object result) {
 					// Refresh completion, the spinner and the footer reset run before parsing, so
 					// they happen on both success and failure.
+					isLoading = false;
 					mPullRefreshListView.onRefreshComplete();
 					reLayoutLoading.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 2, loadingFooter);
@@ -371,9 +378,9 @@ public class FragmentCheapEatItem extends BaseFragment {
 						if (pageIndex > 1) {
 							pageIndex--;
 						}
-						// The reload overlay appears only when at most one item is held. Otherwise
-						// the existing list stays visible and only the toast is shown.
-						if (newsList.size() > 1) {
+						// The reload overlay appears only when no item is held. Otherwise the
+						// existing list stays visible and only the toast is shown.
+						if (newsList.size() > 0) {
 							reLayoutReload.setVisibility(View.GONE);
 						} else {
 							reLayoutReload.setVisibility(View.VISIBLE);
@@ -528,6 +535,7 @@ public class FragmentCheapEatItem extends BaseFragment {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		@Override

@@ -53,6 +53,8 @@ public class FragmentCheapMovieItem extends BaseFragment {
 	private int pageIndex = 1;
 	//数据清空参数
 	private boolean isClear = false;
+	//是否有列表请求进行中
+	private boolean isLoading = false;
 	//是否显示图片
 	private boolean showPic = true;
 	
@@ -187,7 +189,7 @@ public class FragmentCheapMovieItem extends BaseFragment {
 				//收集点击的新闻的ID，用于标识视图
 				JumpTools.JumpToShowView(aContext, null,(NNewsBean) newsList.get(position - 2),0);
 				UtilTools.addReadId(aContext,((NNewsBean) newsList.get(position - 2)).getId().toString());
-				newsAdapter.notifyDataSetInvalidated();
+				newsAdapter.notifyDataSetChanged();
 			}
 		});
 		mPullRefreshListView.setOnTouchListener(new View.OnTouchListener() {
@@ -276,6 +278,10 @@ public class FragmentCheapMovieItem extends BaseFragment {
 	 * 加载更多时所做为
 	 */
 	public void onLoadMore() {
+		// A load-more while another request runs would share isClear and pageIndex with it.
+		if (isLoading) {
+			return;
+		}
 		showPic = NetTools.checkOutShowPic(aContext);
 		isClear = false;
 		JSONObject params = new JSONObject();
@@ -472,13 +478,20 @@ public class FragmentCheapMovieItem extends BaseFragment {
 					//判断是否带影片信息分割符
 					//若带则按照分隔符提取出相关信息
 					//若不带则直接把简介显示出来
+					// A recycled row may still show another film's summary or details, so they
+					// start hidden, as in a new row.
+					holder.tvSummary.setVisibility(View.GONE);
+					holder.tvDirector.setVisibility(View.GONE);
+					holder.tvActor.setVisibility(View.GONE);
+					holder.tvArea.setVisibility(View.GONE);
+					holder.tvFilmType.setVisibility(View.GONE);
+					holder.tvShowTime.setVisibility(View.GONE);
 					if (bean.getSummary() != null && !bean.getSummary().equals("")) {
 						if (bean.getSummary().contains("{$}")) {
 							holder.tvSummary.setVisibility(View.GONE);
 							// Film details are packed into the summary with "{$}" separators; only
 							// exactly five fields, in the order director, actor, area, type and
-							// release time, are shown. Other counts leave those views as they
-							// were.
+							// release time, are shown. Other counts leave those views hidden.
 							List<String> l = NStringTools.nSplit(bean.getSummary(), "{$}");
 							if (l != null && l.size() == 5) {
 								holder.tvDirector.setText("导演：" + l.get(0));
@@ -551,10 +564,12 @@ public class FragmentCheapMovieItem extends BaseFragment {
 				public void onRequestServerBegin() {
 					reLayoutReload.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 1, loadingFooter);
+					isLoading = true;
 				}
 
 				@Override
 				public void onRequestServerEnd(Object result) {
+					isLoading = false;
 					mPullRefreshListView.onRefreshComplete();
 					reLayoutLoading.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 2, loadingFooter);
@@ -609,9 +624,9 @@ public class FragmentCheapMovieItem extends BaseFragment {
 						if (pageIndex > 1) {
 							pageIndex -= 1;
 						}
-						// The reload panel is shown only when the list holds at most one item, so
-						// a failure on load-more keeps the existing rows visible.
-						if (newsList.size() > 1) {
+						// The reload panel is shown only when the list holds no item, so a
+						// failure on load-more keeps the existing rows visible.
+						if (newsList.size() > 0) {
 							reLayoutReload.setVisibility(View.GONE);
 						} else {
 							reLayoutReload.setVisibility(View.VISIBLE);
@@ -649,7 +664,7 @@ public class FragmentCheapMovieItem extends BaseFragment {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-
+			container.removeView((View) object);
 		}
 
 		@Override

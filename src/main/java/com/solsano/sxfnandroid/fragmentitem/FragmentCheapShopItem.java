@@ -55,6 +55,7 @@ public class FragmentCheapShopItem extends BaseFragment {
 	private List<BaseBean> newsList;
 	private int pageIndex = 1;
 	private boolean isClear = false;
+	private boolean isLoading = false;
 	private ViewPager toppicPager;
 	private List<BaseBean> topNewsList;
 	private LinearLayout llIndicator;
@@ -186,7 +187,7 @@ public class FragmentCheapShopItem extends BaseFragment {
 									.toString());
 					// Redrawing the rows lets the read-state colour in getView pick up the id just
 					// stored.
-					newsAdapter.notifyDataSetInvalidated();
+					newsAdapter.notifyDataSetChanged();
 				}
 			}
 		});
@@ -282,6 +283,9 @@ public class FragmentCheapShopItem extends BaseFragment {
 	 * is null or fails, so a failed page is requested again next time.
 	 */
 	public void onLoadMore() {
+		// A load-more while another request runs would share isClear and pageIndex with it.
+		if (isLoading)
+			return;
 		showPic = NetTools.checkOutShowPic(aContext);
 		isClear = false;
 		JSONObject param = new JSONObject();
@@ -319,10 +323,12 @@ public class FragmentCheapShopItem extends BaseFragment {
 				public void onRequestServerBegin() {
 					reLayoutReload.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 1, loadingFooter);
+					isLoading = true;
 				}
 
 				@Override
 				public void onRequestServerEnd(Object result) {
+					isLoading = false;
 					mPullRefreshListView.onRefreshComplete();
 					reLayoutLoading.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 2, loadingFooter);
@@ -390,9 +396,9 @@ public class FragmentCheapShopItem extends BaseFragment {
 						if (pageIndex > 1) {
 							pageIndex--;
 						}
-						// The reload panel is shown only when at most one item is on screen; a
-						// longer list stays visible after a failed request.
-						if (newsList.size() > 1) {
+						// The reload panel is shown only when no item is on screen; a list
+						// stays visible after a failed request.
+						if (newsList.size() > 0) {
 							reLayoutReload.setVisibility(View.GONE);
 						} else {
 							reLayoutReload.setVisibility(View.VISIBLE);
@@ -493,6 +499,7 @@ public class FragmentCheapShopItem extends BaseFragment {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		@Override

@@ -64,6 +64,8 @@ public class FragmentLifeHandsItem extends BaseFragment {
 
     private boolean isClear = false;
 
+    private boolean isLoading = false;
+
     private NewsAdapter newsAdapter;
 
     // 数据集合
@@ -323,9 +325,9 @@ public class FragmentLifeHandsItem extends BaseFragment {
                             (NNewsBean) newsList.get(position - 2), 0);
                     UtilTools.addReadId(aContext, ((NNewsBean) newsList.get(position - 2)).getId()
                             .toString());
-                    // Invalidating, rather than only notifying a change, makes every visible row
-                    // rebind, so the row just opened is repainted in the read colour.
-                    newsAdapter.notifyDataSetInvalidated();
+                    // Notifying a change makes every visible row rebind, so the row just opened is
+                    // repainted in the read colour.
+                    newsAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -346,6 +348,13 @@ public class FragmentLifeHandsItem extends BaseFragment {
         }
 
         public void onLoadMore() {
+            // A load-more while another request runs would share isClear and pageIndex with it.
+            // It is dropped here, before mType changes, so the running request stops its own
+            // indicator.
+            if (isLoading) {
+                waterfall_1.stopLoadMore();
+                return;
+            }
             mType = 2;
             onLoadMoreData();
         }
@@ -404,7 +413,16 @@ public class FragmentLifeHandsItem extends BaseFragment {
                 public void onRequestServerEnd(Object result) {
 
                     // 赋值操作
+                    isLoading = false;
                     reLayoutLoading.setVisibility(View.GONE);
+                    // mType records whether the last request came from pull-down (1) or pull-up
+                    // (2), so the matching indicator is stopped, whatever the result. It stays 0
+                    // for the initial load and for reloads.
+                    if (mType == 1) {
+                        waterfall_1.stopRefresh();
+                    } else if (mType == 2) {
+                        waterfall_1.stopLoadMore();
+                    }
                     try {
                         if (result != null) {
                             JSONObject jsonObject = (JSONObject) result;
@@ -440,15 +458,6 @@ public class FragmentLifeHandsItem extends BaseFragment {
                                                     DateHelper.getNow());
                                 }
                                 newsAdapter.notifyDataSetChanged();
-
-                                // mType records whether the last request came from pull-down (1)
-                                // or pull-up (2), so the matching indicator is stopped. It stays 0
-                                // for the initial load and for reloads.
-                                if (mType == 1) {
-                                    waterfall_1.stopRefresh();
-                                } else if (mType == 2) {
-                                    waterfall_1.stopLoadMore();
-                                }
                             } else if (UtilTools.getJSONString("result",
                                     jsonObject).equals("2")) {
 
@@ -466,7 +475,7 @@ public class FragmentLifeHandsItem extends BaseFragment {
                             pageIndex--;
                         }
                         // 当前是没有数据的状态
-                        if (newsList.size() > 1) {
+                        if (newsList.size() > 0) {
                             reLayoutReload.setVisibility(View.GONE);
                         } else {
                             reLayoutReload.setVisibility(View.VISIBLE);
@@ -483,6 +492,7 @@ public class FragmentLifeHandsItem extends BaseFragment {
                     // Each request hides the reload button when it starts. It only comes back
                     // through the failure path.
                     reLayoutReload.setVisibility(View.GONE);
+                    isLoading = true;
                 }
 
             });
@@ -612,6 +622,11 @@ public class FragmentLifeHandsItem extends BaseFragment {
                                     public void onLoadingComplete(
                                             String imageUri, View view,
                                             Bitmap loadedImage) {
+                                        // The user may have left the screen while the picture
+                                        // loaded; the fragment has no activity and no rows then.
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         DisplayMetrics dm = new DisplayMetrics();
                                         getActivity().getWindowManager().getDefaultDisplay()
                                                 .getMetrics(dm);
@@ -690,6 +705,7 @@ public class FragmentLifeHandsItem extends BaseFragment {
 
         @Override
         public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
+            arg0.removeView((View) arg2);
         }
 
         @SuppressWarnings("deprecation")
@@ -725,7 +741,7 @@ public class FragmentLifeHandsItem extends BaseFragment {
                 });
             }
             // Every page view is added to the container and returned as its own key, which is what
-            // isViewFromObject compares against.
+            // isViewFromObject compares against; destroyItem removes it again.
             container.addView(v);
             return v;
         }

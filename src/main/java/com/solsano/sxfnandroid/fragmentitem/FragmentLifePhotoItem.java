@@ -107,6 +107,10 @@ public class FragmentLifePhotoItem extends BaseFragment {
      */
     private boolean isClear = false;
     /**
+     * 是否有列表请求进行中
+     */
+    private boolean isLoading = false;
+    /**
      * 请求的id
      */
     private String requestClassid;
@@ -266,7 +270,7 @@ public class FragmentLifePhotoItem extends BaseFragment {
                             2)).getId().toString());
                     // Redraws the rows so the item just opened picks up the read colour that
                     // getView chooses through UtilTools.isRead.
-                    newsAdapter.notifyDataSetInvalidated();
+                    newsAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -371,6 +375,10 @@ public class FragmentLifePhotoItem extends BaseFragment {
      * 加载更多数据
      */
     public void onLoadMore() {
+        // A load-more while another request runs would share isClear and pageIndex with it.
+        if (isLoading) {
+            return;
+        }
         //获取是否展示图片
         showPic = NetTools.checkOutShowPic(aContext);
         isClear = false;
@@ -430,7 +438,7 @@ public class FragmentLifePhotoItem extends BaseFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
 
         @Override
@@ -478,10 +486,12 @@ public class FragmentLifePhotoItem extends BaseFragment {
                 public void onRequestServerBegin() {
                     reLayoutReload.setVisibility(View.GONE);
                     ViewTools.getMoreFooterView(aContext, 1, loadingFooter);
+                    isLoading = true;
                 }
 
                 @Override
                 public void onRequestServerEnd(Object result) {
+                    isLoading = false;
                     mPullRefreshListView.onRefreshComplete();
                     reLayoutLoading.setVisibility(View.GONE);
                     ViewTools.getMoreFooterView(aContext, 2, loadingFooter);
@@ -540,9 +550,9 @@ public class FragmentLifePhotoItem extends BaseFragment {
                         }
                     } catch (Exception e) {
                         if (pageIndex > 1) pageIndex--;
-                        // The reload view is only shown when at most one row is held. With more
-                        // rows the list stays visible and only a toast is shown.
-                        if (newsList.size() > 1) reLayoutReload.setVisibility(View.GONE);
+                        // The reload view is only shown when no row is held. With rows the list
+                        // stays visible and only a toast is shown.
+                        if (newsList.size() > 0) reLayoutReload.setVisibility(View.GONE);
                         else reLayoutReload.setVisibility(View.VISIBLE);
                         ViewTools.showShortToast(aContext, "获取数据失败");
                         e.printStackTrace();

@@ -100,6 +100,10 @@ public class FragmentNewsItem extends BaseFragment {
      */
     private boolean isClear = false;
     /**
+     * 是否有列表请求进行中
+     */
+    private boolean isLoading = false;
+    /**
      * viewpager头图
      */
     private ViewPager toppicPager;
@@ -195,7 +199,7 @@ public class FragmentNewsItem extends BaseFragment {
 					UtilTools.addReadId(aContext,((NNewsBean)newsList.get(position-2)).getId().toString());
 
 					// 添加已读后刷新列表
-					newsAdapter.notifyDataSetInvalidated();
+					newsAdapter.notifyDataSetChanged();
 				}
 			}	  
 	    });
@@ -274,6 +278,10 @@ public class FragmentNewsItem extends BaseFragment {
 	 * 上拉刷新第pageIndex页，isClear为false，即向子级集合添加数据
 	 */
 	public void onLoadMore() {
+		// A load-more while another request runs would share isClear and pageIndex with it.
+		if (isLoading) {
+			return;
+		}
 		showPic = NetTools.checkOutShowPic(aContext);
     	isClear = false ;
 		JSONObject mItem = new JSONObject();
@@ -464,12 +472,14 @@ public class FragmentNewsItem extends BaseFragment {
                 	reLayoutReload.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 1,
 							loadingFooter);
+					isLoading = true;
                 }
                 @SuppressWarnings({ "unchecked", "rawtypes" })
                 @Override
                 public void onRequestServerEnd(Object object){
                 	// The pull indicator and the first-load panel are cleared before parsing, so
                 	// they also close when the response is null or fails.
+                	isLoading = false;
                 	mPullRefreshListView.onRefreshComplete();
                 	reLayoutLoading.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 2,
@@ -519,9 +529,9 @@ public class FragmentNewsItem extends BaseFragment {
                 		if(pageIndex > 1){
                 				pageIndex --;
             			}
-                		// The reload panel is shown only when one item or none is loaded, so a
-                		// failed load-more keeps the existing list on screen.
-                		if(newsList.size()>1){   			
+                		// The reload panel is shown only when no item is loaded, so a failed
+                		// load-more keeps the existing list on screen.
+                		if(newsList.size()>0){   			
                 			reLayoutReload.setVisibility(View.GONE);
                 		}else{
                 			reLayoutReload.setVisibility(View.VISIBLE);
@@ -605,12 +615,11 @@ public class FragmentNewsItem extends BaseFragment {
 		}
 
 		/**
-		 * Pages are never removed from the container once added, so every page swiped past stays
-		 * attached to the pager.
+		 * A page that the pager lets go of is removed from the container again.
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// 不移除view
+			container.removeView((View) object);
 		}
 
 		@Override
