@@ -124,6 +124,22 @@ public class WeatherLocationTest {
     }
 
     @Test
+    public void relocationWithAFixButNoAddressKeepsTheLocation() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(34.35);
+        fix.setLongitude(107.14);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        BaseApplication.mLocationClient.registerLocationListener(BaseApplication.getSelf().myListener); // the start-up listener gets it too
+        LocationActivity a = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        a.findViewById(R.id.btnReLocation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未知", text(a, R.id.btnReLocation));
+        assertEquals("陕西省西安市", CommonStaticData.LOCATION_PROVINCE + CommonStaticData.LOCATION_CITY);
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void relocationWithoutAFixKeepsTheLocation() {
         LocationActivity a = Robolectric.buildActivity(LocationActivity.class).setup().get();
         a.findViewById(R.id.btnReLocation).performClick();

@@ -98,9 +98,9 @@ public class BaseApplication extends Application {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// Unregisters first so only the first location result is ever handled, even a null
-			// one.
+			// one or a failed fix without a province, which keeps the stored location.
 			mLocationClient.unRegisterLocationListener(myListener);
-			if (location == null)
+			if (location == null || location.getProvince() == null)
 				return;
 			CommonStaticData.LOCATION_PROVINCE = location.getProvince();
 			CommonStaticData.LOCATION_CITY = location.getCity();

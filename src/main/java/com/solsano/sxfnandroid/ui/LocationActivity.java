@@ -248,17 +248,18 @@ public class LocationActivity extends BaseActivity {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {
-				// These values are written before the null check on the province below. A failed
-				// fix can therefore store null fields and persist them through
-				// setSPFromLocationData.
-				CommonStaticData.LOCATION_PROVINCE = location.getProvince();
-				CommonStaticData.LOCATION_CITY = location.getCity();
-				CommonStaticData.LOCATION_DISTRICT = location.getDistrict();
-				CommonStaticData.LOCATION_ADDRESS = location.getAddrStr();
-				CommonStaticData.LOCATION_COORDINATE = location.getLatitude() + "," + location.getLongitude();
-				// 获取PM2.5
-				bindpmdata();
-				UtilTools.setSPFromLocationData(aContext);
+				// Only a fix with a province replaces and persists the known location; a failed fix
+				// keeps it.
+				if (null != location.getProvince()) {
+					CommonStaticData.LOCATION_PROVINCE = location.getProvince();
+					CommonStaticData.LOCATION_CITY = location.getCity();
+					CommonStaticData.LOCATION_DISTRICT = location.getDistrict();
+					CommonStaticData.LOCATION_ADDRESS = location.getAddrStr();
+					CommonStaticData.LOCATION_COORDINATE = location.getLatitude() + "," + location.getLongitude();
+					// 获取PM2.5
+					bindpmdata();
+					UtilTools.setSPFromLocationData(aContext);
+				}
 				String province = location.getProvince();
 				String city = location.getCity();
 				String district = location.getDistrict();
