@@ -47,6 +47,8 @@ public class RegisterNextActivity extends BaseActivity{
 	private String phone=null; 
 	private String nickname=null;
 	private String email=null;
+	/** The login user before a modify request; put back when the update is not confirmed. */
+	private LoginUserBean loginUserBefore=null;
 	
 	private final static int PAGER_PHONE=1;
 	private final static int PAGER_EMAIL=2;
@@ -192,6 +194,8 @@ public class RegisterNextActivity extends BaseActivity{
 		switch(curPager){
 			case PAGER_PHONE:
 				if (validatePhone()) {
+					// The number confirmed here replaces one kept from an earlier attempt.
+					phone=etPhone.getText().toString();
 					switchToPager(PAGER_EMAIL);
 				}
 				break;
@@ -233,10 +237,11 @@ public class RegisterNextActivity extends BaseActivity{
 		}else if(requestMode==MODE_MODIFY){
 			LoginUserBean userBean=new LoginUserBean();
 			// The bean is installed as the application's login user before the request runs,
-			// holding only the user id at that moment. onDestroy resets it if it still has no
-			// username.
+			// holding only the user id at that moment. The answer puts the previous login user
+			// back before it is read, and a confirmed update replaces it.
 			userBean.setUserid(userid);
 			
+			loginUserBefore=BaseApplication.getLoginUserBean();
 			BaseApplication.setLoginUserBean(userBean);
 
 			userBean.setUsername(username);
@@ -347,6 +352,7 @@ public class RegisterNextActivity extends BaseActivity{
 		@Override
 		public void onRequestServerEnd(Object result) {
 			progressDialog.dismiss();
+			BaseApplication.setLoginUserBean(loginUserBefore);
 			JSONObject jsonResult = (JSONObject) result;
 			try {
 				if (jsonResult != null && "1".equals(jsonResult.getString("result"))) {
@@ -404,8 +410,7 @@ public class RegisterNextActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clears a login bean that never got a username, such as the id-only bean set in sendData
-		// when the update did not complete.
+		// Clears a login bean that never got a username.
 		if (BaseApplication.getLoginUserBean()!=null) {
 			String userName=BaseApplication.getLoginUserBean().getUsername();
 			if (userName==null||userName.equals("")) {

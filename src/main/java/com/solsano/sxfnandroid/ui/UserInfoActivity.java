@@ -247,6 +247,12 @@ public class UserInfoActivity extends BaseActivity {
 																				.getLoginUserBean()
 																				.setPassword(
 																						oldPwd);
+																	} else {
+																		// No answer or another result: the password was not saved
+																		BaseApplication
+																				.getLoginUserBean()
+																				.setPassword(
+																						oldPwd);
 																	}
 																} catch (JSONException e) {
 																	e.printStackTrace();
@@ -256,6 +262,7 @@ public class UserInfoActivity extends BaseActivity {
 														bean.getJsonObject());
 											} catch (Exception e) {
 												e.printStackTrace();
+												bean.setPassword(oldPwd);
 												ViewTools
 														.showShortToast(
 																aContext,

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.solsano.own.base.BaseApplication;
 import com.solsano.own.base.BaseRequestAsyncTask;
 import com.solsano.own.common.CommonData;
+import com.solsano.own.common.CommonRequestUrl;
 import com.solsano.own.request.RegisterRequest;
 import com.solsano.own.tools.UtilTools;
 import com.solsano.sxfnandroid.Backend;
@@ -159,6 +160,36 @@ public class AccountTest {
 		assertEquals("acctnophone", BaseApplication.getLoginUserBean().getUsername());
 	}
 
+	/** Clicks v while the profile update cannot reach the server, and waits for the failed answer. */
+	static void updateFails(View v) {
+		String url = CommonRequestUrl.UpdateUserInfoService;
+		CommonRequestUrl.UpdateUserInfoService = CommonRequestUrl.HOST + "/api/Unreachable";
+		try {
+			v.performClick();
+			shadowOf(Looper.getMainLooper()).idle(); // a dialog's button runs its click from the looper
+			Backend.drainTasks();
+		} finally {
+			CommonRequestUrl.UpdateUserInfoService = url;
+		}
+	}
+
+	@Test
+	public void aPhoneCorrectedAfterAFailedUpdateIsTheOneSent() throws Exception {
+		loggedIn("acctfix01", null);
+		final RegisterNextActivity next = start(RegisterNextActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterNextActivity.class)
+				.putExtra("userid", BaseApplication.getLoginUserBean().getUserid().intValue()).putExtra("username", "acctfix01").putExtra("password", "secret1"));
+		type(next, R.id.etPhone, "13900000005");
+		next.findViewById(R.id.btnConfirm).performClick();
+		type(next, R.id.etEmail, "fix01@example.com");
+		updateFails(next.findViewById(R.id.btnConfirm));
+		next.findViewById(R.id.btnLeft).performClick();
+		type(next, R.id.etPhone, "13900000006");
+		next.findViewById(R.id.btnConfirm).performClick();
+		next.findViewById(R.id.btnConfirm).performClick();
+		Backend.waitUntil(() -> next.isFinishing());
+		assertEquals("13900000006", BaseApplication.getLoginUserBean().getPhonenum());
+	}
+
 	@Test
 	public void forgottenPasswordNeedsTheMatchingEmail() throws Exception {
 		final ForgetPasswordActivity a = start(ForgetPasswordActivity.class, null);
@@ -207,6 +238,18 @@ public class AccountTest {
 		toast("保存成功");
 		// the stored password is the one the server answers with
 		assertEquals("newpass1", a.getSharedPreferences(CommonData.SP_USERINFO, 0).getString(CommonData.KEY_USERPASSWORD, null));
+	}
+
+	@Test
+	public void aFailedPasswordChangeKeepsTheOldPassword() throws Exception {
+		loggedIn("acctpwd01", "13900000007");
+		UserInfoActivity a = start(UserInfoActivity.class, null);
+		a.findViewById(R.id.btnModifyPassword).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) dialog.findViewById(R.id.etPwdNew)).setText("newpass1");
+		((TextView) dialog.findViewById(R.id.etPwdRepeat)).setText("newpass1");
+		updateFails(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("secret1", BaseApplication.getLoginUserBean().getPassword());
 	}
 
 	@Test
