@@ -91,4 +91,13 @@ public class AboutActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Left before the text came: the dialog goes with the screen, and the late dismiss does
+		// nothing.
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

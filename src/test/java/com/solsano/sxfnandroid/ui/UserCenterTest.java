@@ -15,8 +15,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -31,15 +33,19 @@ import com.solsano.sxfnandroid.Backend;
 import com.solsano.sxfnandroid.R;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: the user centre and the screens only it opens. */
@@ -209,6 +215,30 @@ public class UserCenterTest {
 		UserActivity hub = start(UserActivity.class, null);
 		final AboutActivity a = open(hub, R.id.RlAbout, AboutActivity.class);
 		Backend.waitUntil(() -> text(a, R.id.tvAbout).contains("客服电话：029-00000000"));
+	}
+
+	@Test
+	public void leavingAboutBeforeItsTextArrivesClosesTheLoading() {
+		final CountDownLatch hold = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() { // tasks run one after another: the about text waits for this one
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					hold.await();
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}
+		}.execute();
+		ActivityController<AboutActivity> c = Robolectric.buildActivity(AboutActivity.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		try {
+			c.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+		} finally {
+			hold.countDown();
+		}
+		Backend.drainTasks(); // the text arrives after the screen is gone
 	}
 
 	@Test
