@@ -58,6 +58,8 @@ public class NotifyListHistoryActivity extends BaseActivity {
 	private int pageIndex = 1;
 	private boolean isClear = false;
 	private boolean showPic = true;
+	/** True while a list request runs; load-more waits for it to end. */
+	private boolean isLoading = false;
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -69,10 +71,10 @@ public class NotifyListHistoryActivity extends BaseActivity {
 		setContentView(R.layout.activity_userstore);
 		super.onCreate(savedInstanceState);
 		feedsAdapter = new FeedsHistoryAdapter(aContext, newsList);
-		feedsHistoryList.setAdapter(feedsAdapter);
-		// Footer is added after setAdapter; on older platforms a footer added after the adapter
-		// may not appear.
+		// Footer is added before setAdapter; before Android 4.4 a footer added after the adapter
+		// throws.
 		feedsHistoryList.addFooterView(loadingFooter);
+		feedsHistoryList.setAdapter(feedsAdapter);
 		feedsHistoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -208,6 +210,9 @@ public class NotifyListHistoryActivity extends BaseActivity {
 	 * failure.
 	 */
 	public void onLoadMore() {
+		if (isLoading) {
+			return;
+		}
 		showPic = NetTools.checkOutShowPic(aContext);
 		isClear = false;
 		JSONObject params = new JSONObject();
@@ -229,6 +234,7 @@ public class NotifyListHistoryActivity extends BaseActivity {
 			super(aContext, new BaseRequestAsyncTask.RequestServerListener() {
 				@Override
 				public void onRequestServerBegin() {
+					isLoading = true;
 					reLayoutReload.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 1, loadingFooter);
 				}
@@ -237,6 +243,7 @@ public class NotifyListHistoryActivity extends BaseActivity {
 				public void onRequestServerEnd(Object result) {
 					// The refresh indicator and loading panel are cleared before the result is
 					// parsed, so they end even when parsing throws.
+					isLoading = false;
 					mPullRefreshListView.onRefreshComplete();
 					reLayoutLoading.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 2, loadingFooter);
@@ -292,6 +299,13 @@ public class NotifyListHistoryActivity extends BaseActivity {
 									jsonObject).equals("2")) {
 								ViewTools.getMoreFooterView(aContext, 4,
 										loadingFooter);
+								// No page came, so the load-more increment is undone.
+								if (pageIndex > 1) {
+									pageIndex = pageIndex - 1;
+								}
+							} else {
+								throw new JSONException("result "
+										+ UtilTools.getJSONString("result", jsonObject));
 							}
 						} else {
 							// A null result means the page was not loaded, so the page counter is
@@ -302,8 +316,9 @@ public class NotifyListHistoryActivity extends BaseActivity {
 							}
 						}
 					} catch (Exception e) {
-						// The counter is rolled back on any failure too, including a bad cast or
-						// missing "list"/"allcount" keys, so pages are not skipped.
+						// The counter is rolled back on any failure too, including a bad cast,
+						// missing "list"/"allcount" keys or an error result, so pages are not
+						// skipped.
 						if (pageIndex > 1) {
 							pageIndex = pageIndex - 1;
 						}

@@ -77,8 +77,9 @@ public class UserStoreActivity extends BaseActivity {
 			}
 		});
 		newsAdapter = new StoredNewsAdapter(aContext, newsList);
-		storedNewsList.setAdapter(newsAdapter);
+		// The footer goes in before the adapter: before Android 4.4 a later one throws.
 		storedNewsList.addFooterView(loadingFooter);
+		storedNewsList.setAdapter(newsAdapter);
 
 		storedNewsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -135,8 +136,8 @@ public class UserStoreActivity extends BaseActivity {
 						dialog.dismiss();
 					}
 				});
-				// Returning false lets the normal click fire too after a long press.
-				return false;
+				// Returning true consumes the long press, so the item click does not fire too.
+				return true;
 			}
 		});
 		loadingFooter.setOnClickListener(new View.OnClickListener() {
@@ -249,6 +250,10 @@ public class UserStoreActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			new GetStoredNewsList().execute(params);
+		} else {
+			// No favourites, no request: the refresh and the loading view end here.
+			mPullRefreshListView.onRefreshComplete();
+			rlloading.setVisibility(View.GONE);
 		}
 	}
 
@@ -321,6 +326,10 @@ public class UserStoreActivity extends BaseActivity {
 								}
 							} else if (UtilTools.getJSONString("result", jsonObject).equals("2")) {
 								ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
+							}
+							// Any other result loaded no page either, so the increment is undone.
+							if (!UtilTools.getJSONString("result", jsonObject).equals("1") && pageIndex > 1) {
+								pageIndex--;
 							}
 						} else {
 							// A null result means the page was not loaded, so the increment from

@@ -116,10 +116,10 @@ public class VideoListActivity extends BaseActivity {
 		loadingFooter = ViewTools.getMoreFooterView(aContext, 2,loadingFooter);
 		// 初始化数据
 		videoListAdapter = new VideoListAdapter(aContext, videoList);
+		// The footer is added before setAdapter: before Android 4.4 a later one throws.
+		videoListView.addFooterView(loadingFooter);
 		// 数据适配
 		videoListView.setAdapter(videoListAdapter);
-		// The footer is added after setAdapter, as the shown order requires.
-		videoListView.addFooterView(loadingFooter);
 		// 开始加载
 		onRefreshData();
 		

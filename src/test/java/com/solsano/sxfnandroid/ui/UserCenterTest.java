@@ -159,10 +159,12 @@ public class UserCenterTest {
 		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) store.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		waitRows(list, 1);
 		int pos = list.getHeaderViewsCount();
-		list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos)); // consumed: no item click after it
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		waitRows(list, 0);
 		assertNull(store.getSharedPreferences(CommonData.SPNEWSSTORE, 0).getString(CommonData.SP_IDS, null));
+		store.findViewById(R.id.reLayoutReload).performClick();
+		assertEquals(View.GONE, store.findViewById(R.id.reLayoutLoading).getVisibility());
 	}
 
 	@Test
