@@ -29,6 +29,7 @@ import com.solsano.own.bean.TVideoclassBean;
 import com.solsano.own.common.CommonRequestUrl;
 import com.solsano.own.db.YGDbHelper;
 import com.solsano.own.tools.DateHelper;
+import com.solsano.sxfnandroid.receiver.AlarmReceiver;
 import com.solsano.sxfnandroid.service.RadioService;
 import com.solsano.sxfnandroid.ui.BroadcastActivity;
 import com.solsano.sxfnandroid.ui.LiveActivity;
@@ -215,6 +216,22 @@ public class TvRadioTest {
     }
 
     @Test
+    public void aLaterReminderOpensItsOwnProgramme() throws Exception {
+        ContentValues cv = new ContentValues();
+        cv.put("station", "新闻资讯频道");
+        cv.put("datetime", DateHelper.getNowDate());
+        for (String[] p : new String[][] { { "13:10", "午间剧场" }, { "13:20", "下午茶" } }) {
+            cv.put("notifytime", p[0]);
+            cv.put("program", p[1]);
+            BaseApplication.getSelf().getYGDbHelper().insert(YGDbHelper.TABLE_NAME, cv);
+            clock(13, Integer.parseInt(p[0].substring(3)));
+            new AlarmReceiver().onReceive(app(), new Intent());
+        }
+        Notification n = shadowOf(notifications()).getNotification(0);
+        assertEquals("下午茶", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("programName"));
+    }
+
+    @Test
     public void videoListPagesAndPlaysTheFirstAddress() {
         TVideoclassBean cls = new TVideoclassBean();
         cls.setId(30);
@@ -257,6 +274,15 @@ public class TvRadioTest {
         c.get().findViewById(R.id.btnPause).performClick();
         Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(RadioService.class.getName(), stop.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRadioThatCannotPrepareClosesTheLoadingAndStops() {
+        Robolectric.buildActivity(BroadcastActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        radio = Robolectric.buildService(RadioService.class, new Intent(app(), RadioService.class)).create().startCommand(0, 1); // no address
+        Backend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shadowOf(radio.get()).isStoppedBySelf());
     }
 
     @Test

@@ -91,9 +91,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// NEW_TASK is required because the activity is started from a receiver context, not
 			// from an activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			// A distinct request code per idNumber keeps the PendingIntents separate, so each one
-			// carries its own extras; ONE_SHOT lets each be used once.
-			PendingIntent pendingIntent=PendingIntent.getActivity(context, idNumber, intent,PendingIntent.FLAG_ONE_SHOT);
+			// A distinct request code per idNumber keeps the PendingIntents of one alarm separate;
+			// UPDATE_CURRENT gives a later alarm's PendingIntent of the same number its own
+			// extras; ONE_SHOT lets each be used once.
+			PendingIntent pendingIntent=PendingIntent.getActivity(context, idNumber, intent,PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(context, title,contentText, pendingIntent);
 			notificationManager.notify(idNumber, notification);
 		} catch (ClassNotFoundException e) {

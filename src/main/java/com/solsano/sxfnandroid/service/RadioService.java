@@ -144,6 +144,9 @@ public class RadioService extends Service {
 						myMediaPlayer.start();
 					} catch (Exception e) {
 						e.printStackTrace();
+						// Nothing will play: close the activity's loading dialog and stop.
+						BroadcastActivity.okHandler.sendEmptyMessage(0);
+						stopSelf();
 					}
 				}
 			});

@@ -82,8 +82,8 @@ public class BroadcastActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		// Notification id 1 is shared with clearNotify in onResume and with the background-listen
-		// choice.
-		if (!wantOver)
+		// choice. Only shown while playing or loading, not after pause stopped the service.
+		if (!wantOver && (RadioService.isPlaying() || progressDialog != null && progressDialog.isShowing()))
 			UtilTools.startNotify(aContext, R.drawable.notify_fm, title,
 					"正在播放" + channelName + "...", 1, getIntent(), false,
 					false, false);
