@@ -676,6 +676,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 		
 		private class ViewHold {

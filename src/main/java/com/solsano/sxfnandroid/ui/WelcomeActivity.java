@@ -29,6 +29,8 @@ public class WelcomeActivity extends BaseActivity {
 	 * Delay in milliseconds before moving on to MainActivity.
 	 */
 	private static long sleepTime = 3000;
+	/** Runs the hand-over to MainActivity; onDestroy drops it if this screen goes first. */
+	private Handler handler = new Handler();
 	private ImageView ivLoad, ivLoadCache;
 	DisplayImageOptions optionspic;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -42,7 +44,7 @@ public class WelcomeActivity extends BaseActivity {
 		XmppManager.addXmmpTokenUser(aContext, PhoneTools.getPhoneInfo()
 				.getPhoneIMEI());// 添加用户
 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent intent = new Intent(aContext, MainActivity.class);
@@ -133,5 +135,11 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
