@@ -244,9 +244,10 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 						// Inserting into MediaStore is what makes the saved picture appear in the
 						// gallery.
 						MediaStore.Images.Media.insertImage(cr, arg2, ((NewsPictureBean) newsPicslist.get(urlitem)).getDescription(), "");
-						 // The mount broadcast asks the system to rescan external storage so the
-						 // new file shows up.
-						 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" +  Environment.getExternalStorageDirectory())));
+						 // The media scanner is asked to scan the external storage path as well. The
+						 // mount broadcast is the system's own since Android 4.4: an app that sends
+						 // it gets a SecurityException.
+						 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://" +  Environment.getExternalStorageDirectory())));
 					}
 					
 					@Override

@@ -13,6 +13,8 @@ import com.solsano.sxfnandroid.Backend;
 import com.solsano.sxfnandroid.R;
 import com.solsano.sxfnandroid.Screens;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +43,8 @@ public class ShowPicsActivityTest {
 		Screens.toast("保存图片成功");
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				shadowOf(a.getContentResolver()).getInsertStatements().get(0).getUri());
+		// the gallery is told through the media scanner: the mount broadcast is the system's own
+		List<Intent> sent = shadowOf(a.getApplication()).getBroadcastIntents();
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sent.get(sent.size() - 1).getAction());
 	}
 }
