@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -102,6 +103,8 @@ import org.json.JSONObject;
  * hidden and related news is skipped.
  */
 public class NewsDetailActivity extends BaseActivity implements PlatformActionListener, Handler.Callback {
+	/** The base URL of the content WebViews; a news link resolves to it followed by the news id. */
+	private static final String NEWS_LINK_BASE = "example-app://example.co.uk/";
 	private String newsId;
 	private String newsTitle;
 	private int notifyFlag;
@@ -137,7 +140,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 	private ImageButton btnAddCom;
 	private EditText etComConetnt;
 
-	private static ImageView ivNewsPic;
+	private ImageView ivNewsPic;
 	private TextView tvPicfirstDescription;
 
 	private ProgressDialog progressDialog;
@@ -1023,17 +1026,22 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 
 				// The base URL gives relative links in the HTML a fixed scheme and host. Any link
 				// tapped in this WebView is handled by the client below, not loaded in place.
-				webView.loadDataWithBaseURL("example-app://example.co.uk/", ReplaceNewsMark(temp), "text/html", "UTF-8", null);
+				webView.loadDataWithBaseURL(NEWS_LINK_BASE, ReplaceNewsMark(temp), "text/html", "UTF-8", null);
 
 				webView.setWebViewClient(new WebViewClient() {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
-						// A tapped link URL is passed on as the news id of a new
-						// NewsDetailActivity. This matches ReplaceNewsMark, which puts the id of
-						// the "{$news:...$}" tag into href. The title is an empty string so that
+						// ReplaceNewsMark puts the id of the "{$news:...$}" tag into href, and the
+						// WebView resolves it against the base URL, so the id that follows the
+						// base is passed on as the news id of a new NewsDetailActivity. Any other
+						// link opens in the browser. The title is an empty string so that
 						// initData's toString() does not run on null.
+						if (!url.startsWith(NEWS_LINK_BASE)) {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+							return true;
+						}
 						Intent intent = new Intent(aContext, NewsDetailActivity.class);
-						intent.putExtra(CommonData.INTENT_NEWS_ID, url);
+						intent.putExtra(CommonData.INTENT_NEWS_ID, url.substring(NEWS_LINK_BASE.length()));
 						intent.putExtra(CommonData.INTENT_NEWS_TITLE, "");
 						// 跳转到新闻详情
 						startActivity(intent);
@@ -1170,13 +1178,17 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 					webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				}
 
-				webView.loadDataWithBaseURL("example-app://example.co.uk/", ReplaceNewsMark(otherstr), "text/html", "UTF-8", null);
+				webView.loadDataWithBaseURL(NEWS_LINK_BASE, ReplaceNewsMark(otherstr), "text/html", "UTF-8", null);
 
 				webView.setWebViewClient(new WebViewClient() {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
+						if (!url.startsWith(NEWS_LINK_BASE)) {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+							return true;
+						}
 						Intent intent = new Intent(aContext, NewsDetailActivity.class);
-						intent.putExtra(CommonData.INTENT_NEWS_ID, url);
+						intent.putExtra(CommonData.INTENT_NEWS_ID, url.substring(NEWS_LINK_BASE.length()));
 						intent.putExtra(CommonData.INTENT_NEWS_TITLE, "");
 						// 跳转到新闻详情
 						startActivity(intent);

@@ -10,16 +10,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.solsano.own.base.BaseApplication;
 import com.solsano.own.common.CommonData;
+import com.solsano.own.common.CommonRequestUrl;
 import com.solsano.own.view.TextProgressBar;
 import com.solsano.sxfnandroid.Backend;
 import com.solsano.sxfnandroid.R;
 import com.solsano.sxfnandroid.Screens;
 
+import java.net.URI;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The news detail screen against the backend stand-in (seed item 801 with its vote and comment, welfare item 60). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +86,38 @@ public class NewsDetailActivityTest {
 		Intent played = shadowOf(a).getNextStartedActivity();
 		assertEquals("org.videolan.vlc.gui.video.VideoPlayerActivity", played.getComponent().getClassName());
 		assertTrue(played.getDataString().endsWith("/video/801-1.mp4"));
+	}
+
+	@Test
+	public void newsLinkInTheBodyOpensThatIdAndAWebLinkTheBrowser() {
+		Activity a = open("801");
+		ViewGroup body = (ViewGroup) a.findViewById(R.id.llnewsContent);
+		WebView last = (WebView) body.getChildAt(body.getChildCount() - 1).findViewById(R.id.mywebView);
+		ShadowWebView.LoadDataWithBaseURL page = shadowOf(last).getLastLoadDataWithBaseURL();
+		Matcher href = Pattern.compile("href=\"([^\"]+)\"").matcher(page.data);
+		assertTrue(href.find());
+		// the WebView hands on the tapped link resolved against the page's base address
+		shadowOf(last).getWebViewClient().shouldOverrideUrlLoading(last, URI.create(page.baseUrl).resolve(href.group(1)).toString());
+		assertEquals("802", Screens.next(a).getSerializableExtra(CommonData.INTENT_NEWS_ID));
+		shadowOf(last).getWebViewClient().shouldOverrideUrlLoading(last, "https://example.org/");
+		assertEquals("https://example.org/", Screens.next(a).getDataString());
+	}
+
+	@Test
+	public void itemLoadedAfterASecondDetailOpenedShowsItsOwnPicture() {
+		String news = CommonRequestUrl.GetNewsService;
+		final Activity a;
+		try {
+			CommonRequestUrl.GetNewsService = CommonRequestUrl.HOST + "/api/NoSuchService";
+			a = Screens.start(NewsDetailActivity.class, new Intent().putExtra(CommonData.INTENT_NEWS_ID, "801").putExtra(CommonData.INTENT_NEWS_TITLE, ""));
+			Backend.waitUntil(() -> a.findViewById(R.id.ibReloading).getVisibility() == View.VISIBLE);
+		} finally {
+			CommonRequestUrl.GetNewsService = news;
+		}
+		open("802"); // a second detail screen, as a link in the body opens one
+		a.findViewById(R.id.ibReloading).performClick();
+		Backend.waitUntil(() -> a.findViewById(R.id.scvMain).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ivNewsPic).getVisibility());
 	}
 
 	@Test
