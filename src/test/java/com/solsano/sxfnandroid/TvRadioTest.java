@@ -226,6 +226,10 @@ public class TvRadioTest {
         Backend.waitUntil(() -> rows(lv).getCount() == 8);
         View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
         assertEquals(View.VISIBLE, footer.findViewById(R.id.loadingNormal).getVisibility());
+        ((VideoListActivity) list).onRefreshData();
+        footer.performClick(); // a load-more while the refresh runs is not sent
+        Backend.drainTasks();
+        assertEquals(8, rows(lv).getCount());
         footer.performClick();
         Backend.waitUntil(() -> rows(lv).getCount() == 9);
         assertEquals(View.VISIBLE, footer.findViewById(R.id.loadingOut).getVisibility());

@@ -67,6 +67,7 @@ public class NewsBrokenListActivity extends BaseActivity{
     private RelativeLayout loadingFooter;
 	
 	private boolean isClear = false;
+	private boolean isLoading = false;		// 列表请求进行中
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -245,7 +246,9 @@ public class NewsBrokenListActivity extends BaseActivity{
     // 刷新数据
     public void onRefreshData() {
     	// isClear tells the response handler to empty the list before adding the new rows.
-    	// pageIndex is reset so that a later load-more continues from page 2.
+    	// pageIndex is reset so that a later load-more continues from page 2. While a request
+    	// runs nothing is sent: its end also closes the pull header.
+    	if (isLoading) return;
     	isClear = true;
 		pageIndex = 1;
 		JSONObject jsonObject = new JSONObject();
@@ -264,8 +267,9 @@ public class NewsBrokenListActivity extends BaseActivity{
     // 加载更多
     public void onLoadMore() {
     	// pageIndex is increased before the request and only decreased again on a null result or
-    	// an exception. A "2" (empty) or other result code leaves it advanced. Nothing stops a
-    	// second request while one is still running.
+    	// an exception. A "2" (empty) or other result code leaves it advanced. Nothing is sent
+    	// while a request is still running.
+    	if (isLoading) return;
     	isClear = false;
 		JSONObject jsonObject = new JSONObject();
 		try{
@@ -290,6 +294,7 @@ public class NewsBrokenListActivity extends BaseActivity{
 
 			@Override
 			public void onRequestServerBegin() {
+				isLoading = true;
 				reLayoutReload.setVisibility(View.GONE);
 				ViewTools.getMoreFooterView(aContext, 1, loadingFooter);
 			}
@@ -298,6 +303,7 @@ public class NewsBrokenListActivity extends BaseActivity{
 			public void onRequestServerEnd(Object result) {
 				// This runs for every outcome, so the refresh spinner and the loading overlay are
 				// always cleared before the result is parsed.
+				isLoading = false;
 				mPullRefreshListView.onRefreshComplete();
 				reLayoutLoading.setVisibility(View.GONE);
 				ViewTools.getMoreFooterView(aContext, 2, loadingFooter);

@@ -69,6 +69,8 @@ public class NewsCommentActivity extends BaseActivity {
     private boolean isClear = false;
     //是否是首次加载
     private boolean isFirstLoad = false;
+    // 评论列表请求进行中
+    private boolean isLoading = false;
     private Button btnLeft;
     private EditText etComConetnt;
     private LinearLayout includeReply;
@@ -387,6 +389,8 @@ public class NewsCommentActivity extends BaseActivity {
      * 下拉刷新的方法
      */
     public void onRefreshData() {
+        // Nothing is sent while a page request runs; its end also closes the pull header.
+        if (isLoading) return;
         // 从第一页开始加载
         pageIndex = 1;
         isClear = true;
@@ -423,6 +427,7 @@ public class NewsCommentActivity extends BaseActivity {
      * 点击或上拉加载
      */
     public void onLoadMore() {
+        if (isLoading) return;
         isClear = false;
         isFirstLoad = false;
 
@@ -618,6 +623,7 @@ public class NewsCommentActivity extends BaseActivity {
             super(aContext, new BaseRequestAsyncTask.RequestServerListener() {
                 @Override
                 public void onRequestServerBegin() {
+                    isLoading = true;
                     rlreload.setVisibility(View.GONE);
                     // Footer state 1 is shown while a request runs. Every end path below resets it
                     // to 2, or to 4 when there is nothing more.
@@ -628,6 +634,7 @@ public class NewsCommentActivity extends BaseActivity {
                 public void onRequestServerEnd(Object result) {
                     // This runs before the result is checked, so the pull header always closes,
                     // even on failure.
+                    isLoading = false;
                     mPullRefreshListView.onRefreshComplete();
                     rlloading.setVisibility(View.GONE);
                     ViewTools.getMoreFooterView(aContext, 2, loadingFooter);

@@ -74,6 +74,8 @@ public class VideoListActivity extends BaseActivity {
 	
 	private boolean showPic = true;
 	private boolean isClear = false;
+	/** 列表请求进行中 */
+	private boolean isLoading = false;
 
 	private ImageView videoclassimageview;
 	
@@ -228,6 +230,8 @@ public class VideoListActivity extends BaseActivity {
 	
 	
 	public void onRefreshData(){
+		// Nothing is sent while a page request runs; its end also closes the pull header.
+		if (isLoading) return;
 		// 检查是否开启加载图片
 		showPic = NetTools.checkOutShowPic(aContext);
 		
@@ -248,6 +252,7 @@ public class VideoListActivity extends BaseActivity {
 	}
 	
 	public void onLoadMore(){
+		if (isLoading) return;
 		// 检查是否开启加载图片
 		showPic = NetTools.checkOutShowPic(aContext);
 		
@@ -275,6 +280,7 @@ public class VideoListActivity extends BaseActivity {
 			super(VideoListActivity.this.aContext, new BaseRequestAsyncTask.RequestServerListener() {
 				@Override
 				public void onRequestServerBegin() {
+					isLoading = true;
 					reLayoutReload.setVisibility(View.GONE);
 					// While a request runs the footer is put in loading state 1, and it returns to
 					// state 2 in onRequestServerEnd.
@@ -284,6 +290,7 @@ public class VideoListActivity extends BaseActivity {
 				public void onRequestServerEnd(Object result) {
 					// The pull indicator is cleared on every response, including a null result or
 					// a parse failure.
+					isLoading = false;
 					mPullRefreshListView.onRefreshComplete();
 					//隐藏加载数据动画
 					reLayoutLoading.setVisibility(View.GONE);

@@ -123,6 +123,10 @@ public class NewsBrokenTest {
 		List<String> first = new ArrayList<>();
 		for (int i = 1; i <= 8; i++)
 			first.add(((NNewsBean) lv.getAdapter().getItem(i)).getNewstitle());
+		((NewsBrokenListActivity) a).onRefreshData();
+		lv.getAdapter().getView(9, null, lv).performClick(); // a load-more while the refresh runs is not sent
+		Backend.drainTasks();
+		assertEquals(10, lv.getAdapter().getCount());
 		lv.getAdapter().getView(9, null, lv).performClick(); // the footer: load more
 		Backend.waitUntil(() -> lv.getAdapter().getCount() > 10);
 		List<String> all = new ArrayList<>();

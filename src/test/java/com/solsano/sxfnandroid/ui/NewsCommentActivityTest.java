@@ -131,6 +131,21 @@ public class NewsCommentActivityTest {
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.loadingOut).getVisibility());
 	}
 
+	@Test
+	public void loadMoreWhileARefreshRunsIsNotSent() {
+		Intent i = new Intent().putExtra(CommonData.INTENT_NEWS_ID, "801").putExtra(CommonData.INTENT_NEWS_TITLE, "");
+		final NewsCommentActivity a = Screens.start(NewsCommentActivity.class, i);
+		Backend.waitUntil(() -> shown(a, "最热跟帖"));
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		int rows = lv.getAdapter().getCount();
+		a.onRefreshData();
+		a.onLoadMore(); // the list's end comes into view while page 1 is on its way
+		Backend.drainTasks();
+		Backend.drainTasks(); // and the hot comments that page 1 asks for
+		assertEquals(rows, lv.getAdapter().getCount());
+		assertTrue(shown(a, "最热跟帖"));
+	}
+
 	static boolean listed(ListView lv, String s) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++)
 			if (find(Screens.rowOf(lv, i), s) != null)
