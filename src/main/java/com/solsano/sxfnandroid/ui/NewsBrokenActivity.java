@@ -188,6 +188,9 @@ public class NewsBrokenActivity extends BaseActivity {
 				// The draft is stored globally before upload, so reopening the page restores it.
 				// The list is shared by reference, not copied.
 				UploadData.imageList=imageList;
+				// Each attempt starts without the file URLs of an earlier one.
+				uploadUrls=null;
+				videoUrl=null;
 				if(imageList!=null&&imageList.size()!=0){
 					String path="androidupload";
 					upLoadFile(path,0);
@@ -295,6 +298,8 @@ public class NewsBrokenActivity extends BaseActivity {
 				imageList.add(new PhotoBroken(filePath, bitmap, true));
 				imageAdapter.notifyDataSetChanged();
 				cursor.close();
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		}
 		/**
@@ -325,6 +330,7 @@ public class NewsBrokenActivity extends BaseActivity {
 				imageList.add(new PhotoBroken(filePath, bitmap, true));
 				imageAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
+				ViewTools.showMessage(aContext, "获取视频文件失败");
 				e.printStackTrace();
 			}
 		}
@@ -715,9 +721,8 @@ public class NewsBrokenActivity extends BaseActivity {
 			public void onRequestServerEnd(Object result) {
 				if(result!=null){
 				try {
-					// A result without a "path" key throws JSONException. That lands in the catch
-					// block, which resets the upload state. An empty path stops the chain
-					// silently, leaving the hint shown and the submit button hidden.
+					// A result without a "path" key throws JSONException, and an empty path is
+					// thrown as one. That lands in the catch block, which resets the upload state.
 					if(null != ((JSONObject)result).get("path").toString() && !((JSONObject)result).get("path").toString().equals("")){
 						// The first picture starts the list of picture URLs fresh, discarding any
 						// value left from an earlier attempt. Later pictures are appended with
@@ -743,6 +748,8 @@ public class NewsBrokenActivity extends BaseActivity {
 						}else{
 							addNewsToServer();
 						}
+					}else{
+						throw new JSONException("empty path");
 					}
 				} catch (Exception e) {
 					ViewTools.showShortToast(aContext, "上传出错");
