@@ -266,9 +266,9 @@ public class NewsBrokenListActivity extends BaseActivity{
     
     // 加载更多
     public void onLoadMore() {
-    	// pageIndex is increased before the request and only decreased again on a null result or
-    	// an exception. A "2" (empty) or other result code leaves it advanced. Nothing is sent
-    	// while a request is still running.
+    	// pageIndex is increased before the request and decreased again on an error result code,
+    	// a null result or an exception. A "2" (empty) leaves it advanced. Nothing is sent while
+    	// a request is still running.
     	if (isLoading) return;
     	isClear = false;
 		JSONObject jsonObject = new JSONObject();
@@ -342,6 +342,10 @@ public class NewsBrokenListActivity extends BaseActivity{
 						// 返回数据为空
 						else if(UtilTools.getJSONString("result", jsonObject).equals("2")) {
 							ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
+						}
+						// Any other result code (an error) asks for the same page again next time.
+						else if (pageIndex>1) {
+							pageIndex--;
 						}
 					} else {
 						// Undo the page increment so the next load-more asks for the same page

@@ -433,8 +433,9 @@ public class NewsCommentActivity extends BaseActivity {
 
         JSONObject params = new JSONObject();
         try {
-            // The page is advanced before the request. The handler steps it back on a null result
-            // or an exception, so the next load-more asks for the same page again.
+            // The page is advanced before the request. The handler steps it back on an error
+            // result code, a null result or an exception, so the next load-more asks for the same
+            // page again.
             pageIndex = pageIndex + 1;
             params.put("newsid", newsId);
             params.put("hasfloor", 1);
@@ -702,6 +703,9 @@ public class NewsCommentActivity extends BaseActivity {
                                     mJsonObjects).equals("2")) {
                                 // 到底了
                                 ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
+                            } else if (pageIndex > 1) {
+                                // any other result code (an error): the same page again next time
+                                pageIndex = pageIndex - 1;
                             }
                         } else {
                             // A null result steps back the page that onLoadMore advanced. Page 1
