@@ -198,10 +198,12 @@ public class SearchActivity extends BaseActivity {
 					holder.newstitle.setTextColor(aContext.getResources().getColor(R.color.listnewstitle_normal));
 				}
 				holder.newstitle.setText(bean.getNewstitle());
-				// With pictures off, a recycled row keeps whatever image it showed before.
+				// With pictures off, a recycled row is cleared of the image it showed before.
 				if (showPic) {
 					imageLoader.displayImage(bean.getListpicurl(), holder.newsPic, optionslist);
-				} 
+				} else {
+					holder.newsPic.setImageDrawable(null);
+				}
 				if (NStringTools.isNullorEmpty(bean.getNewsvideourl()) && !bean.getNewstypeid().contains(String.valueOf(CommonNewsType.Pic))) {
 					holder.ivMark.setVisibility(View.GONE);
 				} else {

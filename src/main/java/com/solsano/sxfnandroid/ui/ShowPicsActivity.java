@@ -636,8 +636,9 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press closes the screen, not only the back key.
-		aContext.finish();
+		// Only the back key closes the screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			aContext.finish();
 	
 		 return super.onKeyDown(keyCode, event);
 	}
