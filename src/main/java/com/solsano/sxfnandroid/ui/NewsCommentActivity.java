@@ -69,6 +69,8 @@ public class NewsCommentActivity extends BaseActivity {
     private boolean isClear = false;
     //是否是首次加载
     private boolean isFirstLoad = false;
+    // 评论列表请求进行中
+    private boolean isLoading = false;
     private Button btnLeft;
     private EditText etComConetnt;
     private LinearLayout includeReply;
@@ -387,6 +389,8 @@ public class NewsCommentActivity extends BaseActivity {
      * 下拉刷新的方法
      */
     public void onRefreshData() {
+        // Nothing is sent while a page request runs; its end also closes the pull header.
+        if (isLoading) return;
         // 从第一页开始加载
         pageIndex = 1;
         isClear = true;
@@ -423,13 +427,15 @@ public class NewsCommentActivity extends BaseActivity {
      * 点击或上拉加载
      */
     public void onLoadMore() {
+        if (isLoading) return;
         isClear = false;
         isFirstLoad = false;
 
         JSONObject params = new JSONObject();
         try {
-            // The page is advanced before the request. The handler steps it back on a null result
-            // or an exception, so the next load-more asks for the same page again.
+            // The page is advanced before the request. The handler steps it back on an error
+            // result code, a null result or an exception, so the next load-more asks for the same
+            // page again.
             pageIndex = pageIndex + 1;
             params.put("newsid", newsId);
             params.put("hasfloor", 1);
@@ -618,6 +624,7 @@ public class NewsCommentActivity extends BaseActivity {
             super(aContext, new BaseRequestAsyncTask.RequestServerListener() {
                 @Override
                 public void onRequestServerBegin() {
+                    isLoading = true;
                     rlreload.setVisibility(View.GONE);
                     // Footer state 1 is shown while a request runs. Every end path below resets it
                     // to 2, or to 4 when there is nothing more.
@@ -628,6 +635,7 @@ public class NewsCommentActivity extends BaseActivity {
                 public void onRequestServerEnd(Object result) {
                     // This runs before the result is checked, so the pull header always closes,
                     // even on failure.
+                    isLoading = false;
                     mPullRefreshListView.onRefreshComplete();
                     rlloading.setVisibility(View.GONE);
                     ViewTools.getMoreFooterView(aContext, 2, loadingFooter);
@@ -695,6 +703,9 @@ public class NewsCommentActivity extends BaseActivity {
                                     mJsonObjects).equals("2")) {
                                 // 到底了
                                 ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
+                            } else if (pageIndex > 1) {
+                                // any other result code (an error): the same page again next time
+                                pageIndex = pageIndex - 1;
                             }
                         } else {
                             // A null result steps back the page that onLoadMore advanced. Page 1
