@@ -365,6 +365,9 @@ public class FragmentCheapEatItem extends BaseFragment {
 								}
 							} else if (UtilTools.getJSONString("result", jsonObject).equals("2")) {
 								ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
+							} else if (pageIndex > 1) {
+								// any other result code (an error): the same page again next time
+								pageIndex--;
 							}
 						} else {
 							// On a null result the page counter is stepped back so the next

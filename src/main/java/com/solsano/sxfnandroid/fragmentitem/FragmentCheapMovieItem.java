@@ -611,6 +611,9 @@ public class FragmentCheapMovieItem extends BaseFragment {
 								}
 							} else if (UtilTools.getJSONString("result", jsonObject).equals("2")) {
 								ViewTools.getMoreFooterView(aContext,4, loadingFooter);
+							} else if (pageIndex > 1) {
+								// any other result code (an error): the same page again next time
+								pageIndex -= 1;
 							}
 						} else {
 							// pageIndex was raised before the request in onLoadMore, so a failed

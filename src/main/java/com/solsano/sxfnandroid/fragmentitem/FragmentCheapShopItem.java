@@ -384,6 +384,9 @@ public class FragmentCheapShopItem extends BaseFragment {
 											"2")) {
 								ViewTools.getMoreFooterView(aContext, 4,
 										loadingFooter);
+							} else if (pageIndex > 1) {
+								// any other result code (an error): the same page again next time
+								pageIndex--;
 							}
 						} else {
 							// A null result means the page was not loaded, so the index is moved

@@ -461,6 +461,9 @@ public class FragmentLifeHandsItem extends BaseFragment {
                             } else if (UtilTools.getJSONString("result",
                                     jsonObject).equals("2")) {
 
+                            } else if (pageIndex > 1) {
+                                // any other result code (an error): the same page again next time
+                                pageIndex--;
                             }
                         } else {
 

@@ -542,6 +542,9 @@ public class FragmentLifePhotoItem extends BaseFragment {
                                 // A result of "2" shows the footer's end state without touching
                                 // the list.
                                 ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
+                            } else if (pageIndex > 1) {
+                                // any other result code (an error): the same page again next time
+                                pageIndex--;
                             }
                         } else {
                             // Undoes the page step made in onLoadMore so the failed page is asked

@@ -516,6 +516,9 @@ public class FragmentNewsItem extends BaseFragment {
 								}
 							}else if(UtilTools.getJSONString("result", jsonObject).equals("2")){
 								ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
+							}else if(pageIndex>1){
+								// any other result code (an error): the same page again next time
+								pageIndex--;
 							}
                 		}else{
                 			// With no response, the page counter is stepped back so the next
