@@ -292,9 +292,9 @@ public class LiveActivity extends BaseActivity {
 							}
 
 						} catch (Exception e) {
-							// The reload view stays hidden only when the list already holds more
-							// than one item; with zero or one item it is shown.
-							if (programList.size() > 1) {
+							// The reload view stays hidden when the list already holds an item;
+							// with none it is shown.
+							if (programList.size() > 0) {
 								reLayoutReload.setVisibility(View.GONE);
 							} else {
 								reLayoutReload.setVisibility(View.VISIBLE);

@@ -358,9 +358,9 @@ public class NewsBrokenListActivity extends BaseActivity{
 				if (pageIndex>1) {
 					pageIndex--;
 				}
-					// The reload panel is shown only when the list has at most one row. With more
-					// rows the existing content stays visible and just the toast appears.
-					if (newsList.size()>1) {
+					// The reload panel is shown only when the list has no row. With rows the
+					// existing content stays visible and just the toast appears.
+					if (newsList.size()>0) {
 						reLayoutReload.setVisibility(View.GONE);
 					} else {
 						reLayoutReload.setVisibility(View.VISIBLE);

@@ -718,9 +718,9 @@ public class NewsCommentActivity extends BaseActivity {
                         if (pageIndex > 1) {
                             pageIndex = pageIndex - 1;
                         }
-                        // The reload view is shown only when at most one row is loaded; otherwise
-                        // the list stays in place and a toast reports the failure.
-                        if (AllCommentsList.size() > 1) {
+                        // The reload view is shown only when no row is loaded; otherwise the list
+                        // stays in place and a toast reports the failure.
+                        if (AllCommentsList.size() > 0) {
                             rlreload.setVisibility(View.GONE);
                         } else {
                             rlreload.setVisibility(View.VISIBLE);

@@ -322,9 +322,9 @@ public class NotifyListHistoryActivity extends BaseActivity {
 						if (pageIndex > 1) {
 							pageIndex = pageIndex - 1;
 						}
-						// The reload panel appears only when at most one item is listed; with two
-						// or more items the existing rows stay in view.
-						if (newsList.size() > 1) {
+						// The reload panel appears only when no item is listed; otherwise the
+						// existing rows stay in view.
+						if (newsList.size() > 0) {
 							reLayoutReload.setVisibility(View.GONE);
 						} else {
 							reLayoutReload.setVisibility(View.VISIBLE);

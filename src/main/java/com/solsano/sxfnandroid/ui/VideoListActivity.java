@@ -347,9 +347,9 @@ public class VideoListActivity extends BaseActivity {
 						if (pageIndex > 1) {
 							pageIndex--;
 						}
-						// The reload view is shown only when at most one row is held; with more
-						// rows it stays hidden and the list is left as is.
-						if (videoList.size() > 1) {
+						// The reload view is shown only when no row is held; with rows it stays
+						// hidden and the list is left as is.
+						if (videoList.size() > 0) {
 							reLayoutReload.setVisibility(View.GONE);
 						} else {
 							reLayoutReload.setVisibility(View.VISIBLE);
