@@ -117,9 +117,9 @@ public class SearchActivity extends BaseActivity {
 				// together in the response handler.
 				JumpTools.JumpToShowView(aContext, null, (NNewsBean) newsList.get(position), 0);
 				UtilTools.addReadId(aContext, ((NNewsBean) newsList.get(position)).getId().toString());
-				// Invalidating the data redraws rows so the item just opened takes the read
+				// Notifying a change redraws rows so the item just opened takes the read
 				// colour.
-				newsAdapter.notifyDataSetInvalidated();
+				newsAdapter.notifyDataSetChanged();
 			}
 		});
 	}
