@@ -251,6 +251,8 @@ public class TvRadioTest {
         Backend.waitUntil(() -> rows(lv).getCount() == 9);
         assertEquals(View.VISIBLE, footer.findViewById(R.id.loadingOut).getVisibility());
         assertEquals("2026-12-03 12:00:00", text(row(lv, 8), R.id.tvVideoCreateTime));
+        footer.performClick(); // at the end no further page is asked for
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.loadingOut).getVisibility());
 
         lv.performItemClick(null, 1, 1);
         Intent play = next(list);

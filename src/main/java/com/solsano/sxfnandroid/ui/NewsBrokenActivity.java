@@ -286,18 +286,21 @@ public class NewsBrokenActivity extends BaseActivity {
 			Cursor cursor = this.getContentResolver().query(uri, null, null,
 					null, null);
 			if (cursor != null && cursor.moveToNext()) {
-				// 获取视频的id
-				int id = cursor.getInt(cursor
-						.getColumnIndex(MediaStore.MediaColumns._ID));
-				// 视频文件的路径
-				String filePath = cursor.getString(cursor
-						.getColumnIndex(MediaStore.MediaColumns.DATA));
-				Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(
-						this.getContentResolver(), id,
-						Images.Thumbnails.MICRO_KIND, null);
-				imageList.add(new PhotoBroken(filePath, bitmap, true));
-				imageAdapter.notifyDataSetChanged();
-				cursor.close();
+				try {
+					// 获取视频的id
+					int id = cursor.getInt(cursor
+							.getColumnIndex(MediaStore.MediaColumns._ID));
+					// 视频文件的路径
+					String filePath = cursor.getString(cursor
+							.getColumnIndex(MediaStore.MediaColumns.DATA));
+					Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(
+							this.getContentResolver(), id,
+							Images.Thumbnails.MICRO_KIND, null);
+					imageList.add(new PhotoBroken(filePath, bitmap, true));
+					imageAdapter.notifyDataSetChanged();
+				} finally {
+					cursor.close();
+				}
 			} else if (cursor != null) {
 				cursor.close();
 			}

@@ -71,6 +71,8 @@ public class NewsCommentActivity extends BaseActivity {
     private boolean isFirstLoad = false;
     // 评论列表请求进行中
     private boolean isLoading = false;
+    // 已加载到最后一页
+    private boolean isEnd = false;
     private Button btnLeft;
     private EditText etComConetnt;
     private LinearLayout includeReply;
@@ -394,6 +396,7 @@ public class NewsCommentActivity extends BaseActivity {
         // 从第一页开始加载
         pageIndex = 1;
         isClear = true;
+        isEnd = false;
         isFirstLoad = true;
         JSONObject params = new JSONObject();
         try {
@@ -427,15 +430,16 @@ public class NewsCommentActivity extends BaseActivity {
      * 点击或上拉加载
      */
     public void onLoadMore() {
-        if (isLoading) return;
+        // Nothing is sent while a request runs, nor once the last page is in.
+        if (isLoading || isEnd) return;
         isClear = false;
         isFirstLoad = false;
 
         JSONObject params = new JSONObject();
         try {
-            // The page is advanced before the request. The handler steps it back on an error
-            // result code, a null result or an exception, so the next load-more asks for the same
-            // page again.
+            // The page is advanced before the request. The handler steps it back on an error or
+            // "2" result code, a null result or an exception, so the next load-more asks for the
+            // same page again.
             pageIndex = pageIndex + 1;
             params.put("newsid", newsId);
             params.put("hasfloor", 1);
@@ -692,6 +696,7 @@ public class NewsCommentActivity extends BaseActivity {
                                     ViewTools.getMoreFooterView(aContext, 2, loadingFooter);
                                 } else {
                                     // 到底了
+                                    isEnd = true;
                                     ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
                                 }
                                 if (AllCommentsList == null || AllCommentsList.size() == 0) {
@@ -701,7 +706,11 @@ public class NewsCommentActivity extends BaseActivity {
                                 }
                             } else if (UtilTools.getJSONString("result",
                                     mJsonObjects).equals("2")) {
-                                // 到底了
+                                // 到底了: the page asked for is past the end
+                                isEnd = true;
+                                if (pageIndex > 1) {
+                                    pageIndex = pageIndex - 1;
+                                }
                                 ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
                             } else if (pageIndex > 1) {
                                 // any other result code (an error): the same page again next time

@@ -76,6 +76,8 @@ public class VideoListActivity extends BaseActivity {
 	private boolean isClear = false;
 	/** 列表请求进行中 */
 	private boolean isLoading = false;
+	/** 已加载到最后一页 */
+	private boolean isEnd = false;
 
 	private ImageView videoclassimageview;
 	
@@ -237,6 +239,7 @@ public class VideoListActivity extends BaseActivity {
 		
 		// isClear tells the response handler to drop the old rows before adding page 1.
 		isClear = true;
+		isEnd = false;
 		pageIndex = 1;
 		JSONObject object = new JSONObject();
 		try {
@@ -252,7 +255,8 @@ public class VideoListActivity extends BaseActivity {
 	}
 	
 	public void onLoadMore(){
-		if (isLoading) return;
+		// Nothing is sent while a request runs, nor once the last page is in.
+		if (isLoading || isEnd) return;
 		// 检查是否开启加载图片
 		showPic = NetTools.checkOutShowPic(aContext);
 		
@@ -262,7 +266,7 @@ public class VideoListActivity extends BaseActivity {
 		JSONObject object = new JSONObject();
 		try {
 			// pageIndex is advanced before the request goes out and is decremented again in
-			// onRequestServerEnd when the result is null or cannot be parsed.
+			// onRequestServerEnd when the result is null, cannot be parsed, or is "2" or "3".
 			pageIndex++;
 			object.put("newsclassid", tVideoclassBean.getId());
 			object.put("pageindex", pageIndex);
@@ -325,13 +329,23 @@ public class VideoListActivity extends BaseActivity {
 								if (jsonResult.getInt("allcount") > videoList.size()) {
 									ViewTools.getMoreFooterView(VideoListActivity.this.aContext, 2, loadingFooter);
 								} else {
+									isEnd = true;
 									ViewTools.getMoreFooterView(VideoListActivity.this.aContext, 4, loadingFooter);
 								}
 								
 							} else if ("2".equals(jsonResult.getString("result"))) {
+								// the page asked for is past the end
+								isEnd = true;
+								if (pageIndex > 1) {
+									pageIndex--;
+								}
 								ViewTools.showShortToast(VideoListActivity.this.aContext, jsonResult.getString("message"));
 								ViewTools.getMoreFooterView(VideoListActivity.this.aContext, 4, loadingFooter);
 							} else if ("3".equals(jsonResult.getString("result"))) {
+								// a server error: the same page again next time
+								if (pageIndex > 1) {
+									pageIndex--;
+								}
 								ViewTools.showShortToast(VideoListActivity.this.aContext, jsonResult.getString("message"));
 								ViewTools.getMoreFooterView(VideoListActivity.this.aContext, 4, loadingFooter);
 							}

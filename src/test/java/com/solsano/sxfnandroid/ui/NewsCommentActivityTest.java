@@ -129,6 +129,8 @@ public class NewsCommentActivityTest {
 			Backend.drainTasks();
 		}
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.loadingOut).getVisibility());
+		footer.performClick(); // at the end no further page is asked for
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.loadingOut).getVisibility());
 	}
 
 	@Test
