@@ -51,6 +51,7 @@ public class FragmentCheapEatItem extends BaseFragment {
 	private List<BaseBean> newsList;
 	private boolean isClear = false;
 	private boolean isLoading = false;
+	private boolean isEnd = false;
 	private NewsAdapter newsAdapter;
 	private RelativeLayout loadingFooter;
 	private int pageIndex = 1;
@@ -213,6 +214,7 @@ public class FragmentCheapEatItem extends BaseFragment {
 		isClear = true;
 		// A refresh always restarts at page 1, with 8 items per page as in onLoadMore.
 		pageIndex = 1;
+		isEnd = false;
 		JSONObject params = new JSONObject();
 		try {
 			params.put("newsclassid", requestClassid);
@@ -225,8 +227,9 @@ public class FragmentCheapEatItem extends BaseFragment {
 	}
 
 	public void onLoadMore() {
-		// A load-more while another request runs would share isClear and pageIndex with it.
-		if (isLoading) {
+		// A load-more while another request runs would share isClear and pageIndex with it, and
+		// none is sent once the last page is in.
+		if (isLoading || isEnd) {
 			return;
 		}
 		showPic = NetTools.checkOutShowPic(aContext);
@@ -361,9 +364,15 @@ public class FragmentCheapEatItem extends BaseFragment {
 								if (jsonObject.getInt("allcount") > newsList.size()) {
 									ViewTools.getMoreFooterView(aContext, 2, loadingFooter);
 								} else {
+									isEnd = true;
 									ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
 								}
 							} else if (UtilTools.getJSONString("result", jsonObject).equals("2")) {
+								// the page asked for is past the end
+								isEnd = true;
+								if (pageIndex > 1) {
+									pageIndex--;
+								}
 								ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
 							} else if (pageIndex > 1) {
 								// any other result code (an error): the same page again next time

@@ -55,6 +55,8 @@ public class FragmentCheapMovieItem extends BaseFragment {
 	private boolean isClear = false;
 	//是否有列表请求进行中
 	private boolean isLoading = false;
+	//是否已加载到最后一页
+	private boolean isEnd = false;
 	//是否显示图片
 	private boolean showPic = true;
 	
@@ -263,6 +265,7 @@ public class FragmentCheapMovieItem extends BaseFragment {
 		// A refresh always restarts from page 1 with 8 items per page; onLoadMore uses the same
 		// page size.
 		pageIndex = 1;
+		isEnd = false;
 		JSONObject params = new JSONObject();
 		try {
 			params.put("newsclassid", requestClassid);
@@ -278,8 +281,9 @@ public class FragmentCheapMovieItem extends BaseFragment {
 	 * 加载更多时所做为
 	 */
 	public void onLoadMore() {
-		// A load-more while another request runs would share isClear and pageIndex with it.
-		if (isLoading) {
+		// A load-more while another request runs would share isClear and pageIndex with it, and
+		// none is sent once the last page is in.
+		if (isLoading || isEnd) {
 			return;
 		}
 		showPic = NetTools.checkOutShowPic(aContext);
@@ -607,9 +611,15 @@ public class FragmentCheapMovieItem extends BaseFragment {
 								if (jsonObject.getInt("allcount") > newsList.size()) {
 									ViewTools.getMoreFooterView(aContext, 2,loadingFooter);
 								} else {
+									isEnd = true;
 									ViewTools.getMoreFooterView(aContext, 4,loadingFooter);
 								}
 							} else if (UtilTools.getJSONString("result", jsonObject).equals("2")) {
+								// the page asked for is past the end
+								isEnd = true;
+								if (pageIndex > 1) {
+									pageIndex -= 1;
+								}
 								ViewTools.getMoreFooterView(aContext,4, loadingFooter);
 							} else if (pageIndex > 1) {
 								// any other result code (an error): the same page again next time

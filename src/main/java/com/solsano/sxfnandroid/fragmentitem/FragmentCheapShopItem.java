@@ -56,6 +56,7 @@ public class FragmentCheapShopItem extends BaseFragment {
 	private int pageIndex = 1;
 	private boolean isClear = false;
 	private boolean isLoading = false;
+	private boolean isEnd = false;
 	private ViewPager toppicPager;
 	private List<BaseBean> topNewsList;
 	private LinearLayout llIndicator;
@@ -266,6 +267,7 @@ public class FragmentCheapShopItem extends BaseFragment {
 		BindGallery();
 		isClear = true;
 		pageIndex = 1;
+		isEnd = false;
 		JSONObject param = new JSONObject();
 		try {
 			param.put("newsclassid", requestClassid);
@@ -283,8 +285,9 @@ public class FragmentCheapShopItem extends BaseFragment {
 	 * is null or fails, so a failed page is requested again next time.
 	 */
 	public void onLoadMore() {
-		// A load-more while another request runs would share isClear and pageIndex with it.
-		if (isLoading)
+		// A load-more while another request runs would share isClear and pageIndex with it, and
+		// none is sent once the last page is in.
+		if (isLoading || isEnd)
 			return;
 		showPic = NetTools.checkOutShowPic(aContext);
 		isClear = false;
@@ -376,12 +379,18 @@ public class FragmentCheapShopItem extends BaseFragment {
 									ViewTools.getMoreFooterView(aContext, 2,
 											loadingFooter);
 								} else {
+									isEnd = true;
 									ViewTools.getMoreFooterView(aContext, 4,
 											loadingFooter);
 								}
 							} else if (UtilTools
 									.getJSONString("result", jsonObject).equals(
 											"2")) {
+								// the page asked for is past the end
+								isEnd = true;
+								if (pageIndex > 1) {
+									pageIndex--;
+								}
 								ViewTools.getMoreFooterView(aContext, 4,
 										loadingFooter);
 							} else if (pageIndex > 1) {

@@ -111,6 +111,10 @@ public class FragmentLifePhotoItem extends BaseFragment {
      */
     private boolean isLoading = false;
     /**
+     * 是否已加载到最后一页
+     */
+    private boolean isEnd = false;
+    /**
      * 请求的id
      */
     private String requestClassid;
@@ -357,6 +361,7 @@ public class FragmentLifePhotoItem extends BaseFragment {
         // the first page.
         isClear = true;
         pageIndex = 1;
+        isEnd = false;
         //列表数据
         JSONObject params = new JSONObject();
         try {
@@ -375,8 +380,9 @@ public class FragmentLifePhotoItem extends BaseFragment {
      * 加载更多数据
      */
     public void onLoadMore() {
-        // A load-more while another request runs would share isClear and pageIndex with it.
-        if (isLoading) {
+        // A load-more while another request runs would share isClear and pageIndex with it, and
+        // none is sent once the last page is in.
+        if (isLoading || isEnd) {
             return;
         }
         //获取是否展示图片
@@ -385,7 +391,8 @@ public class FragmentLifePhotoItem extends BaseFragment {
         JSONObject params = new JSONObject();
         try {
             // Moves forward before the request is sent. GetNewsList moves the page back when the
-            // result is null or parsing fails, so the next try asks for the same page again.
+            // result is null, an error or "2", or parsing fails, so the next try asks for the same
+            // page again.
             pageIndex += 1;
             params.put("newsclassid", requestClassid);
             params.put("pageindex", pageIndex);
@@ -534,13 +541,18 @@ public class FragmentLifePhotoItem extends BaseFragment {
                                     ViewTools.getMoreFooterView(aContext, 2,
                                             loadingFooter);
                                 } else {
+                                    isEnd = true;
                                     ViewTools.getMoreFooterView(aContext, 4,
                                             loadingFooter);
                                 }
                             } else if (UtilTools.getJSONString("result", jsonObject)
                                     .equals("2")) {
-                                // A result of "2" shows the footer's end state without touching
-                                // the list.
+                                // A result of "2" (past the end) shows the footer's end state
+                                // without touching the list, and steps the page back.
+                                isEnd = true;
+                                if (pageIndex > 1) {
+                                    pageIndex--;
+                                }
                                 ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
                             } else if (pageIndex > 1) {
                                 // any other result code (an error): the same page again next time

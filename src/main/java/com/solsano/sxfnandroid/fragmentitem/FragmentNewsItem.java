@@ -104,6 +104,10 @@ public class FragmentNewsItem extends BaseFragment {
      */
     private boolean isLoading = false;
     /**
+     * 是否已加载到最后一页
+     */
+    private boolean isEnd = false;
+    /**
      * viewpager头图
      */
     private ViewPager toppicPager;
@@ -264,6 +268,7 @@ public class FragmentNewsItem extends BaseFragment {
 		// replaces the list instead of adding to it.
 		isClear = true;
 		pageIndex = 1;
+		isEnd = false;
 		JSONObject mItem = new JSONObject();
 		try {		
 			mItem.put("newsclassid", requestClassid);
@@ -278,8 +283,9 @@ public class FragmentNewsItem extends BaseFragment {
 	 * 上拉刷新第pageIndex页，isClear为false，即向子级集合添加数据
 	 */
 	public void onLoadMore() {
-		// A load-more while another request runs would share isClear and pageIndex with it.
-		if (isLoading) {
+		// A load-more while another request runs would share isClear and pageIndex with it, and
+		// none is sent once the last page is in.
+		if (isLoading || isEnd) {
 			return;
 		}
 		showPic = NetTools.checkOutShowPic(aContext);
@@ -512,9 +518,15 @@ public class FragmentNewsItem extends BaseFragment {
 									ViewTools.getMoreFooterView(aContext, 2, loadingFooter);
 								} else {
 									//显示已全部加载完毕
+									isEnd = true;
 									ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
 								}
 							}else if(UtilTools.getJSONString("result", jsonObject).equals("2")){
+								// the page asked for is past the end
+								isEnd = true;
+								if(pageIndex>1){
+									pageIndex--;
+								}
 								ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
 							}else if(pageIndex>1){
 								// any other result code (an error): the same page again next time

@@ -68,6 +68,7 @@ public class NewsBrokenListActivity extends BaseActivity{
 	
 	private boolean isClear = false;
 	private boolean isLoading = false;		// 列表请求进行中
+	private boolean isEnd = false;			// 已加载到最后一页
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -251,6 +252,7 @@ public class NewsBrokenListActivity extends BaseActivity{
     	if (isLoading) return;
     	isClear = true;
 		pageIndex = 1;
+		isEnd = false;
 		JSONObject jsonObject = new JSONObject();
 		try{
 			// The type id 3 and the page size of 8 are the same here and in onLoadMore; change
@@ -266,10 +268,10 @@ public class NewsBrokenListActivity extends BaseActivity{
     
     // 加载更多
     public void onLoadMore() {
-    	// pageIndex is increased before the request and decreased again on an error result code,
-    	// a null result or an exception. A "2" (empty) leaves it advanced. Nothing is sent while
-    	// a request is still running.
-    	if (isLoading) return;
+    	// pageIndex is increased before the request and decreased again on an error or "2" result
+    	// code, a null result or an exception. Nothing is sent while a request is still running,
+    	// nor once the last page is in.
+    	if (isLoading || isEnd) return;
     	isClear = false;
 		JSONObject jsonObject = new JSONObject();
 		try{
@@ -336,11 +338,16 @@ public class NewsBrokenListActivity extends BaseActivity{
 	        				if (jsonObject.getInt("allcount")>newsList.size()) {
 	        					ViewTools.getMoreFooterView(aContext, 2, loadingFooter);
 	        				} else {
+	        					isEnd = true;
 	        					ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
 	        				}
 						} 
 						// 返回数据为空
 						else if(UtilTools.getJSONString("result", jsonObject).equals("2")) {
+							isEnd = true;
+							if (pageIndex>1) {
+								pageIndex--;
+							}
 							ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
 						}
 						// Any other result code (an error) asks for the same page again next time.

@@ -60,6 +60,8 @@ public class NotifyListHistoryActivity extends BaseActivity {
 	private boolean showPic = true;
 	/** True while a list request runs; load-more waits for it to end. */
 	private boolean isLoading = false;
+	/** True once the last page is in; load-more sends nothing until a refresh. */
+	private boolean isEnd = false;
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -194,6 +196,7 @@ public class NotifyListHistoryActivity extends BaseActivity {
 		showPic = NetTools.checkOutShowPic(aContext);
 		isClear = true;
 		pageIndex = 1;
+		isEnd = false;
 		JSONObject params = new JSONObject();
 		try {
 			params.put("pageindex", pageIndex);
@@ -210,7 +213,7 @@ public class NotifyListHistoryActivity extends BaseActivity {
 	 * failure.
 	 */
 	public void onLoadMore() {
-		if (isLoading) {
+		if (isLoading || isEnd) {
 			return;
 		}
 		showPic = NetTools.checkOutShowPic(aContext);
@@ -292,11 +295,13 @@ public class NotifyListHistoryActivity extends BaseActivity {
 									ViewTools.getMoreFooterView(aContext, 2,
 											loadingFooter);
 								} else {
+									isEnd = true;
 									ViewTools.getMoreFooterView(aContext, 4,
 											loadingFooter);
 								}
 							} else if (UtilTools.getJSONString("result",
 									jsonObject).equals("2")) {
+								isEnd = true;
 								ViewTools.getMoreFooterView(aContext, 4,
 										loadingFooter);
 								// No page came, so the load-more increment is undone.

@@ -56,6 +56,8 @@ public class UserStoreActivity extends BaseActivity {
 	private String store = "store";
 	private int pageIndex = 1;
 	private boolean isClear = false;
+	/** True once the last page is in; load-more sends nothing until a refresh. */
+	private boolean isEnd = false;
 	private String storedNewsIds = null;
 	private boolean showPic = true;
 
@@ -237,6 +239,7 @@ public class UserStoreActivity extends BaseActivity {
 		showPic = NetTools.checkOutShowPic(aContext);
 		isClear = true;
 		pageIndex = 1;
+		isEnd = false;
 		storedNewsIds = getSendedIdsFromSP();
 		if (storedNewsIds != null) {
 			JSONObject params = new JSONObject();
@@ -258,6 +261,9 @@ public class UserStoreActivity extends BaseActivity {
 	}
 
 	public void onLoadMore() {
+		if (isEnd) {
+			return;
+		}
 		showPic = NetTools.checkOutShowPic(aContext);
 		isClear = false;
 		storedNewsIds = getSendedIdsFromSP();
@@ -322,9 +328,11 @@ public class UserStoreActivity extends BaseActivity {
 								if (jsonObject.getInt("allcount") > newsList.size()) {
 									ViewTools.getMoreFooterView(aContext, 2, loadingFooter);
 								} else {
+									isEnd = true;
 									ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
 								}
 							} else if (UtilTools.getJSONString("result", jsonObject).equals("2")) {
+								isEnd = true;
 								ViewTools.getMoreFooterView(aContext, 4, loadingFooter);
 							}
 							// Any other result loaded no page either, so the increment is undone.
