@@ -419,11 +419,7 @@ public class FragmentCheapEatItem extends BaseFragment {
 
 		@Override
 		public int getItemViewType(int position) {
-			NNewsBean bean = new NNewsBean();
 			// Row 0 is always type 0, the pager row. Every other row is type 1, a news item.
-			if (position > 0) {
-				bean = (NNewsBean) list.get(position - 1);
-			}
 			if (position == 0) {
 				return 0;
 			} else {

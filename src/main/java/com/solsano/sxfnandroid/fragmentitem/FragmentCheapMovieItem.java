@@ -389,17 +389,8 @@ public class FragmentCheapMovieItem extends BaseFragment {
 
 		@Override
 		public int getItemViewType(int position) {
-			@SuppressWarnings("unused")
-			NNewsBean tiyaninf;
-			if (position > 0) {
-				tiyaninf = (NNewsBean) list.get(position - 1);
-			} else {
-				tiyaninf = new NNewsBean();
-			}
-			// Only position 0 is the banner type; every other row is a film row. The bean fetched
-			// above is never used for the decision.
-			int p = position == 0 ? TYPE_1 : TYPE_2;
-			return p;
+			// Only position 0 is the banner type; every other row is a film row.
+			return position == 0 ? TYPE_1 : TYPE_2;
 		}
 
 		@Override

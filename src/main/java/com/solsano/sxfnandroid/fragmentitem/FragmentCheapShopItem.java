@@ -588,9 +588,6 @@ public class FragmentCheapShopItem extends BaseFragment {
 
 		@Override
 		public int getItemViewType(int position) {
-			NNewsBean bean = new NNewsBean();
-			if (position > 0)
-				bean = (NNewsBean) list.get(position - 1);
 			// Only row 0 uses TYPE_1, the shared pager view; every other row is a news item.
 			return (position == 0 ? TYPE_1 : TYPE_2);
 

@@ -660,11 +660,6 @@ public class FragmentLifePhotoItem extends BaseFragment {
 
         @Override
         public int getItemViewType(int position) {
-            // The item is read but not used. Only the position decides the type.
-            NNewsBean bean = new NNewsBean();
-            if (position > 0) {
-                bean = (NNewsBean) list.get(position - 1);
-            }
             // Position 0 is always the banner header view; every later position shows list item
             // position - 1. The two types let the ListView recycle the banner and news rows apart
             // from each other.

@@ -334,10 +334,6 @@ public class FragmentNewsItem extends BaseFragment {
 		private final int TYPE_2 = 1;//1表示其他类型
 		@Override
 		public int getItemViewType(int position) {
-			NNewsBean  news = new NNewsBean();
-			if(position>0){
-					news =  (NNewsBean)list.get(position-1);
-			}
 			// Position 0 is always the head-picture row; every other position maps to list index
 			// position-1.
 			return position == 0 ? TYPE_1 : TYPE_2;
