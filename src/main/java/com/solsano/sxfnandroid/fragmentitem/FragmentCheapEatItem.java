@@ -421,9 +421,9 @@ public class FragmentCheapEatItem extends BaseFragment {
 		public int getItemViewType(int position) {
 			// Row 0 is always type 0, the pager row. Every other row is type 1, a news item.
 			if (position == 0) {
-				return 0;
+				return TYPE_1;
 			} else {
-				return 1;
+				return TYPE_2;
 			}
 		}
 
