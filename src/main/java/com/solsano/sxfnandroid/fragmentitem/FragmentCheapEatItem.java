@@ -456,7 +456,6 @@ public class FragmentCheapEatItem extends BaseFragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			ViewHolder1 holder1 = null;
-			ViewHolder1 holder2 = null;
 			int type = getItemViewType(position);
 			if (convertView == null) {
 				switch (type) {
@@ -485,7 +484,7 @@ public class FragmentCheapEatItem extends BaseFragment {
 			} else {
 				switch (type) {
 				case TYPE_1:
-					holder2 = (ViewHolder1) convertView.getTag();
+					holder1 = (ViewHolder1) convertView.getTag();
 					convertView = convert;
 					break;
 				case TYPE_2:
