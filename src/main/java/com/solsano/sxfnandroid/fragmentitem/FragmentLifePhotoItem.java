@@ -593,8 +593,7 @@ public class FragmentLifePhotoItem extends BaseFragment {
                     if (result != null) {
                         try {
                             JSONObject jsonObject = (JSONObject) result;
-                            String get = UtilTools.getJSONString("result", jsonObject);
-                            if (get.equals("1")) {
+                            if (UtilTools.getJSONString("result", jsonObject).equals("1")) {
                                 /*获取topic列表*/
                                 topNewsList = UtilTools
                                         .getListFromJSONArray(jsonObject
