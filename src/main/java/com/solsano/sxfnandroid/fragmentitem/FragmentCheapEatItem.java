@@ -550,14 +550,14 @@ public class FragmentCheapEatItem extends BaseFragment {
 			View convertView = mInflater.inflate(R.layout.item_new_toppic, null);
 			ViewHold holder = new ViewHold();
 			holder.ivPic = (ImageView) convertView.findViewById(R.id.ivToppic);
-			holder.ivTitle = (TextView) convertView.findViewById(R.id.tvTopnews);
+			holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTopnews);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(getActivity().getWindowManager().getDefaultDisplay().getWidth(), getActivity().getWindowManager().getDefaultDisplay().getWidth() * 1 / 2);
 			holder.ivPic.setLayoutParams(lp);
 			if (list != null && list.size() > 0) {
 				// The virtual page number wraps around the real list. For example, with 3
 				// pictures, page 7 shows list.get(1).
 				final NNewsBean bean = (NNewsBean) list.get(position % list.size());
-				holder.ivTitle.setText(bean.getNewstitle());
+				holder.tvTitle.setText(bean.getNewstitle());
 				if (showPic) {
 					imageLoader.displayImage(bean.getListpicurl(), holder.ivPic, optionstoppic);
 				}
@@ -580,7 +580,7 @@ public class FragmentCheapEatItem extends BaseFragment {
 
 		private class ViewHold {
 			private ImageView ivPic;
-			private TextView ivTitle;
+			private TextView tvTitle;
 		}
 	}
 

@@ -677,7 +677,7 @@ public class FragmentCheapMovieItem extends BaseFragment {
 			View convert = mInflater.inflate( R.layout.item_new_toppic, null);
 			ViewHold hold = new ViewHold();
 			hold.ivPic = (ImageView) convert.findViewById(R.id.ivToppic);
-			hold.ivTitle = (TextView) convert.findViewById(R.id.tvTopnews);
+			hold.tvTitle = (TextView) convert.findViewById(R.id.tvTopnews);
 			
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(getActivity().getWindowManager().getDefaultDisplay().getWidth(),
 					getActivity().getWindowManager().getDefaultDisplay().getWidth() * 1 / 2);
@@ -686,7 +686,7 @@ public class FragmentCheapMovieItem extends BaseFragment {
 				// The modulo maps the inflated page position back onto the real item, e.g. page 7
 				// of a 3-item list shows item 1.
 				final NNewsBean bean = (NNewsBean) list.get(position	% list.size());
-				hold.ivTitle.setText(bean.getNewstitle());
+				hold.tvTitle.setText(bean.getNewstitle());
 				if (showPic) {
 					imageLoader.displayImage(bean.getListpicurl(),hold.ivPic,optionstoppic);
 				}
@@ -703,7 +703,7 @@ public class FragmentCheapMovieItem extends BaseFragment {
 
 		private class ViewHold {
 			private ImageView ivPic;
-			private TextView ivTitle;
+			private TextView tvTitle;
 		}
 	}
 }

@@ -523,7 +523,7 @@ public class FragmentCheapShopItem extends BaseFragment {
 			viewHold.ivPic = (ImageView) convertView
 					.findViewById(R.id.ivToppic);
 
-			viewHold.ivTitle = (TextView) convertView
+			viewHold.tvTitle = (TextView) convertView
 					.findViewById(R.id.tvTopnews);
 
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -537,7 +537,7 @@ public class FragmentCheapShopItem extends BaseFragment {
 				// With 4 entries, position 10 shows entry 2.
 				final NNewsBean bean = (NNewsBean) list.get(position
 						% list.size());
-				viewHold.ivTitle.setText(bean.getNewstitle());
+				viewHold.tvTitle.setText(bean.getNewstitle());
 				if (showPic)
 					imageLoader.displayImage(bean.getListpicurl(),
 							viewHold.ivPic, optionstoppic);
@@ -567,7 +567,7 @@ public class FragmentCheapShopItem extends BaseFragment {
 
 		private class ViewHold {
 			private ImageView ivPic;
-			private TextView ivTitle;
+			private TextView tvTitle;
 
 		}
 	}

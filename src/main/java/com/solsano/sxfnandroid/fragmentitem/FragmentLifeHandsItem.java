@@ -703,7 +703,7 @@ public class FragmentLifeHandsItem extends BaseFragment {
 
             private ImageView ivPic;
 
-            private TextView ivTitle;
+            private TextView tvTitle;
         }
 
         @Override
@@ -720,7 +720,7 @@ public class FragmentLifeHandsItem extends BaseFragment {
             ViewHold holder = new ViewHold();
 
             holder.ivPic = (ImageView) v.findViewById(R.id.ivToppic);
-            holder.ivTitle = (TextView) v.findViewById(R.id.tvTopnews);
+            holder.tvTitle = (TextView) v.findViewById(R.id.tvTopnews);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     getActivity().getWindowManager().getDefaultDisplay().getWidth(),
                     getActivity().getWindowManager().getDefaultDisplay().getWidth() * 1 / 2);
@@ -728,7 +728,7 @@ public class FragmentLifeHandsItem extends BaseFragment {
             if (list != null && list.size() > 0) {
                 // Same modulo mapping as the count, so page 5 of a two-item list shows item 1.
                 final NNewsBean bean = (NNewsBean) list.get(position % list.size());
-                holder.ivTitle.setText(bean.getNewstitle());
+                holder.tvTitle.setText(bean.getNewstitle());
                 // Pictures load only when showPic allows it. This flag is re-read from NetTools
                 // before each request.
                 if (showPic) {

@@ -453,7 +453,7 @@ public class FragmentLifePhotoItem extends BaseFragment {
             View convertView = mInflater.inflate(R.layout.item_new_toppic, null);
             ViewHold holder = new ViewHold();
             holder.ivPic = (ImageView) convertView.findViewById(R.id.ivToppic);
-            holder.ivTitle = (TextView) convertView.findViewById(R.id.tvTopnews);
+            holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTopnews);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(getActivity().getWindowManager().getDefaultDisplay().getWidth(),
                     getActivity().getWindowManager().getDefaultDisplay().getWidth() * 1 / 2);
             holder.ivPic.setLayoutParams(lp);
@@ -462,7 +462,7 @@ public class FragmentLifePhotoItem extends BaseFragment {
                 // Maps the virtual page back onto a real item. With 4 items, page 9 shows item 1
                 // (9 % 4). The size check above keeps this from dividing by zero.
                 final NNewsBean bean = (NNewsBean) list.get(position % list.size());
-                holder.ivTitle.setText(bean.getNewstitle());
+                holder.tvTitle.setText(bean.getNewstitle());
                 if (showPic)//判断是否是无图模式
                 imageLoader.displayImage(bean.getListpicurl(), holder.ivPic, optionstoppic);
                 holder.ivPic.setOnClickListener(new View.OnClickListener() {
@@ -479,7 +479,7 @@ public class FragmentLifePhotoItem extends BaseFragment {
 
         private class ViewHold {
             private ImageView ivPic;
-            private TextView ivTitle;
+            private TextView tvTitle;
         }
     }
 

@@ -639,7 +639,7 @@ public class FragmentNewsItem extends BaseFragment {
 			View convertView = mInflater.inflate(R.layout.item_new_toppic, null);
 			ViewHold holder = new ViewHold();
 			holder.ivPic = (ImageView) convertView.findViewById(R.id.ivToppic);
-			holder.ivTitle = (TextView) convertView
+			holder.tvTitle = (TextView) convertView
 					.findViewById(R.id.tvTopnews);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(FragmentNewsItem.this.getActivity().getWindowManager().getDefaultDisplay().getWidth(), FragmentNewsItem.this.getActivity().getWindowManager().getDefaultDisplay().getWidth()*1/2);
 			holder.ivPic.setLayoutParams(lp);
@@ -647,7 +647,7 @@ public class FragmentNewsItem extends BaseFragment {
 				final NNewsBean item = (NNewsBean) list.get(position
 						% list.size());
 				//写入数据
-				holder.ivTitle.setText(item.getNewstitle());
+				holder.tvTitle.setText(item.getNewstitle());
 				if(showPic) imageLoader
 						.displayImage(item.getListpicurl(), holder.ivPic, optionstoppic);
 
@@ -683,7 +683,7 @@ public class FragmentNewsItem extends BaseFragment {
 
 		private class ViewHold {
 			private ImageView ivPic;
-			private TextView ivTitle;
+			private TextView tvTitle;
 		}
 
 	}
