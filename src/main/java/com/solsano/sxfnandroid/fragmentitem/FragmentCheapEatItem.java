@@ -292,12 +292,12 @@ public class FragmentCheapEatItem extends BaseFragment {
 									for (int i = 0; i < topNewsList.size(); i++) {
 										// Each dot is 10 by 10 pixels with a 5 pixel margin on
 										// every side.
-										LinearLayout.LayoutParams llLayou = new LinearLayout.LayoutParams(10, 10);
+										LinearLayout.LayoutParams llLayout = new LinearLayout.LayoutParams(10, 10);
 										View dotview = mInflater.inflate(R.layout.dot, null);
 										dotview.setId(i);
 										dotview.setTag(i);
-										llLayou.setMargins(5, 5, 5, 5);
-										dotview.setLayoutParams(llLayou);
+										llLayout.setMargins(5, 5, 5, 5);
+										dotview.setLayoutParams(llLayout);
 										if (i == 0) {
 											dotview.setBackgroundResource(R.drawable.dot_focused);
 										}

@@ -464,15 +464,15 @@ public class FragmentCheapShopItem extends BaseFragment {
 									// One dot is added per picture. The first dot starts
 									// highlighted, matching page 0.
 									for (int i = 0; i < topNewsList.size(); i++) {
-										LinearLayout.LayoutParams llLayou = new LinearLayout.LayoutParams(
+										LinearLayout.LayoutParams llLayout = new LinearLayout.LayoutParams(
 												10, 10);
 										View dotview = mInflater.inflate(
 												R.layout.dot, null);
 										// The id and the tag both hold the dot's index.
 										dotview.setId(i);
 										dotview.setTag(i);
-										llLayou.setMargins(5, 5, 5, 5);
-										dotview.setLayoutParams(llLayou);
+										llLayout.setMargins(5, 5, 5, 5);
+										dotview.setLayoutParams(llLayout);
 										if (i == 0)
 											dotview.setBackgroundResource(R.drawable.dot_focused);
 										llIndicator.addView(dotview);

@@ -611,13 +611,13 @@ public class FragmentLifePhotoItem extends BaseFragment {
                                     for (int i = 0; i < topNewsList.size(); i++) {
                                         // Each dot is 10 × 10 px with a 5 px margin on every side.
                                         // Only the first dot starts in the focused state.
-                                        LinearLayout.LayoutParams llLayou = new LinearLayout.LayoutParams(10, 10);
+                                        LinearLayout.LayoutParams llLayout = new LinearLayout.LayoutParams(10, 10);
                                         View dotview = mInflater.inflate(R.layout.dot, null);
                                         // Each dot's id and tag are set to its index.
                                         dotview.setId(i);
                                         dotview.setTag(i);
-                                        llLayou.setMargins(5, 5, 5, 5);
-                                        dotview.setLayoutParams(llLayou);
+                                        llLayout.setMargins(5, 5, 5, 5);
+                                        dotview.setLayoutParams(llLayout);
                                         if (i == 0) {
                                             dotview.setBackgroundResource(R.drawable.dot_focused);
                                         }

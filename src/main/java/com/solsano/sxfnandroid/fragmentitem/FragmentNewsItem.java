@@ -591,13 +591,13 @@ public class FragmentNewsItem extends BaseFragment {
 
                             for(int i = 0; i < topNewsList.size(); i++)
                     		{
-                    			LinearLayout.LayoutParams llLayou = new LinearLayout.LayoutParams(10, 10);  
+                    			LinearLayout.LayoutParams llLayout = new LinearLayout.LayoutParams(10, 10);  
 
                     			View dotview = mInflater.inflate(R.layout.dot, null);
                     			dotview.setId(i);
                     			dotview.setTag(i);
-                    			llLayou.setMargins(5, 5, 5, 5);
-                    			dotview.setLayoutParams(llLayou);
+                    			llLayout.setMargins(5, 5, 5, 5);
+                    			dotview.setLayoutParams(llLayout);
                     			if(i==0)
                     				dotview.setBackgroundResource(R.drawable.dot_focused);
                     			llIndicator.addView(dotview);
