@@ -412,8 +412,8 @@ public class FragmentCheapMovieItem extends BaseFragment {
 		}
 
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -546,8 +546,8 @@ public class FragmentLifeHandsItem extends BaseFragment {
         }
 
         @Override
-        public Object getItem(int positon) {
-            return list.get(positon);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
