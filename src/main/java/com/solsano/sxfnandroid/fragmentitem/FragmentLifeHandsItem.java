@@ -109,8 +109,8 @@ public class FragmentLifeHandsItem extends BaseFragment {
 
     }
 
-    public FragmentLifeHandsItem(String requestC) {
-        requestClassid = requestC;
+    public FragmentLifeHandsItem(String classid) {
+        requestClassid = classid;
     }
 
     @Override
