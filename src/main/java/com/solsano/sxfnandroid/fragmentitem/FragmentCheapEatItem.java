@@ -292,12 +292,12 @@ public class FragmentCheapEatItem extends BaseFragment {
 									for (int i = 0; i < topNewsList.size(); i++) {
 										// Each dot is 10 by 10 pixels with a 5 pixel margin on
 										// every side.
-										LinearLayout.LayoutParams llLayou = new LinearLayout.LayoutParams(10, 10);
+										LinearLayout.LayoutParams llLayout = new LinearLayout.LayoutParams(10, 10);
 										View dotview = mInflater.inflate(R.layout.dot, null);
 										dotview.setId(i);
 										dotview.setTag(i);
-										llLayou.setMargins(5, 5, 5, 5);
-										dotview.setLayoutParams(llLayou);
+										llLayout.setMargins(5, 5, 5, 5);
+										dotview.setLayoutParams(llLayout);
 										if (i == 0) {
 											dotview.setBackgroundResource(R.drawable.dot_focused);
 										}
@@ -419,15 +419,11 @@ public class FragmentCheapEatItem extends BaseFragment {
 
 		@Override
 		public int getItemViewType(int position) {
-			NNewsBean bean = new NNewsBean();
 			// Row 0 is always type 0, the pager row. Every other row is type 1, a news item.
-			if (position > 0) {
-				bean = (NNewsBean) list.get(position - 1);
-			}
 			if (position == 0) {
-				return 0;
+				return TYPE_1;
 			} else {
-				return 1;
+				return TYPE_2;
 			}
 		}
 
@@ -460,7 +456,6 @@ public class FragmentCheapEatItem extends BaseFragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			ViewHolder1 holder1 = null;
-			ViewHolder1 holder2 = null;
 			int type = getItemViewType(position);
 			if (convertView == null) {
 				switch (type) {
@@ -489,7 +484,7 @@ public class FragmentCheapEatItem extends BaseFragment {
 			} else {
 				switch (type) {
 				case TYPE_1:
-					holder2 = (ViewHolder1) convertView.getTag();
+					holder1 = (ViewHolder1) convertView.getTag();
 					convertView = convert;
 					break;
 				case TYPE_2:
@@ -555,14 +550,14 @@ public class FragmentCheapEatItem extends BaseFragment {
 			View convertView = mInflater.inflate(R.layout.item_new_toppic, null);
 			ViewHold holder = new ViewHold();
 			holder.ivPic = (ImageView) convertView.findViewById(R.id.ivToppic);
-			holder.ivTitle = (TextView) convertView.findViewById(R.id.tvTopnews);
+			holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTopnews);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(getActivity().getWindowManager().getDefaultDisplay().getWidth(), getActivity().getWindowManager().getDefaultDisplay().getWidth() * 1 / 2);
 			holder.ivPic.setLayoutParams(lp);
 			if (list != null && list.size() > 0) {
 				// The virtual page number wraps around the real list. For example, with 3
 				// pictures, page 7 shows list.get(1).
 				final NNewsBean bean = (NNewsBean) list.get(position % list.size());
-				holder.ivTitle.setText(bean.getNewstitle());
+				holder.tvTitle.setText(bean.getNewstitle());
 				if (showPic) {
 					imageLoader.displayImage(bean.getListpicurl(), holder.ivPic, optionstoppic);
 				}
@@ -585,7 +580,7 @@ public class FragmentCheapEatItem extends BaseFragment {
 
 		private class ViewHold {
 			private ImageView ivPic;
-			private TextView ivTitle;
+			private TextView tvTitle;
 		}
 	}
 

@@ -343,12 +343,12 @@ public class FragmentCheapMovieItem extends BaseFragment {
 									// match page 0.
 									llIndicator.removeAllViews();
 									for (int i = 0; i < (topNewsList.size()); i++) {
-										LinearLayout.LayoutParams llLayou = new LinearLayout.LayoutParams(10,	10);
+										LinearLayout.LayoutParams llLayout = new LinearLayout.LayoutParams(10,	10);
 										View dotview = mInflater.inflate(R.layout.dot, null);
 										dotview.setId(i);
 										dotview.setTag(i);
-										llLayou.setMargins(5, 5, 5, 5);
-										dotview.setLayoutParams(llLayou);
+										llLayout.setMargins(5, 5, 5, 5);
+										dotview.setLayoutParams(llLayout);
 										if (i == 0) {
 											dotview.setBackgroundResource(R.drawable.dot_focused);
 										}
@@ -389,17 +389,8 @@ public class FragmentCheapMovieItem extends BaseFragment {
 
 		@Override
 		public int getItemViewType(int position) {
-			@SuppressWarnings("unused")
-			NNewsBean tiyaninf;
-			if (position > 0) {
-				tiyaninf = (NNewsBean) list.get(position - 1);
-			} else {
-				tiyaninf = new NNewsBean();
-			}
-			// Only position 0 is the banner type; every other row is a film row. The bean fetched
-			// above is never used for the decision.
-			int p = position == 0 ? TYPE_1 : TYPE_2;
-			return p;
+			// Only position 0 is the banner type; every other row is a film row.
+			return position == 0 ? TYPE_1 : TYPE_2;
 		}
 
 		@Override
@@ -421,8 +412,8 @@ public class FragmentCheapMovieItem extends BaseFragment {
 		}
 
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -686,7 +677,7 @@ public class FragmentCheapMovieItem extends BaseFragment {
 			View convert = mInflater.inflate( R.layout.item_new_toppic, null);
 			ViewHold hold = new ViewHold();
 			hold.ivPic = (ImageView) convert.findViewById(R.id.ivToppic);
-			hold.ivTitle = (TextView) convert.findViewById(R.id.tvTopnews);
+			hold.tvTitle = (TextView) convert.findViewById(R.id.tvTopnews);
 			
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(getActivity().getWindowManager().getDefaultDisplay().getWidth(),
 					getActivity().getWindowManager().getDefaultDisplay().getWidth() * 1 / 2);
@@ -695,7 +686,7 @@ public class FragmentCheapMovieItem extends BaseFragment {
 				// The modulo maps the inflated page position back onto the real item, e.g. page 7
 				// of a 3-item list shows item 1.
 				final NNewsBean bean = (NNewsBean) list.get(position	% list.size());
-				hold.ivTitle.setText(bean.getNewstitle());
+				hold.tvTitle.setText(bean.getNewstitle());
 				if (showPic) {
 					imageLoader.displayImage(bean.getListpicurl(),hold.ivPic,optionstoppic);
 				}
@@ -712,7 +703,7 @@ public class FragmentCheapMovieItem extends BaseFragment {
 
 		private class ViewHold {
 			private ImageView ivPic;
-			private TextView ivTitle;
+			private TextView tvTitle;
 		}
 	}
 }

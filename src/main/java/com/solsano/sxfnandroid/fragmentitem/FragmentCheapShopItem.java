@@ -464,15 +464,15 @@ public class FragmentCheapShopItem extends BaseFragment {
 									// One dot is added per picture. The first dot starts
 									// highlighted, matching page 0.
 									for (int i = 0; i < topNewsList.size(); i++) {
-										LinearLayout.LayoutParams llLayou = new LinearLayout.LayoutParams(
+										LinearLayout.LayoutParams llLayout = new LinearLayout.LayoutParams(
 												10, 10);
 										View dotview = mInflater.inflate(
 												R.layout.dot, null);
 										// The id and the tag both hold the dot's index.
 										dotview.setId(i);
 										dotview.setTag(i);
-										llLayou.setMargins(5, 5, 5, 5);
-										dotview.setLayoutParams(llLayou);
+										llLayout.setMargins(5, 5, 5, 5);
+										dotview.setLayoutParams(llLayout);
 										if (i == 0)
 											dotview.setBackgroundResource(R.drawable.dot_focused);
 										llIndicator.addView(dotview);
@@ -523,7 +523,7 @@ public class FragmentCheapShopItem extends BaseFragment {
 			viewHold.ivPic = (ImageView) convertView
 					.findViewById(R.id.ivToppic);
 
-			viewHold.ivTitle = (TextView) convertView
+			viewHold.tvTitle = (TextView) convertView
 					.findViewById(R.id.tvTopnews);
 
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -537,7 +537,7 @@ public class FragmentCheapShopItem extends BaseFragment {
 				// With 4 entries, position 10 shows entry 2.
 				final NNewsBean bean = (NNewsBean) list.get(position
 						% list.size());
-				viewHold.ivTitle.setText(bean.getNewstitle());
+				viewHold.tvTitle.setText(bean.getNewstitle());
 				if (showPic)
 					imageLoader.displayImage(bean.getListpicurl(),
 							viewHold.ivPic, optionstoppic);
@@ -567,7 +567,7 @@ public class FragmentCheapShopItem extends BaseFragment {
 
 		private class ViewHold {
 			private ImageView ivPic;
-			private TextView ivTitle;
+			private TextView tvTitle;
 
 		}
 	}
@@ -588,9 +588,6 @@ public class FragmentCheapShopItem extends BaseFragment {
 
 		@Override
 		public int getItemViewType(int position) {
-			NNewsBean bean = new NNewsBean();
-			if (position > 0)
-				bean = (NNewsBean) list.get(position - 1);
 			// Only row 0 uses TYPE_1, the shared pager view; every other row is a news item.
 			return (position == 0 ? TYPE_1 : TYPE_2);
 

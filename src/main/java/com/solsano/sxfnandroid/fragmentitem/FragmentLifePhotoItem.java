@@ -453,7 +453,7 @@ public class FragmentLifePhotoItem extends BaseFragment {
             View convertView = mInflater.inflate(R.layout.item_new_toppic, null);
             ViewHold holder = new ViewHold();
             holder.ivPic = (ImageView) convertView.findViewById(R.id.ivToppic);
-            holder.ivTitle = (TextView) convertView.findViewById(R.id.tvTopnews);
+            holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTopnews);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(getActivity().getWindowManager().getDefaultDisplay().getWidth(),
                     getActivity().getWindowManager().getDefaultDisplay().getWidth() * 1 / 2);
             holder.ivPic.setLayoutParams(lp);
@@ -462,7 +462,7 @@ public class FragmentLifePhotoItem extends BaseFragment {
                 // Maps the virtual page back onto a real item. With 4 items, page 9 shows item 1
                 // (9 % 4). The size check above keeps this from dividing by zero.
                 final NNewsBean bean = (NNewsBean) list.get(position % list.size());
-                holder.ivTitle.setText(bean.getNewstitle());
+                holder.tvTitle.setText(bean.getNewstitle());
                 if (showPic)//判断是否是无图模式
                 imageLoader.displayImage(bean.getListpicurl(), holder.ivPic, optionstoppic);
                 holder.ivPic.setOnClickListener(new View.OnClickListener() {
@@ -479,7 +479,7 @@ public class FragmentLifePhotoItem extends BaseFragment {
 
         private class ViewHold {
             private ImageView ivPic;
-            private TextView ivTitle;
+            private TextView tvTitle;
         }
     }
 
@@ -593,8 +593,7 @@ public class FragmentLifePhotoItem extends BaseFragment {
                     if (result != null) {
                         try {
                             JSONObject jsonObject = (JSONObject) result;
-                            String get = UtilTools.getJSONString("result", jsonObject);
-                            if (get.equals("1")) {
+                            if (UtilTools.getJSONString("result", jsonObject).equals("1")) {
                                 /*获取topic列表*/
                                 topNewsList = UtilTools
                                         .getListFromJSONArray(jsonObject
@@ -612,13 +611,13 @@ public class FragmentLifePhotoItem extends BaseFragment {
                                     for (int i = 0; i < topNewsList.size(); i++) {
                                         // Each dot is 10 × 10 px with a 5 px margin on every side.
                                         // Only the first dot starts in the focused state.
-                                        LinearLayout.LayoutParams llLayou = new LinearLayout.LayoutParams(10, 10);
+                                        LinearLayout.LayoutParams llLayout = new LinearLayout.LayoutParams(10, 10);
                                         View dotview = mInflater.inflate(R.layout.dot, null);
                                         // Each dot's id and tag are set to its index.
                                         dotview.setId(i);
                                         dotview.setTag(i);
-                                        llLayou.setMargins(5, 5, 5, 5);
-                                        dotview.setLayoutParams(llLayou);
+                                        llLayout.setMargins(5, 5, 5, 5);
+                                        dotview.setLayoutParams(llLayout);
                                         if (i == 0) {
                                             dotview.setBackgroundResource(R.drawable.dot_focused);
                                         }
@@ -660,11 +659,6 @@ public class FragmentLifePhotoItem extends BaseFragment {
 
         @Override
         public int getItemViewType(int position) {
-            // The item is read but not used. Only the position decides the type.
-            NNewsBean bean = new NNewsBean();
-            if (position > 0) {
-                bean = (NNewsBean) list.get(position - 1);
-            }
             // Position 0 is always the banner header view; every later position shows list item
             // position - 1. The two types let the ListView recycle the banner and news rows apart
             // from each other.

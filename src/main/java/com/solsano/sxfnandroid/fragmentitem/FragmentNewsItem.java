@@ -334,10 +334,6 @@ public class FragmentNewsItem extends BaseFragment {
 		private final int TYPE_2 = 1;//1表示其他类型
 		@Override
 		public int getItemViewType(int position) {
-			NNewsBean  news = new NNewsBean();
-			if(position>0){
-					news =  (NNewsBean)list.get(position-1);
-			}
 			// Position 0 is always the head-picture row; every other position maps to list index
 			// position-1.
 			return position == 0 ? TYPE_1 : TYPE_2;
@@ -595,13 +591,13 @@ public class FragmentNewsItem extends BaseFragment {
 
                             for(int i = 0; i < topNewsList.size(); i++)
                     		{
-                    			LinearLayout.LayoutParams llLayou = new LinearLayout.LayoutParams(10, 10);  
+                    			LinearLayout.LayoutParams llLayout = new LinearLayout.LayoutParams(10, 10);  
 
                     			View dotview = mInflater.inflate(R.layout.dot, null);
                     			dotview.setId(i);
                     			dotview.setTag(i);
-                    			llLayou.setMargins(5, 5, 5, 5);
-                    			dotview.setLayoutParams(llLayou);
+                    			llLayout.setMargins(5, 5, 5, 5);
+                    			dotview.setLayoutParams(llLayout);
                     			if(i==0)
                     				dotview.setBackgroundResource(R.drawable.dot_focused);
                     			llIndicator.addView(dotview);
@@ -643,7 +639,7 @@ public class FragmentNewsItem extends BaseFragment {
 			View convertView = mInflater.inflate(R.layout.item_new_toppic, null);
 			ViewHold holder = new ViewHold();
 			holder.ivPic = (ImageView) convertView.findViewById(R.id.ivToppic);
-			holder.ivTitle = (TextView) convertView
+			holder.tvTitle = (TextView) convertView
 					.findViewById(R.id.tvTopnews);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(FragmentNewsItem.this.getActivity().getWindowManager().getDefaultDisplay().getWidth(), FragmentNewsItem.this.getActivity().getWindowManager().getDefaultDisplay().getWidth()*1/2);
 			holder.ivPic.setLayoutParams(lp);
@@ -651,7 +647,7 @@ public class FragmentNewsItem extends BaseFragment {
 				final NNewsBean item = (NNewsBean) list.get(position
 						% list.size());
 				//写入数据
-				holder.ivTitle.setText(item.getNewstitle());
+				holder.tvTitle.setText(item.getNewstitle());
 				if(showPic) imageLoader
 						.displayImage(item.getListpicurl(), holder.ivPic, optionstoppic);
 
@@ -687,7 +683,7 @@ public class FragmentNewsItem extends BaseFragment {
 
 		private class ViewHold {
 			private ImageView ivPic;
-			private TextView ivTitle;
+			private TextView tvTitle;
 		}
 
 	}
