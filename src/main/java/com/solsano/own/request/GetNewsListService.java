@@ -27,8 +27,7 @@ public class GetNewsListService extends BaseRequestAsyncTask {
 		Object result = null;
 		try {
 			JSONObject json = (JSONObject) params[0];
-			JSONObject json_return = myHttpAPI.requestForJson(json);
-			result = json_return;
+			result = myHttpAPI.requestForJson(json);
 		} catch (Exception e) {
 			result = e;
 			e.printStackTrace();

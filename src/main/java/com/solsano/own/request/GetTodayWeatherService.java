@@ -8,8 +8,6 @@ import com.solsano.own.net.MyHttpAPI;
 
 import java.net.URLEncoder;
 
-import org.json.JSONObject;
-
 /*****
  * 获取今日天气
  */
@@ -32,8 +30,7 @@ public class GetTodayWeatherService extends BaseRequestAsyncTask {
 				myHttpAPI = new MyHttpAPI(CommonRequestUrl.GetTodayWeatherService
 						+ "?city=" + URLEncoder.encode(mCityName, "UTF-8"));
 				// The parameterless request is used because all input travels in the URL.
-				JSONObject json_return = myHttpAPI.requestForJson();
-				result = json_return;
+				result = myHttpAPI.requestForJson();
 				return result;
 			}
 		} catch (Exception e) {

@@ -8,8 +8,6 @@ import com.solsano.own.net.MyHttpAPI;
 
 import java.net.URLEncoder;
 
-import org.json.JSONObject;
-
 /*****
  * 获取周天气
  * 
@@ -32,8 +30,7 @@ public class GetWeekWeatherService extends BaseRequestAsyncTask {
 				// example "?city=abc".
 				myHttpAPI = new MyHttpAPI(CommonRequestUrl.GetWeatherService
 						+ "?city=" + URLEncoder.encode(mCityName, "UTF-8"));
-				JSONObject json_return = myHttpAPI.requestForJson();
-				result = json_return;
+				result = myHttpAPI.requestForJson();
 			}
 
 		} catch (Exception e) {

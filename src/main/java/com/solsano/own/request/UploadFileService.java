@@ -7,8 +7,6 @@ import com.solsano.own.common.CommonRequestUrl;
 import com.solsano.own.net.MyHttpAPI;
 import com.solsano.own.tools.CustomMultipartEntity;
 
-import org.json.JSONObject;
-
 public class UploadFileService extends BaseRequestAsyncTask{
 	private MyHttpAPI myHttpAPI = new MyHttpAPI(CommonRequestUrl.UploadFileService);
 	
@@ -29,9 +27,8 @@ public class UploadFileService extends BaseRequestAsyncTask{
 				customMultipartEntity = (CustomMultipartEntity) params[1];
 			}
 		
-			JSONObject json_return = myHttpAPI.uploadFile(sNewsId,customMultipartEntity);
+			result = myHttpAPI.uploadFile(sNewsId,customMultipartEntity);
 			
-			result = json_return;
 		} catch (Exception e) {
 			// The exception itself becomes the result, so callers must check its type before
 			// treating it as JSON.
