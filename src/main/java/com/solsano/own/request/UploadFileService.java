@@ -18,7 +18,7 @@ public class UploadFileService extends BaseRequestAsyncTask{
 	protected Object doInBackground(Object... params) {
 		Object result = null;
 		try {
-			String sNewsId = params[0].toString();
+			String uploadPath = params[0].toString();
 			
 			
 			CustomMultipartEntity customMultipartEntity = null;
@@ -27,7 +27,7 @@ public class UploadFileService extends BaseRequestAsyncTask{
 				customMultipartEntity = (CustomMultipartEntity) params[1];
 			}
 		
-			result = myHttpAPI.uploadFile(sNewsId,customMultipartEntity);
+			result = myHttpAPI.uploadFile(uploadPath,customMultipartEntity);
 			
 		} catch (Exception e) {
 			// The exception itself becomes the result, so callers must check its type before
