@@ -42,7 +42,7 @@ public class NotifyTools {
 					intent.putExtra(CommonData.INTENT_NEWS_TITLE, title);
 					
 					SharedPreferences sp = context.getSharedPreferences(
-							CommonData.SPNOTIFYSETTINGNAME, 0);
+							CommonData.SPNOTIFYSETTINGNAME, Context.MODE_PRIVATE);
 					String ids = sp.getString(CommonData.SPNOTIFIEDID, null);
 					// Ids are stored as ",a,b," so the comma-wrapped lookup matches whole ids
 					// only: "1" does not match inside ",12,".
@@ -99,7 +99,7 @@ public class NotifyTools {
 			String newsid) {
 		// Returns true when the id was already recorded, false after adding it.
 		SharedPreferences sp = aContext.getSharedPreferences(
-				CommonData.SPNOTIFYSETTINGNAME, 0);
+				CommonData.SPNOTIFYSETTINGNAME, Context.MODE_PRIVATE);
 		String ids = sp.getString(spname, null);
 		if (ids != null) {
 			if (ids.contains("," + newsid + ",")) {

@@ -211,7 +211,7 @@ public class PointUtil {
 	 * 记录签到至本地
 	 */
 	public static void saveSignInSP(Context context, String uid, String signInStr) {
-		SharedPreferences sp = context.getSharedPreferences(CommonData.SP_POINT, 0);
+		SharedPreferences sp = context.getSharedPreferences(CommonData.SP_POINT, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
 		// The key is per user, so switching accounts keeps each user's own sign-in day.
 		e.putString(CommonData.KEY_POINT_USERID + uid, signInStr);
@@ -222,7 +222,7 @@ public class PointUtil {
 	 * 从本地获取用户签到信息
 	 */
 	public static String getSignInFromSP(Context context, String uid) {
-		SharedPreferences sp = context.getSharedPreferences(CommonData.SP_POINT, 0);
+		SharedPreferences sp = context.getSharedPreferences(CommonData.SP_POINT, Context.MODE_PRIVATE);
 		// An empty string means no sign-in was recorded.
 		String signInStr = sp.getString(CommonData.KEY_POINT_USERID + uid, "");
 		return signInStr;
