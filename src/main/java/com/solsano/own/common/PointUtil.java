@@ -116,7 +116,6 @@ public class PointUtil {
 	 */
 	public static void addPoint(Context context, int douTotal,final Boolean flag) {
 		final Context mContext = context;
-		int doutotal = douTotal;
 		// 先检测是否已经登陆
 		if (!UtilTools.isLogin()) {
 			ViewTools.showShortToast(mContext, "您还没有登录哦");
@@ -125,7 +124,7 @@ public class PointUtil {
 			JSONObject params = new JSONObject();
 			try {
 				params.put("userid", userBean.getUserid());
-				params.put("point", doutotal);
+				params.put("point", douTotal);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -232,16 +231,15 @@ public class PointUtil {
 	 * 对话框提示非登录用户登陆
 	 */
 	protected static void showLoginDialog(final Context context) {
-		final Context iContext = context;
 		// The context must be an activity for the dialog to show.
-		AlertDialog.Builder builder = new AlertDialog.Builder(iContext);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage("您还没有登录,无法累计实惠豆,是否现在登录?").setTitle("提示登录:").setCancelable(true)
 				.setPositiveButton("是",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								// 跳转至登录界面
-								Intent intent = new Intent(iContext,
+								Intent intent = new Intent(context,
 										LoginActivity.class);
-								iContext.startActivity(intent);
+								context.startActivity(intent);
 							}
 						})
 				.setNegativeButton("否", new DialogInterface.OnClickListener() {
