@@ -109,12 +109,6 @@ public class BaseApplication extends Application {
 			// Stored as "latitude,longitude", for example "34.26,108.94".
 			CommonStaticData.LOCATION_COORDINATE = location.getLatitude() + ","
 					+ location.getLongitude();
-			CommonStaticData.LOCATION_PROVINCE = location.getProvince();
-			CommonStaticData.LOCATION_CITY = location.getCity();
-			CommonStaticData.LOCATION_DISTRICT = location.getDistrict();
-			CommonStaticData.LOCATION_ADDRESS = location.getAddrStr();
-			CommonStaticData.LOCATION_COORDINATE = location.getLatitude() + ","
-					+ location.getLongitude();
 			// Persists the location fields to shared preferences.
 			UtilTools.setSPFromLocationData(mApp);
 		}

@@ -49,7 +49,6 @@ public class DateHelper extends DateTools {
             // Drops the year. For example, "2015-03-08 12:30:45.0" becomes "03-08 12:30:45.0" and
             // then "03-08 12:30". Null or empty input returns null.
             String temp = time.substring(time.indexOf('-') + 1, time.length());//MM-dd HH:mm:ss.s
-            temp.lastIndexOf(':');
             result = temp.substring(0, temp.lastIndexOf(':'));//MM-dd HH:mm
         }
 

@@ -24,7 +24,6 @@ public class LocationTools {
         Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_COARSE);
         criteria.setBearingRequired(false);
-        criteria.setBearingRequired(false);
         criteria.setCostAllowed(true);
         criteria.setPowerRequirement(Criteria.POWER_HIGH);
         criteria.setSpeedRequired(false);
