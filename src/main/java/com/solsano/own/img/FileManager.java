@@ -33,7 +33,7 @@ public class FileManager {
     public static String getMyImgFolderPath() {
         if (checkSDCard()) {
 
-            // The double slash is kept as written. Like the method above, this returns null
+            // Like the method above, this returns null
             // without mounted storage.
             return Environment.getExternalStorageDirectory() + "//sxgd/sxfnandroid/data/cache/image";
         } else
