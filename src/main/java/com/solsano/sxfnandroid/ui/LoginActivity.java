@@ -17,7 +17,7 @@ import com.solsano.own.request.LoginRequest;
 import com.solsano.own.tools.PhoneTools;
 import com.solsano.own.tools.UtilTools;
 import com.solsano.own.tools.ViewTools;
-import com.solsano.sinaweibo.AcountRequest;
+import com.solsano.sinaweibo.AccountRequest;
 import com.solsano.sxfnandroid.R;
 
 import org.json.JSONObject;
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
 		ibtnSinaLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new AcountRequest(accessToken).requet(aContext, accessToken.getUid(), new RequestListener() {
+				new AccountRequest(accessToken).request(aContext, accessToken.getUid(), new RequestListener() {
 					@Override
 					public void onComplete(final String response) {
 						runOnUiThread(new Runnable() {

@@ -9,10 +9,10 @@ import com.sina.weibo.sdk.net.RequestListener;
 import com.sina.weibo.sdk.openapi.AbsOpenAPI;
 import com.solsano.own.tools.ViewTools;
 
-public class AcountRequest extends AbsOpenAPI {
-	private final String ACOUNT_URL = "https://api.weibo.com/2/users/show.json";
+public class AccountRequest extends AbsOpenAPI {
+	private final String ACCOUNT_URL = "https://api.weibo.com/2/users/show.json";
 
-	public AcountRequest(Oauth2AccessToken accessToken) {
+	public AccountRequest(Oauth2AccessToken accessToken) {
 		super(accessToken);
 	}
 
@@ -20,11 +20,11 @@ public class AcountRequest extends AbsOpenAPI {
 	 * Sends a GET to users/show for uid; an empty or null uid only shows a toast, and the listener
 	 * is never called.
 	 */
-	public void requet(Context ctx,String uid,RequestListener listener) {
+	public void request(Context ctx,String uid,RequestListener listener) {
 		if (!TextUtils.isEmpty(uid)) {
 			WeiboParameters params = new WeiboParameters();
 			params.add("uid", uid);
-			request(ACOUNT_URL, params, "GET", listener);
+			request(ACCOUNT_URL, params, "GET", listener);
 		}else {
 			ViewTools.showShortToast(ctx, "error:uid isEmpty");
 		}
