@@ -354,7 +354,7 @@ public class UtilTools {
 	 * 该服务是否在运行
 	 */
 	@SuppressWarnings("deprecation")
-	public static boolean isRuning(Context context, String className) {
+	public static boolean isRunning(Context context, String className) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
 			if (info.service.getClassName().equals(className)) {

@@ -131,7 +131,7 @@ public class BroadcastActivity extends BaseActivity {
 	 * 服务已在播放同一地址时只关闭加载提示，否则重新启动服务播放当前地址
 	 */
 	private void startPlay() {
-		if (!UtilTools.isRuning(aContext, RadioService.class.getName())) {
+		if (!UtilTools.isRunning(aContext, RadioService.class.getName())) {
 			intentRadio = new Intent(aContext, RadioService.class);
 			intentRadio.putExtra(CommonData.INTENT_BROADCASTURL, radioUrl);
 			aContext.startService(intentRadio);
