@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
 					UtilTools.setLoginUserBean(jsonResult);
 					UtilTools.setSPFromLoginUserJson(aContext, jsonResult);
 					//登录成功，增加令牌用户，开启推送服务
-					XmppManager.addXmmpTokenUser(aContext, PhoneTools.getPhoneInfo().getPhoneIMEI());
+					XmppManager.addXmppTokenUser(aContext, PhoneTools.getPhoneInfo().getPhoneIMEI());
 					// 没有手机号码的用户需完善资料
 					if (UtilTools.isNullOrEmpty(UtilTools.getJSONString("phonenum", jsonResult))) {
 						Intent intent = new Intent(aContext, RegisterNextActivity.class);

@@ -326,7 +326,7 @@ public class RegisterNextActivity extends BaseActivity{
 					BaseApplication.setLoginUserBean(userBean);
 					UtilTools.setSPFromLoginUserBean(aContext, userBean);
 					//登录成功第一次登录，增加令牌用户，开启推送服务
-					XmppManager.addXmmpTokenUser(aContext, PhoneTools.getPhoneInfo().getPhoneIMEI());
+					XmppManager.addXmppTokenUser(aContext, PhoneTools.getPhoneInfo().getPhoneIMEI());
 					// Result code 1 tells the calling activity that the user is now signed in.
 					setResult(1);
 					aContext.finish();
@@ -365,7 +365,7 @@ public class RegisterNextActivity extends BaseActivity{
 					UtilTools.setLoginUserBean(jsonResult);
 					UtilTools.setSPFromLoginUserJson(aContext, jsonResult);
 					//登录成功第一次登录，增加令牌用户，开启推送服务
-					XmppManager.addXmmpTokenUser(aContext, PhoneTools.getPhoneInfo().getPhoneIMEI());
+					XmppManager.addXmppTokenUser(aContext, PhoneTools.getPhoneInfo().getPhoneIMEI());
 					setResult(1);
 					aContext.finish();
 					aContext.startActivity(new Intent(aContext,UserInfoActivity.class));

@@ -41,7 +41,7 @@ public class WelcomeActivity extends BaseActivity {
 		// Runs before initData is called by the base class only if BaseActivity orders it so;
 		// optionspic may still be null at the first displayImage.
 		LoadData();
-		XmppManager.addXmmpTokenUser(aContext, PhoneTools.getPhoneInfo()
+		XmppManager.addXmppTokenUser(aContext, PhoneTools.getPhoneInfo()
 				.getPhoneIMEI());// 添加用户
 
 		handler.postDelayed(new Runnable() {

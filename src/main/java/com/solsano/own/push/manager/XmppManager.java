@@ -25,7 +25,7 @@ public class XmppManager {
 	/*****
 	 * 登记令牌用户，取推送服务器地址，首次使用时注册账号，登录并监听消息
 	 */
-	public static void addXmmpTokenUser(final Context context, final String token) {
+	public static void addXmppTokenUser(final Context context, final String token) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("token", token);
