@@ -15,13 +15,13 @@ public class ImageTools {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(srcPath, opts);
-		int be = 1;
+		int sampleSize = 1;
 		int max = Math.max(opts.outWidth, opts.outHeight);
-		while (max / be > 800) {
-			be *= 2;
+		while (max / sampleSize > 800) {
+			sampleSize *= 2;
 		}
 		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = be;
+		opts.inSampleSize = sampleSize;
 		return BitmapFactory.decodeFile(srcPath, opts);
 	}
 }
