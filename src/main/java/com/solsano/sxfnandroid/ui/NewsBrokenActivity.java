@@ -85,8 +85,8 @@ public class NewsBrokenActivity extends BaseActivity {
 	private EditText etBrokenContent,  etBrokenAddress,  etBrokenTel;
 	private LoginUserBean userBean;
 	private long fileTotalSize;
-	private int nowProgess = 0;
-	private int diffProgess = 0;
+	private int nowProgress = 0;
+	private int diffProgress = 0;
 	private Handler upHandler;
 	private NotificationManager notifiManager;
 	private RemoteViews contentView;
@@ -210,15 +210,15 @@ public class NewsBrokenActivity extends BaseActivity {
 		upHandler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				nowProgess=msg.what;
+				nowProgress=msg.what;
 				contentView.setProgressBar(R.id.pb, 100,msg.what, false);
 				contentView.setTextViewText(R.id.title, "正在上传内容"+msg.what+"%");
 				notifiManager.notify(4, notification);
 				if(msg.what==100){
 					notifiManager.cancel(4);
 					CommonData.isUploading=false;
-					nowProgess=0;
-					diffProgess=0;
+					nowProgress=0;
+					diffProgress=0;
 				}
 			}
 		};
@@ -324,11 +324,11 @@ public class NewsBrokenActivity extends BaseActivity {
 			try {
 				String[] proj = { MediaStore.Images.Media.DATA };
 				mCursor = managedQuery(uri, proj, null, null, null);
-				int actual_image_column_index = mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				int column_index = mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				mCursor.moveToFirst();
-				String img_path = mCursor.getString(actual_image_column_index);
-				String filePath = (new File(img_path)).getAbsolutePath();
-				Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(img_path,
+				String video_path = mCursor.getString(column_index);
+				String filePath = (new File(video_path)).getAbsolutePath();
+				Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(video_path,
 						Images.Thumbnails.MICRO_KIND);
 				imageList.add(new PhotoBroken(filePath, bitmap, true));
 				imageAdapter.notifyDataSetChanged();
@@ -342,13 +342,13 @@ public class NewsBrokenActivity extends BaseActivity {
 		if (resultCode == RESULT_OK && requestCode == 2) {
 			Uri uri = data.getData();
 			try {
-				String[] pojo = { MediaStore.Images.Media.DATA };
-				Cursor cursor = managedQuery(uri, pojo, null, null, null);
+				String[] proj = { MediaStore.Images.Media.DATA };
+				Cursor cursor = managedQuery(uri, proj, null, null, null);
 				if (cursor != null) {
-					int colunm_index = cursor
+					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
-					String path = cursor.getString(colunm_index);
+					String path = cursor.getString(column_index);
 					Intent intent = new Intent(aContext, EditImageActivity.class);
 					intent.putExtra("path", path);
 					startActivityForResult(intent, 0);
@@ -502,7 +502,7 @@ public class NewsBrokenActivity extends BaseActivity {
 		if (null != mPopupWindow) {
 			mPopupWindow.dismiss();
 		} else {
-			initPopuptWindow();
+			initPopupWindow();
 		}
 
 	}
@@ -515,14 +515,14 @@ public class NewsBrokenActivity extends BaseActivity {
 		if (null != settingsPopupWindow) {
 			settingsPopupWindow.dismiss();
 		} else {
-			initSettingsPopuptWindow();
+			initSettingsPopupWindow();
 		}
 	}
 	
 	/**
 	 * 查看返回
 	 */
-	private void initSettingsPopuptWindow() {
+	private void initSettingsPopupWindow() {
 		// 获取自定义布局文件的视图
 		View popupWindow = LayoutInflater.from(this).inflate(
 				R.layout.popupwindow_settings, null);
@@ -578,7 +578,7 @@ public class NewsBrokenActivity extends BaseActivity {
 	/**
 	 * 添加图片及录像弹窗
 	 */
-	private void initPopuptWindow() {
+	private void initPopupWindow() {
 		// 获取自定义布局文件的视图
 		View popupWindow = LayoutInflater.from(this).inflate(
 				R.layout.popupwindow_select, null);
@@ -685,18 +685,18 @@ public class NewsBrokenActivity extends BaseActivity {
 					// Progress is the share of the multipart body sent so far, as a whole percent:
 					// 250000 of 1000000 bytes gives 25. The Float division keeps the fraction
 					// before the cast truncates it.
-					int progess=(int) (num1/fileTotalSize*100);
+					int progress=(int) (num1/fileTotalSize*100);
 					CommonData.isUploading=true;
 					// A step is posted only when it jumps further than the previous jump did, or
 					// when it reaches 100. This keeps the notification from being re-issued for
 					// every buffer written. The 100 message is always posted, because the handler
 					// clears the upload state only on that value.
-					if(progess-nowProgess>diffProgess||progess==100){
+					if(progress-nowProgress>diffProgress||progress==100){
 						upHandler.sendEmptyMessage((int) (num1/fileTotalSize*100));
 					}
 					// Remembers this jump so that the next call compares against it. The handler
 					// resets both counters to zero once 100 arrives.
-					diffProgess=progess-nowProgess;
+					diffProgress=progress-nowProgress;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
