@@ -178,9 +178,9 @@ public class NewsCommentActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 跳转到登录页面
-                            Intent Intent = new Intent(aContext,
+                            Intent intent = new Intent(aContext,
                                     LoginActivity.class);
-                            startActivity(Intent);
+                            startActivity(intent);
                         }
                     }, new DialogInterface.OnClickListener() {
                         @Override
@@ -246,9 +246,9 @@ public class NewsCommentActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // 跳转到登录页面
-                                    Intent Intent = new Intent(aContext,
+                                    Intent intent = new Intent(aContext,
                                             LoginActivity.class);
-                                    startActivity(Intent);
+                                    startActivity(intent);
                                 }
                             },
                             new DialogInterface.OnClickListener() {
@@ -282,19 +282,19 @@ public class NewsCommentActivity extends BaseActivity {
      * 初始化快速菜单
      */
     public void initQuickAction() {
-        ActionItem addItem = new ActionItem(ID_DING, "顶",
+        ActionItem dingItem = new ActionItem(ID_DING, "顶",
                 getResources().getDrawable(R.drawable.ic_add));
-        ActionItem acceptItem = new ActionItem(ID_COPY, "复制",
+        ActionItem copyItem = new ActionItem(ID_COPY, "复制",
                 getResources().getDrawable(R.drawable.ic_accept));
-        ActionItem uploadItem = new ActionItem(ID_RPLY, "回复",
+        ActionItem replyItem = new ActionItem(ID_RPLY, "回复",
                 getResources().getDrawable(R.drawable.ic_up));
 
         mQuickAction = new QuickAction(this);
 
         //add action items into QuickAction
-        mQuickAction.addActionItem(addItem);
-        mQuickAction.addActionItem(acceptItem);
-        mQuickAction.addActionItem(uploadItem);
+        mQuickAction.addActionItem(dingItem);
+        mQuickAction.addActionItem(copyItem);
+        mQuickAction.addActionItem(replyItem);
         mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
             @Override
             public void onItemClick(QuickAction source, int pos, int actionId) {
@@ -309,7 +309,7 @@ public class NewsCommentActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        new AddSurpportComment().execute(params);
+                        new AddSupportComment().execute(params);
                     }
                 } else if (actionId == ID_COPY) {
                     ClipboardManager cmb = (ClipboardManager) aContext.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -326,9 +326,9 @@ public class NewsCommentActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // 跳转到登录页面
-                                Intent Intent = new Intent(aContext,
+                                Intent intent = new Intent(aContext,
                                         LoginActivity.class);
-                                startActivity(Intent);
+                                startActivity(intent);
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
@@ -454,22 +454,22 @@ public class NewsCommentActivity extends BaseActivity {
     /**
      * 顶过的评论编号以逗号分隔保存在SharedPreferences里面，已顶过时返回true
      */
-    public boolean addCommentId(Context aContext, String newsid) {
+    public boolean addCommentId(Context aContext, String commentId) {
         boolean isExist = false;
         SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPNOTIFYSETTINGNAME, Context.MODE_PRIVATE);
-        String commentId = sp.getString(CommonData.COMMENTID,null);
-        if (commentId!=null){
-            if (commentId.contains(","+newsid+",")) {
+        String ids = sp.getString(CommonData.COMMENTID,null);
+        if (ids!=null){
+            if (ids.contains(","+commentId+",")) {
                 return true;
             }
             //超过200个字符时清空重新记录
-            if (commentId.length() > 200) commentId = ",";
-            commentId = commentId + newsid + ",";
+            if (ids.length() > 200) ids = ",";
+            ids = ids + commentId + ",";
         } else {
-            commentId = ","+newsid + ",";
+            ids = ","+commentId + ",";
         }
         SharedPreferences.Editor e = sp.edit();
-        e.putString(CommonData.COMMENTID, commentId);
+        e.putString(CommonData.COMMENTID, ids);
         // commit writes synchronously, so the id is saved before the request is started.
         e.commit();
         return isExist;
@@ -481,22 +481,22 @@ public class NewsCommentActivity extends BaseActivity {
      */
     public class CommentAdapter extends BaseAdapter {
         private Context context;
-        private List<List<BaseBean>> strings;
+        private List<List<BaseBean>> comments;
         private int pad = 5;
 
-        public CommentAdapter(Context context, List<List<BaseBean>> strings) {
+        public CommentAdapter(Context context, List<List<BaseBean>> comments) {
             this.context = context;
-            this.strings = strings;
+            this.comments = comments;
         }
 
         @Override
         public int getCount() {
-            return strings != null ? strings.size() : 0;
+            return comments != null ? comments.size() : 0;
         }
 
         @Override
         public Object getItem(int i) {
-            return strings.get(i);
+            return comments.get(i);
         }
 
         @Override
@@ -522,7 +522,7 @@ public class NewsCommentActivity extends BaseActivity {
                 holder = (ViewHolder) view.getTag();
             }
             // Every row list is expected to be non-empty; an empty one would fail on size() - 1.
-            final List<BaseBean> list = strings.get(i);
+            final List<BaseBean> list = comments.get(i);
             final NCommentBean lastBean = (NCommentBean) list.get(list.size() - 1);
             // The section headers follow the layout of AllCommentsList. With hot rows present, row
             // 0 starts the hot section and the row at index hotCount starts the newest section.
@@ -578,12 +578,12 @@ public class NewsCommentActivity extends BaseActivity {
         private LinearLayout add(Context context, final int i,int pad,List<BaseBean> list) {
             LinearLayout linear = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_comment_single, null);
             TextView name = (TextView) linear.findViewById(R.id.tvUserName);
-            TextView page = (TextView) linear.findViewById(R.id.tvFloor);
+            TextView floor = (TextView) linear.findViewById(R.id.tvFloor);
             TextView comment = (TextView) linear.findViewById(R.id.tvContent);
 
             final NCommentBean commentBean = (NCommentBean) list.get(i);
             name.setText(commentBean.getName());
-            page.setText(i + 1 +"");
+            floor.setText(i + 1 +"");
             comment.setText(commentBean.getContent());
 
             LinearLayout newLinear = new LinearLayout(context);
@@ -844,9 +844,9 @@ public class NewsCommentActivity extends BaseActivity {
     /**
      * 顶一下线程类
      */
-    private class AddSurpportComment extends AddSupportCommentRequest {
+    private class AddSupportComment extends AddSupportCommentRequest {
 
-        public AddSurpportComment() {
+        public AddSupportComment() {
             super(aContext, new BaseRequestAsyncTask.RequestServerListener() {
 
                 @Override
