@@ -257,8 +257,8 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 					ViewTools.showConfirm(aContext, "", "登录后才能发表评论哦", "登录", "取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent Intent1 = new Intent(aContext, LoginActivity.class);
-							startActivity(Intent1);
+							Intent intent = new Intent(aContext, LoginActivity.class);
+							startActivity(intent);
 						}
 					}, new DialogInterface.OnClickListener() {
 
@@ -584,8 +584,8 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent Intent1 = new Intent(aContext, LoginActivity.class);
-							startActivity(Intent1);
+							Intent intent = new Intent(aContext, LoginActivity.class);
+							startActivity(intent);
 						}
 					}, new DialogInterface.OnClickListener() {
 
