@@ -122,22 +122,22 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 		picsViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				tvPicTitle.setText(((NewsPictureBean) newsPicslist.get(arg0)).getTitle());
-				tvTotalCurrent.setText((arg0 + 1) + "/"+ newsPicslist.size());
-				tvPicSummary.setText(((NewsPictureBean) newsPicslist.get(arg0)).getDescription());
+			public void onPageSelected(int position) {
+				tvPicTitle.setText(((NewsPictureBean) newsPicslist.get(position)).getTitle());
+				tvTotalCurrent.setText((position + 1) + "/"+ newsPicslist.size());
+				tvPicSummary.setText(((NewsPictureBean) newsPicslist.get(position)).getDescription());
 				// urlitem is the index the share and save buttons act on, so it must follow the
 				// visible page.
-				urlitem=arg0;
+				urlitem=position;
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -224,26 +224,26 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
                imageLoader.loadImage(urlStr, new ImageLoadingListener() {
 					
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 						// progressDialog is only set here, so the failure and completion callbacks
 						// rely on this one running first.
 						progressDialog=ViewTools.showLoading(aContext, "正在保存...");
 					}
 					
 					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						progressDialog.dismiss();
 						ViewTools.showShortToast(aContext, "保存图片失败");
 					}
 					
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						ViewTools.showShortToast(aContext, "保存图片成功");
 						progressDialog.dismiss();
 						ContentResolver cr = getContentResolver();
 						// Inserting into MediaStore is what makes the saved picture appear in the
 						// gallery.
-						MediaStore.Images.Media.insertImage(cr, arg2, ((NewsPictureBean) newsPicslist.get(urlitem)).getDescription(), "");
+						MediaStore.Images.Media.insertImage(cr, loadedImage, ((NewsPictureBean) newsPicslist.get(urlitem)).getDescription(), "");
 						 // The media scanner is asked to scan the external storage path as well. The
 						 // mount broadcast is the system's own since Android 4.4: an app that sends
 						 // it gets a SecurityException.
@@ -251,7 +251,7 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 					}
 					
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						 
 					}
 				});
@@ -494,7 +494,7 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 		cbFavorite.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (cbFavorite.isChecked()) {
 					if (nnewsBean!=null) {
 						if (nnewsBean.getId()!=null) {
