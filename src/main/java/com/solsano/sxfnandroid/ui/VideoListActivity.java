@@ -64,7 +64,7 @@ public class VideoListActivity extends BaseActivity {
 	private RelativeLayout loadingFooter;
 	
 	/**记录刷新时间，通过SharedPreferences保存*/
-	private String videolist = "videolist";
+	private String refreshTimeKey = "videolist";
 	
 	/**图片下载**/
 	protected ImageLoader imageLoader = ImageLoader.getInstance(); 
@@ -180,7 +180,7 @@ public class VideoListActivity extends BaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// 查询上次刷新时间
-				String oldRefreshTime = UtilTools.getStringSharedPreferences(aContext,CommonData.SPREFRESHTIME+videolist, CommonData.SPREFRESHTIME+videolist, "从未刷新");
+				String oldRefreshTime = UtilTools.getStringSharedPreferences(aContext,CommonData.SPREFRESHTIME+refreshTimeKey, CommonData.SPREFRESHTIME+refreshTimeKey, "从未刷新");
 				mPullRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(DateHelper.cntTimeDifference(oldRefreshTime,"前"));
 				// Returning false lets the pull-to-refresh view still handle the touch; this
 				// listener only updates the label.
@@ -316,7 +316,7 @@ public class VideoListActivity extends BaseActivity {
 									// 数据适配
 									videoListView.setAdapter(videoListAdapter);
 									//最新刷新时间
-									UtilTools.setStringSharedPreferences(VideoListActivity.this.aContext,CommonData.SPREFRESHTIME+videolist, CommonData.SPREFRESHTIME+videolist, DateHelper.getNow());
+									UtilTools.setStringSharedPreferences(VideoListActivity.this.aContext,CommonData.SPREFRESHTIME+refreshTimeKey, CommonData.SPREFRESHTIME+refreshTimeKey, DateHelper.getNow());
 								} else {
 									videoList.addAll( UtilTools.getListFromJSONArray(jsonResult.getJSONArray("list"), new NNewsBean(),NNewsBean.class));
 								}
