@@ -257,7 +257,7 @@ public class NewsBrokenListActivity extends BaseActivity{
 		try{
 			// The type id 3 and the page size of 8 are the same here and in onLoadMore; change
 			// them together.
-			jsonObject.put("newstypeid", 3);
+			jsonObject.put("newstypeid", CommonNewsType.Broken);
 			jsonObject.put("pageindex", pageIndex);
 			jsonObject.put("pagesize", 8);
 		}catch (JSONException e) {
@@ -276,7 +276,7 @@ public class NewsBrokenListActivity extends BaseActivity{
 		JSONObject jsonObject = new JSONObject();
 		try{
 			pageIndex++;
-			jsonObject.put("newstypeid", 3);
+			jsonObject.put("newstypeid", CommonNewsType.Broken);
 			jsonObject.put("pageindex", pageIndex);
 			jsonObject.put("pagesize", 8);
 		}catch (JSONException e) {

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -898,7 +899,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 			// setFavoriteClickListener writes.
 			if (nnewsBean != null && nnewsBean.getId() != null) {
 				String newId = nnewsBean.getId().toString();
-				SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPNEWSSTORE, 0);
+				SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPNEWSSTORE, Context.MODE_PRIVATE);
 				String ids = sp.getString(CommonData.SP_IDS, null);
 				if (ids != null) {
 					if (ids.contains("," + newId + ",")) {
@@ -1017,10 +1018,10 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 			if (temp != null) {
 				View view = mInflater.inflate(R.layout.newsdetail_content_webview, null);
 				WebView webView = (WebView) view.findViewById(R.id.mywebView);
-				webView.setBackgroundColor(0); // 背景色透明
+				webView.setBackgroundColor(Color.TRANSPARENT); // 背景色透明
 
 				webView.setBackgroundResource(R.color.content_bg);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				}
 
@@ -1171,10 +1172,10 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 			if (otherstr != null) {
 				View view = mInflater.inflate(R.layout.newsdetail_content_webview, null);
 				WebView webView = (WebView) view.findViewById(R.id.mywebView);
-				webView.setBackgroundColor(0); // 背景色透明
+				webView.setBackgroundColor(Color.TRANSPARENT); // 背景色透明
 
 				webView.setBackgroundResource(R.color.content_bg);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				}
 
@@ -1367,7 +1368,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 
 			if (nnewsBean != null && nnewsBean.getId() != null) {
 				String newId = nnewsBean.getId().toString();
-				SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPNEWSSTORE, 0);
+				SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPNEWSSTORE, Context.MODE_PRIVATE);
 				String ids = sp.getString(CommonData.SP_IDS, null);
 				if (ids != null) {
 					if (ids.contains("," + newId + ",")) {
@@ -1434,7 +1435,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 		// checks. With isadd true it records voteid when it is not there yet. It returns true only
 		// if voteid was already present.
 		boolean flag = false;
-		SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPVOTE, 0);
+		SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPVOTE, Context.MODE_PRIVATE);
 		String ids = sp.getString(CommonData.SPVOTE_IDS, null);
 		if (ids != null) {
 			if (ids.contains("," + voteid + ",")) {
@@ -1465,7 +1466,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 		// This works like isVoted, but for lottery news ids under a separate preference key. The
 		// lottery commit handler calls it with true only after the server reports success.
 		boolean flag = false;
-		SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPLOTTERY, 0);
+		SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPLOTTERY, Context.MODE_PRIVATE);
 		String ids = sp.getString(CommonData.SPLOTTERY_IDS, null);
 		if (ids != null) {
 			if (ids.contains("," + newsid + ",")) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -430,7 +431,7 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 			MyWebView mWebview = (MyWebView)view.findViewById(R.id.webView);
 			mWebview.getSettings().setLoadWithOverviewMode(true);
 			mWebview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-			mWebview.setBackgroundColor(0);
+			mWebview.setBackgroundColor(Color.TRANSPARENT);
 			String HTML_FORMAT="<html><body style=\"text-align: center; background-color: null; vertical-align: middle;\"><img src = \"%s\"   /></body></html>";
 			String html =String.format(HTML_FORMAT, ((NewsPictureBean) (list.get(position))).getUrl());
 			mWebview.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
@@ -499,7 +500,7 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 					if (nnewsBean!=null) {
 						if (nnewsBean.getId()!=null) {
 							String newId=nnewsBean.getId().toString();
-						 	SharedPreferences sp=aContext.getSharedPreferences(CommonData.SPNEWSSTORE, 0);
+						 	SharedPreferences sp=aContext.getSharedPreferences(CommonData.SPNEWSSTORE, Context.MODE_PRIVATE);
 				            String ids=sp.getString(CommonData.SP_IDS,  null);
 				            if ( ids!=null) {
 				            	// Stored ids are kept wrapped in commas, for example ",12,34,", so
@@ -739,7 +740,7 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 									if (nnewsBean!=null) {
 										if (nnewsBean.getId()!=null) {
 											String newId=nnewsBean.getId().toString();
-										 	SharedPreferences sp=aContext.getSharedPreferences(CommonData.SPNEWSSTORE, 0);
+										 	SharedPreferences sp=aContext.getSharedPreferences(CommonData.SPNEWSSTORE, Context.MODE_PRIVATE);
 								            String ids=sp.getString(CommonData.SP_IDS,  null);
 								            // Uses the same comma-wrapped id match as the favorite
 								            // listener, so the checkbox reflects whether this news
