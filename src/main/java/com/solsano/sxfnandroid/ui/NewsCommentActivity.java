@@ -455,7 +455,6 @@ public class NewsCommentActivity extends BaseActivity {
      * 顶过的评论编号以逗号分隔保存在SharedPreferences里面，已顶过时返回true
      */
     public boolean addCommentId(Context aContext, String commentId) {
-        boolean isExist = false;
         SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPNOTIFYSETTINGNAME, Context.MODE_PRIVATE);
         String ids = sp.getString(CommonData.COMMENTID,null);
         if (ids!=null){
@@ -472,7 +471,7 @@ public class NewsCommentActivity extends BaseActivity {
         e.putString(CommonData.COMMENTID, ids);
         // commit writes synchronously, so the id is saved before the request is started.
         e.commit();
-        return isExist;
+        return false;
     }
 
 
@@ -673,7 +672,6 @@ public class NewsCommentActivity extends BaseActivity {
                                     AllNewsCommentsList.clear();
                                     JSONArray jsonArray = mJsonObjects.getJSONArray("list");
                                     for (int i = 0;i<jsonArray.length();i++) {
-                                        Object o = jsonArray.get(i);
                                         List<BaseBean> beans = UtilTools.getListFromJSONArray(new JSONArray(jsonArray.get(i).toString()), new NCommentBean(), NCommentBean.class);
                                         // The server order is reversed so that the row's own
                                         // comment is last, which is what getView and add expect.
@@ -684,7 +682,6 @@ public class NewsCommentActivity extends BaseActivity {
                                 } else {
                                     JSONArray jsonArray = mJsonObjects.getJSONArray("list");
                                     for (int i = 0;i<jsonArray.length();i++) {
-                                        Object o = jsonArray.get(i);
                                         List<BaseBean> beans = UtilTools.getListFromJSONArray(new JSONArray(jsonArray.get(i).toString()), new NCommentBean(), NCommentBean.class);
                                         Collections.reverse(beans);
                                         AllCommentsList.add(beans);
@@ -768,7 +765,6 @@ public class NewsCommentActivity extends BaseActivity {
                                 // 评论列表
                                 JSONArray jsonArray = mJsonObjects.getJSONArray("list");
                                 for (int i = 0;i<jsonArray.length();i++) {
-                                    Object o = jsonArray.get(i);
                                     List<BaseBean> beans = UtilTools.getListFromJSONArray(new JSONArray(jsonArray.get(i).toString()), new NCommentBean(), NCommentBean.class);
                                     Collections.reverse(beans);
                                     AllHotCommentsList.add(beans);

@@ -619,10 +619,10 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 				// of no drawable bounds.
 				if (rectHeight != 0 && rectWidth != 0 && finalHeight != 0 && finalWidth != 0) {
 					if (rectWidth / rectHeight < (float) finalWidth / (float) finalHeight) {
-						int paddingRight = (finalWidth - (int) ((float) rectWidth / (float) rectHeight * (float) finalHeight)) / 2;
+						int paddingRight = (finalWidth - (int) (rectWidth / rectHeight * (float) finalHeight)) / 2;
 						RlNewsPicMark.setPadding(0, 0, paddingRight, 0);
 					} else {
-						int paddingBottom = (finalHeight - (int) ((float) rectHeight / (float) rectWidth * (float) finalWidth)) / 2;
+						int paddingBottom = (finalHeight - (int) (rectHeight / rectWidth * (float) finalWidth)) / 2;
 						RlNewsPicMark.setPadding(0, 0, 0, paddingBottom);
 					}
 				}
@@ -1111,7 +1111,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 					int end = markstr.lastIndexOf(",");
 					int endall = markstr.lastIndexOf("$");
 					String.valueOf(markstr.substring(start, end));
-					String videoPicUrl = String.valueOf(markstr.substring(end + 1, endall));
+					String videoPicUrl = markstr.substring(end + 1, endall);
 					View videoview = mInflater.inflate(R.layout.newsdetail_content_pic, null);
 					ImageView markImage = (ImageView) videoview.findViewById(R.id.ivNewsPic);// 视频图片
 					ImageButton ibPicPlayVideo = (ImageButton) videoview.findViewById(R.id.ibPicPlayVideo);// 图片
@@ -1434,7 +1434,6 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 		// This is the same comma-wrapped id format as the favorites. With isadd false it only
 		// checks. With isadd true it records voteid when it is not there yet. It returns true only
 		// if voteid was already present.
-		boolean flag = false;
 		SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPVOTE, Context.MODE_PRIVATE);
 		String ids = sp.getString(CommonData.SPVOTE_IDS, null);
 		if (ids != null) {
@@ -1452,7 +1451,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 			e.putString(CommonData.SPVOTE_IDS, ids);
 			e.commit();
 		}
-		return flag;
+		return false;
 	}
 
 	/**
@@ -1465,7 +1464,6 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 	public boolean isLottery(Boolean isadd, String newsid) {
 		// This works like isVoted, but for lottery news ids under a separate preference key. The
 		// lottery commit handler calls it with true only after the server reports success.
-		boolean flag = false;
 		SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPLOTTERY, Context.MODE_PRIVATE);
 		String ids = sp.getString(CommonData.SPLOTTERY_IDS, null);
 		if (ids != null) {
@@ -1483,7 +1481,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 			e.putString(CommonData.SPLOTTERY_IDS, ids);
 			e.commit();
 		}
-		return flag;
+		return false;
 	}
 
 	private void Share(boolean isFuli) {
@@ -1497,8 +1495,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 		if (nnewsBean != null && nnewsBean.getSummary() != null) {
 
 			// 限定显示新闻摘要字数
-			String summary = nnewsBean.getSummary();
-			limitedSummary = summary;
+			limitedSummary = nnewsBean.getSummary();
 			if (limitedSummary != null && limitedSummary.length() > 10) {
 				limitedSummary = limitedSummary.substring(0, 10);
 				limitedSummary += "...";
@@ -2195,7 +2192,6 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		Platform obj = (Platform) msg.obj;
 		// 分享结果
 		switch (msg.arg1) {
 			case 1 :

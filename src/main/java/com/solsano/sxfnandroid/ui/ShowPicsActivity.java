@@ -677,7 +677,6 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 	}
 	 @Override
 	   public boolean handleMessage(Message msg) {
-		Platform obj = (Platform) msg.obj;
 		// Only a successful share adds points; failure and cancel just show a toast.
 		switch (msg.arg1) {
 		case 1: {
