@@ -93,7 +93,7 @@ public class NewsCommentActivity extends BaseActivity {
      */
     private static final int ID_DING = 1;
     private static final int ID_COPY = 2;
-    private static final int ID_RPLY = 3;
+    private static final int ID_REPLY = 3;
     private QuickAction mQuickAction;
     /**
      * The comment the quick menu acts on. The reply button sets it to null so a new post is
@@ -286,7 +286,7 @@ public class NewsCommentActivity extends BaseActivity {
                 getResources().getDrawable(R.drawable.ic_add));
         ActionItem copyItem = new ActionItem(ID_COPY, "复制",
                 getResources().getDrawable(R.drawable.ic_accept));
-        ActionItem replyItem = new ActionItem(ID_RPLY, "回复",
+        ActionItem replyItem = new ActionItem(ID_REPLY, "回复",
                 getResources().getDrawable(R.drawable.ic_up));
 
         mQuickAction = new QuickAction(this);
@@ -320,7 +320,7 @@ public class NewsCommentActivity extends BaseActivity {
                     } else {
                         ViewTools.showShortToast(aContext, "复制失败");
                     }
-                } else if (actionId == ID_RPLY) {
+                } else if (actionId == ID_REPLY) {
                     if (!UtilTools.isLogin()) {
                         ViewTools.showConfirm(aContext, "", "请登录后评论并赢取实惠豆", "登录", "取消", new DialogInterface.OnClickListener() {
                             @Override

@@ -661,7 +661,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 			cbFavorite.setVisibility(View.VISIBLE);
 			cbFuliFavorite.setVisibility(View.VISIBLE);
 			setCbFavoriteListener();
-			new GetNewDetail().execute(params);
+			new GetNewsDetail().execute(params);
 		}
 	}
 
@@ -2156,9 +2156,9 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 	 * 
 	 * 
 	 */
-	private class GetNewDetail extends GetNewsDetailService {
+	private class GetNewsDetail extends GetNewsDetailService {
 
-		public GetNewDetail() {
+		public GetNewsDetail() {
 			super(aContext, new RequestServerListener() {
 
 				@Override

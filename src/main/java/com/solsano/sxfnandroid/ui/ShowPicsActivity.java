@@ -311,7 +311,7 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 			} else {
 				cbFavorite.setVisibility(View.VISIBLE);
 				setCbFavoriteListener();
-				new GetNewDetail().execute(params);
+				new GetNewsDetail().execute(params);
 			}
 
 		}
@@ -700,9 +700,9 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 	return false;
 	}
 	 
-	private class GetNewDetail extends GetNewsDetailService {
+	private class GetNewsDetail extends GetNewsDetailService {
 
-			public GetNewDetail() {
+			public GetNewsDetail() {
 				super(aContext, new BaseRequestAsyncTask.RequestServerListener() {
 
 					@Override
