@@ -93,7 +93,7 @@ public class NewsCommentActivity extends BaseActivity {
      */
     private static final int ID_DING = 1;
     private static final int ID_COPY = 2;
-    private static final int ID_RPLY = 3;
+    private static final int ID_REPLY = 3;
     private QuickAction mQuickAction;
     /**
      * The comment the quick menu acts on. The reply button sets it to null so a new post is
@@ -178,9 +178,9 @@ public class NewsCommentActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 跳转到登录页面
-                            Intent Intent = new Intent(aContext,
+                            Intent intent = new Intent(aContext,
                                     LoginActivity.class);
-                            startActivity(Intent);
+                            startActivity(intent);
                         }
                     }, new DialogInterface.OnClickListener() {
                         @Override
@@ -246,9 +246,9 @@ public class NewsCommentActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // 跳转到登录页面
-                                    Intent Intent = new Intent(aContext,
+                                    Intent intent = new Intent(aContext,
                                             LoginActivity.class);
-                                    startActivity(Intent);
+                                    startActivity(intent);
                                 }
                             },
                             new DialogInterface.OnClickListener() {
@@ -282,19 +282,19 @@ public class NewsCommentActivity extends BaseActivity {
      * 初始化快速菜单
      */
     public void initQuickAction() {
-        ActionItem addItem = new ActionItem(ID_DING, "顶",
+        ActionItem dingItem = new ActionItem(ID_DING, "顶",
                 getResources().getDrawable(R.drawable.ic_add));
-        ActionItem acceptItem = new ActionItem(ID_COPY, "复制",
+        ActionItem copyItem = new ActionItem(ID_COPY, "复制",
                 getResources().getDrawable(R.drawable.ic_accept));
-        ActionItem uploadItem = new ActionItem(ID_RPLY, "回复",
+        ActionItem replyItem = new ActionItem(ID_REPLY, "回复",
                 getResources().getDrawable(R.drawable.ic_up));
 
         mQuickAction = new QuickAction(this);
 
         //add action items into QuickAction
-        mQuickAction.addActionItem(addItem);
-        mQuickAction.addActionItem(acceptItem);
-        mQuickAction.addActionItem(uploadItem);
+        mQuickAction.addActionItem(dingItem);
+        mQuickAction.addActionItem(copyItem);
+        mQuickAction.addActionItem(replyItem);
         mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
             @Override
             public void onItemClick(QuickAction source, int pos, int actionId) {
@@ -309,7 +309,7 @@ public class NewsCommentActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        new AddSurpportComment().execute(params);
+                        new AddSupportComment().execute(params);
                     }
                 } else if (actionId == ID_COPY) {
                     ClipboardManager cmb = (ClipboardManager) aContext.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -320,15 +320,15 @@ public class NewsCommentActivity extends BaseActivity {
                     } else {
                         ViewTools.showShortToast(aContext, "复制失败");
                     }
-                } else if (actionId == ID_RPLY) {
+                } else if (actionId == ID_REPLY) {
                     if (!UtilTools.isLogin()) {
                         ViewTools.showConfirm(aContext, "", "请登录后评论并赢取实惠豆", "登录", "取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // 跳转到登录页面
-                                Intent Intent = new Intent(aContext,
+                                Intent intent = new Intent(aContext,
                                         LoginActivity.class);
-                                startActivity(Intent);
+                                startActivity(intent);
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
@@ -454,25 +454,24 @@ public class NewsCommentActivity extends BaseActivity {
     /**
      * 顶过的评论编号以逗号分隔保存在SharedPreferences里面，已顶过时返回true
      */
-    public boolean addCommentId(Context aContext, String newsid) {
-        boolean isExist = false;
+    public boolean addCommentId(Context aContext, String commentId) {
         SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPNOTIFYSETTINGNAME, Context.MODE_PRIVATE);
-        String commentId = sp.getString(CommonData.COMMENTID,null);
-        if (commentId!=null){
-            if (commentId.contains(","+newsid+",")) {
+        String ids = sp.getString(CommonData.COMMENTID,null);
+        if (ids!=null){
+            if (ids.contains(","+commentId+",")) {
                 return true;
             }
             //超过200个字符时清空重新记录
-            if (commentId.length() > 200) commentId = ",";
-            commentId = commentId + newsid + ",";
+            if (ids.length() > 200) ids = ",";
+            ids = ids + commentId + ",";
         } else {
-            commentId = ","+newsid + ",";
+            ids = ","+commentId + ",";
         }
         SharedPreferences.Editor e = sp.edit();
-        e.putString(CommonData.COMMENTID, commentId);
+        e.putString(CommonData.COMMENTID, ids);
         // commit writes synchronously, so the id is saved before the request is started.
         e.commit();
-        return isExist;
+        return false;
     }
 
 
@@ -481,22 +480,22 @@ public class NewsCommentActivity extends BaseActivity {
      */
     public class CommentAdapter extends BaseAdapter {
         private Context context;
-        private List<List<BaseBean>> strings;
+        private List<List<BaseBean>> comments;
         private int pad = 5;
 
-        public CommentAdapter(Context context, List<List<BaseBean>> strings) {
+        public CommentAdapter(Context context, List<List<BaseBean>> comments) {
             this.context = context;
-            this.strings = strings;
+            this.comments = comments;
         }
 
         @Override
         public int getCount() {
-            return strings != null ? strings.size() : 0;
+            return comments != null ? comments.size() : 0;
         }
 
         @Override
         public Object getItem(int i) {
-            return strings.get(i);
+            return comments.get(i);
         }
 
         @Override
@@ -522,7 +521,7 @@ public class NewsCommentActivity extends BaseActivity {
                 holder = (ViewHolder) view.getTag();
             }
             // Every row list is expected to be non-empty; an empty one would fail on size() - 1.
-            final List<BaseBean> list = strings.get(i);
+            final List<BaseBean> list = comments.get(i);
             final NCommentBean lastBean = (NCommentBean) list.get(list.size() - 1);
             // The section headers follow the layout of AllCommentsList. With hot rows present, row
             // 0 starts the hot section and the row at index hotCount starts the newest section.
@@ -578,12 +577,12 @@ public class NewsCommentActivity extends BaseActivity {
         private LinearLayout add(Context context, final int i,int pad,List<BaseBean> list) {
             LinearLayout linear = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_comment_single, null);
             TextView name = (TextView) linear.findViewById(R.id.tvUserName);
-            TextView page = (TextView) linear.findViewById(R.id.tvFloor);
+            TextView floor = (TextView) linear.findViewById(R.id.tvFloor);
             TextView comment = (TextView) linear.findViewById(R.id.tvContent);
 
             final NCommentBean commentBean = (NCommentBean) list.get(i);
             name.setText(commentBean.getName());
-            page.setText(i + 1 +"");
+            floor.setText(i + 1 +"");
             comment.setText(commentBean.getContent());
 
             LinearLayout newLinear = new LinearLayout(context);
@@ -673,7 +672,6 @@ public class NewsCommentActivity extends BaseActivity {
                                     AllNewsCommentsList.clear();
                                     JSONArray jsonArray = mJsonObjects.getJSONArray("list");
                                     for (int i = 0;i<jsonArray.length();i++) {
-                                        Object o = jsonArray.get(i);
                                         List<BaseBean> beans = UtilTools.getListFromJSONArray(new JSONArray(jsonArray.get(i).toString()), new NCommentBean(), NCommentBean.class);
                                         // The server order is reversed so that the row's own
                                         // comment is last, which is what getView and add expect.
@@ -684,7 +682,6 @@ public class NewsCommentActivity extends BaseActivity {
                                 } else {
                                     JSONArray jsonArray = mJsonObjects.getJSONArray("list");
                                     for (int i = 0;i<jsonArray.length();i++) {
-                                        Object o = jsonArray.get(i);
                                         List<BaseBean> beans = UtilTools.getListFromJSONArray(new JSONArray(jsonArray.get(i).toString()), new NCommentBean(), NCommentBean.class);
                                         Collections.reverse(beans);
                                         AllCommentsList.add(beans);
@@ -768,7 +765,6 @@ public class NewsCommentActivity extends BaseActivity {
                                 // 评论列表
                                 JSONArray jsonArray = mJsonObjects.getJSONArray("list");
                                 for (int i = 0;i<jsonArray.length();i++) {
-                                    Object o = jsonArray.get(i);
                                     List<BaseBean> beans = UtilTools.getListFromJSONArray(new JSONArray(jsonArray.get(i).toString()), new NCommentBean(), NCommentBean.class);
                                     Collections.reverse(beans);
                                     AllHotCommentsList.add(beans);
@@ -844,9 +840,9 @@ public class NewsCommentActivity extends BaseActivity {
     /**
      * 顶一下线程类
      */
-    private class AddSurpportComment extends AddSupportCommentRequest {
+    private class AddSupportComment extends AddSupportCommentRequest {
 
-        public AddSurpportComment() {
+        public AddSupportComment() {
             super(aContext, new BaseRequestAsyncTask.RequestServerListener() {
 
                 @Override

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -257,8 +258,8 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 					ViewTools.showConfirm(aContext, "", "登录后才能发表评论哦", "登录", "取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent Intent1 = new Intent(aContext, LoginActivity.class);
-							startActivity(Intent1);
+							Intent intent = new Intent(aContext, LoginActivity.class);
+							startActivity(intent);
 						}
 					}, new DialogInterface.OnClickListener() {
 
@@ -584,8 +585,8 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent Intent1 = new Intent(aContext, LoginActivity.class);
-							startActivity(Intent1);
+							Intent intent = new Intent(aContext, LoginActivity.class);
+							startActivity(intent);
 						}
 					}, new DialogInterface.OnClickListener() {
 
@@ -618,10 +619,10 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 				// of no drawable bounds.
 				if (rectHeight != 0 && rectWidth != 0 && finalHeight != 0 && finalWidth != 0) {
 					if (rectWidth / rectHeight < (float) finalWidth / (float) finalHeight) {
-						int paddingRight = (finalWidth - (int) ((float) rectWidth / (float) rectHeight * (float) finalHeight)) / 2;
+						int paddingRight = (finalWidth - (int) (rectWidth / rectHeight * (float) finalHeight)) / 2;
 						RlNewsPicMark.setPadding(0, 0, paddingRight, 0);
 					} else {
-						int paddingBottom = (finalHeight - (int) ((float) rectHeight / (float) rectWidth * (float) finalWidth)) / 2;
+						int paddingBottom = (finalHeight - (int) (rectHeight / rectWidth * (float) finalWidth)) / 2;
 						RlNewsPicMark.setPadding(0, 0, 0, paddingBottom);
 					}
 				}
@@ -660,7 +661,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 			cbFavorite.setVisibility(View.VISIBLE);
 			cbFuliFavorite.setVisibility(View.VISIBLE);
 			setCbFavoriteListener();
-			new GetNewDetail().execute(params);
+			new GetNewsDetail().execute(params);
 		}
 	}
 
@@ -898,7 +899,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 			// setFavoriteClickListener writes.
 			if (nnewsBean != null && nnewsBean.getId() != null) {
 				String newId = nnewsBean.getId().toString();
-				SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPNEWSSTORE, 0);
+				SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPNEWSSTORE, Context.MODE_PRIVATE);
 				String ids = sp.getString(CommonData.SP_IDS, null);
 				if (ids != null) {
 					if (ids.contains("," + newId + ",")) {
@@ -1017,10 +1018,10 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 			if (temp != null) {
 				View view = mInflater.inflate(R.layout.newsdetail_content_webview, null);
 				WebView webView = (WebView) view.findViewById(R.id.mywebView);
-				webView.setBackgroundColor(0); // 背景色透明
+				webView.setBackgroundColor(Color.TRANSPARENT); // 背景色透明
 
 				webView.setBackgroundResource(R.color.content_bg);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				}
 
@@ -1110,7 +1111,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 					int end = markstr.lastIndexOf(",");
 					int endall = markstr.lastIndexOf("$");
 					String.valueOf(markstr.substring(start, end));
-					String videoPicUrl = String.valueOf(markstr.substring(end + 1, endall));
+					String videoPicUrl = markstr.substring(end + 1, endall);
 					View videoview = mInflater.inflate(R.layout.newsdetail_content_pic, null);
 					ImageView markImage = (ImageView) videoview.findViewById(R.id.ivNewsPic);// 视频图片
 					ImageButton ibPicPlayVideo = (ImageButton) videoview.findViewById(R.id.ibPicPlayVideo);// 图片
@@ -1171,10 +1172,10 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 			if (otherstr != null) {
 				View view = mInflater.inflate(R.layout.newsdetail_content_webview, null);
 				WebView webView = (WebView) view.findViewById(R.id.mywebView);
-				webView.setBackgroundColor(0); // 背景色透明
+				webView.setBackgroundColor(Color.TRANSPARENT); // 背景色透明
 
 				webView.setBackgroundResource(R.color.content_bg);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				}
 
@@ -1367,7 +1368,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 
 			if (nnewsBean != null && nnewsBean.getId() != null) {
 				String newId = nnewsBean.getId().toString();
-				SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPNEWSSTORE, 0);
+				SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPNEWSSTORE, Context.MODE_PRIVATE);
 				String ids = sp.getString(CommonData.SP_IDS, null);
 				if (ids != null) {
 					if (ids.contains("," + newId + ",")) {
@@ -1433,8 +1434,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 		// This is the same comma-wrapped id format as the favorites. With isadd false it only
 		// checks. With isadd true it records voteid when it is not there yet. It returns true only
 		// if voteid was already present.
-		boolean flag = false;
-		SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPVOTE, 0);
+		SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPVOTE, Context.MODE_PRIVATE);
 		String ids = sp.getString(CommonData.SPVOTE_IDS, null);
 		if (ids != null) {
 			if (ids.contains("," + voteid + ",")) {
@@ -1451,7 +1451,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 			e.putString(CommonData.SPVOTE_IDS, ids);
 			e.commit();
 		}
-		return flag;
+		return false;
 	}
 
 	/**
@@ -1464,8 +1464,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 	public boolean isLottery(Boolean isadd, String newsid) {
 		// This works like isVoted, but for lottery news ids under a separate preference key. The
 		// lottery commit handler calls it with true only after the server reports success.
-		boolean flag = false;
-		SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPLOTTERY, 0);
+		SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPLOTTERY, Context.MODE_PRIVATE);
 		String ids = sp.getString(CommonData.SPLOTTERY_IDS, null);
 		if (ids != null) {
 			if (ids.contains("," + newsid + ",")) {
@@ -1482,7 +1481,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 			e.putString(CommonData.SPLOTTERY_IDS, ids);
 			e.commit();
 		}
-		return flag;
+		return false;
 	}
 
 	private void Share(boolean isFuli) {
@@ -1496,8 +1495,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 		if (nnewsBean != null && nnewsBean.getSummary() != null) {
 
 			// 限定显示新闻摘要字数
-			String summary = nnewsBean.getSummary();
-			limitedSummary = summary;
+			limitedSummary = nnewsBean.getSummary();
 			if (limitedSummary != null && limitedSummary.length() > 10) {
 				limitedSummary = limitedSummary.substring(0, 10);
 				limitedSummary += "...";
@@ -2158,9 +2156,9 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 	 * 
 	 * 
 	 */
-	private class GetNewDetail extends GetNewsDetailService {
+	private class GetNewsDetail extends GetNewsDetailService {
 
-		public GetNewDetail() {
+		public GetNewsDetail() {
 			super(aContext, new RequestServerListener() {
 
 				@Override
@@ -2194,7 +2192,6 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		Platform obj = (Platform) msg.obj;
 		// 分享结果
 		switch (msg.arg1) {
 			case 1 :

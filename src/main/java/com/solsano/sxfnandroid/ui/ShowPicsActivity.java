@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -122,22 +123,22 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 		picsViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				tvPicTitle.setText(((NewsPictureBean) newsPicslist.get(arg0)).getTitle());
-				tvTotalCurrent.setText((arg0 + 1) + "/"+ newsPicslist.size());
-				tvPicSummary.setText(((NewsPictureBean) newsPicslist.get(arg0)).getDescription());
+			public void onPageSelected(int position) {
+				tvPicTitle.setText(((NewsPictureBean) newsPicslist.get(position)).getTitle());
+				tvTotalCurrent.setText((position + 1) + "/"+ newsPicslist.size());
+				tvPicSummary.setText(((NewsPictureBean) newsPicslist.get(position)).getDescription());
 				// urlitem is the index the share and save buttons act on, so it must follow the
 				// visible page.
-				urlitem=arg0;
+				urlitem=position;
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -224,26 +225,26 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
                imageLoader.loadImage(urlStr, new ImageLoadingListener() {
 					
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 						// progressDialog is only set here, so the failure and completion callbacks
 						// rely on this one running first.
 						progressDialog=ViewTools.showLoading(aContext, "正在保存...");
 					}
 					
 					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						progressDialog.dismiss();
 						ViewTools.showShortToast(aContext, "保存图片失败");
 					}
 					
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						ViewTools.showShortToast(aContext, "保存图片成功");
 						progressDialog.dismiss();
 						ContentResolver cr = getContentResolver();
 						// Inserting into MediaStore is what makes the saved picture appear in the
 						// gallery.
-						MediaStore.Images.Media.insertImage(cr, arg2, ((NewsPictureBean) newsPicslist.get(urlitem)).getDescription(), "");
+						MediaStore.Images.Media.insertImage(cr, loadedImage, ((NewsPictureBean) newsPicslist.get(urlitem)).getDescription(), "");
 						 // The media scanner is asked to scan the external storage path as well. The
 						 // mount broadcast is the system's own since Android 4.4: an app that sends
 						 // it gets a SecurityException.
@@ -251,7 +252,7 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 					}
 					
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						 
 					}
 				});
@@ -310,7 +311,7 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 			} else {
 				cbFavorite.setVisibility(View.VISIBLE);
 				setCbFavoriteListener();
-				new GetNewDetail().execute(params);
+				new GetNewsDetail().execute(params);
 			}
 
 		}
@@ -430,7 +431,7 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 			MyWebView mWebview = (MyWebView)view.findViewById(R.id.webView);
 			mWebview.getSettings().setLoadWithOverviewMode(true);
 			mWebview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-			mWebview.setBackgroundColor(0);
+			mWebview.setBackgroundColor(Color.TRANSPARENT);
 			String HTML_FORMAT="<html><body style=\"text-align: center; background-color: null; vertical-align: middle;\"><img src = \"%s\"   /></body></html>";
 			String html =String.format(HTML_FORMAT, ((NewsPictureBean) (list.get(position))).getUrl());
 			mWebview.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
@@ -494,12 +495,12 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 		cbFavorite.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (cbFavorite.isChecked()) {
 					if (nnewsBean!=null) {
 						if (nnewsBean.getId()!=null) {
 							String newId=nnewsBean.getId().toString();
-						 	SharedPreferences sp=aContext.getSharedPreferences(CommonData.SPNEWSSTORE, 0);
+						 	SharedPreferences sp=aContext.getSharedPreferences(CommonData.SPNEWSSTORE, Context.MODE_PRIVATE);
 				            String ids=sp.getString(CommonData.SP_IDS,  null);
 				            if ( ids!=null) {
 				            	// Stored ids are kept wrapped in commas, for example ",12,34,", so
@@ -676,7 +677,6 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 	}
 	 @Override
 	   public boolean handleMessage(Message msg) {
-		Platform obj = (Platform) msg.obj;
 		// Only a successful share adds points; failure and cancel just show a toast.
 		switch (msg.arg1) {
 		case 1: {
@@ -700,9 +700,9 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 	return false;
 	}
 	 
-	private class GetNewDetail extends GetNewsDetailService {
+	private class GetNewsDetail extends GetNewsDetailService {
 
-			public GetNewDetail() {
+			public GetNewsDetail() {
 				super(aContext, new BaseRequestAsyncTask.RequestServerListener() {
 
 					@Override
@@ -739,7 +739,7 @@ ibReloading.setOnClickListener(new View.OnClickListener() {
 									if (nnewsBean!=null) {
 										if (nnewsBean.getId()!=null) {
 											String newId=nnewsBean.getId().toString();
-										 	SharedPreferences sp=aContext.getSharedPreferences(CommonData.SPNEWSSTORE, 0);
+										 	SharedPreferences sp=aContext.getSharedPreferences(CommonData.SPNEWSSTORE, Context.MODE_PRIVATE);
 								            String ids=sp.getString(CommonData.SP_IDS,  null);
 								            // Uses the same comma-wrapped id match as the favorite
 								            // listener, so the checkbox reflects whether this news
