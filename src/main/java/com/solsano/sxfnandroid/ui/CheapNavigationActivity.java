@@ -56,7 +56,7 @@ public class CheapNavigationActivity extends BaseFragmentActivity {
 		btnLeft=(Button)findViewById(R.id.btnLeft);
 		reLayoutReload = (RelativeLayout) findViewById(R.id.reLayoutReload);
 		reLayoutLoading = (RelativeLayout) findViewById(R.id.reLayoutLoading);
-		loadHint = (View) findViewById(R.id.loadHint);
+		loadHint = findViewById(R.id.loadHint);
 		mPager = (CustomViewPager) findViewById(R.id.pager);
 		// Passes the id of the inner picture pager to the custom pager.
 		mPager.setChildId(R.id.toppicPager);

@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		reLayoutBigpic = (RelativeLayout) findViewById(R.id.reLayoutBigpic);
 		reLayoutBigpic.setLayoutParams(params);
 
-		celltop = (View) findViewById(R.id.celltop);
+		celltop = findViewById(R.id.celltop);
 		celltop.setLayoutParams(params);
 
 		toppicPager = (TopPicViewPager) findViewById(R.id.toppicPager);
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         aqieditor = aqiinfo.edit();
 
 		//顶部天气和气温
-		weatherparent = (View) findViewById(R.id.LlViewLeft);
+		weatherparent = findViewById(R.id.LlViewLeft);
 		ivLitImage = (ImageView) findViewById(R.id.ivLitImage);
 		tvLitLocation = (TextView) findViewById(R.id.tvLitLocation);
 		tvLitTemperature = (TextView) findViewById(R.id.tvLitTemperature);

@@ -103,7 +103,7 @@ public class NewsNavigationActivity extends BaseFragmentActivity{
 		btnLeft = (Button) findViewById(R.id.btnLeft);
 		reLayoutReload = (RelativeLayout)findViewById(R.id.reLayoutReload);
 		reLayoutLoading = (RelativeLayout)findViewById(R.id.reLayoutLoading);
-        loadHint = (View)findViewById(R.id.loadHint);
+        loadHint = findViewById(R.id.loadHint);
         mPager = (CustomViewPager) findViewById(R.id.pager);
         // The child id tells the custom pager which inner pager (toppicPager) to pass horizontal
         // swipes to.

@@ -92,7 +92,7 @@ public class PublicNavigationActivity extends BaseFragmentActivity {
 		btnLeft = (Button) findViewById(R.id.btnLeft);
 		reLayoutReload = (RelativeLayout) findViewById(R.id.reLayoutReload);
 		reLayoutLoading = (RelativeLayout) findViewById(R.id.reLayoutLoading);
-		loadHint = (View) findViewById(R.id.loadHint);
+		loadHint = findViewById(R.id.loadHint);
 		mPager = (CustomViewPager) findViewById(R.id.pager);
 		// The pager is given the id of an inner picture pager, presumably so swipes inside it are
 		// not taken as page changes.

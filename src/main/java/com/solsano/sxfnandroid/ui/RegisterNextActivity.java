@@ -223,7 +223,7 @@ public class RegisterNextActivity extends BaseActivity{
 	private void sendData(){
 		if (requestMode==MODE_REGISTER) {
 			try {
-				UserBean bean = (UserBean)UtilTools.getLocationBean(new UserBean());
+				UserBean bean = UtilTools.getLocationBean(new UserBean());
 				bean.setUsername(username);
 				bean.setPassword(password);
 				bean.setNickname(nickname);
