@@ -311,8 +311,6 @@ public class LiveActivity extends BaseActivity {
 	private void setProgramListItemState(final BaseAdapter adapter,
 			final ProgramListAdapter.ViewHolder holder,
 			final TProgramBean bean, int state) {
-		final BaseAdapter mAdapter = adapter;
-		final TProgramBean mBean = bean;
 		switch (state) {
 		case STATE_PROGRAM_LIVE:
 			holder.RlReserve.setVisibility(View.VISIBLE);
@@ -341,12 +339,12 @@ public class LiveActivity extends BaseActivity {
 			holder.RlReserve.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mAdapter.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 					// Deletes every reminder row with this play time, matching the key that
 					// getView counts by. The earlier notifyDataSetChanged only queues a redraw, so
 					// the row is re-read after this delete completes.
 					mApp.getYGDbHelper().delete("notifytime=?",
-							new String[] { mBean.getPlaytime() });
+							new String[] { bean.getPlaytime() });
 					ViewTools.showShortToast(aContext, "已取消预约提醒");
 				}
 			});
@@ -368,9 +366,9 @@ public class LiveActivity extends BaseActivity {
 					// The datetime column stores today's date; initData later deletes every row
 					// whose date differs, so reservations last only for the day they were made.
 					ContentValues cv = new ContentValues();
-					cv.put("program", mBean.getProgramname());
+					cv.put("program", bean.getProgramname());
 					cv.put("datetime", DateHelper.getNowDate());
-					cv.put("notifytime", mBean.getPlaytime());
+					cv.put("notifytime", bean.getPlaytime());
 					cv.put("station", tOnlineBean.getOnlinename());
 					Long isSuccess = mApp.getYGDbHelper().insert(
 							YGDbHelper.TABLE_NAME, cv);
@@ -382,7 +380,7 @@ public class LiveActivity extends BaseActivity {
 						ViewTools.showShortToast(aContext, "设置提醒失败");
 					}
 					// The broadcast and the alarm are sent whether or not the insert succeeded.
-					mAdapter.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 					// 发送通知广播
 					sendBroadcast();
 
@@ -406,8 +404,7 @@ public class LiveActivity extends BaseActivity {
 	/* 把字符串转成日期类型 */
 	public static Date StringToDate(String s) {
 		Date mDate = new Date();
-		SimpleDateFormat sd = null;
-		sd = new SimpleDateFormat("HH:mm");
+		SimpleDateFormat sd = new SimpleDateFormat("HH:mm");
 		try {
 			mDate = sd.parse(s);
 

@@ -261,8 +261,6 @@ public class LocationActivity extends BaseActivity {
 					UtilTools.setSPFromLocationData(aContext);
 				}
 				String province = location.getProvince();
-				String city = location.getCity();
-				String district = location.getDistrict();
 				pbLocation.setVisibility(View.GONE);
 				// Only a resolved province moves on to the weather screen. Otherwise the button
 				// shows "未知" and the user can retry.

@@ -23,9 +23,7 @@ public class NotifyDialogActivity extends Activity {
 		tvContent = (TextView)findViewById(R.id.tvContent);
 		btnConfirm = (Button)findViewById(R.id.btnConfirm);
 		
-		Intent mIntent = new Intent(); 
-		// The new Intent is discarded at once; the Intent that launched the activity is used.
-		mIntent = getIntent(); 
+		Intent mIntent = getIntent(); 
 		
 		// A missing extra is inserted as the text "null".
 		String content = "温馨提示：您预订的"+mIntent.getStringExtra("stationName")+"节目  "+mIntent.getStringExtra("programName")+" 开始了";

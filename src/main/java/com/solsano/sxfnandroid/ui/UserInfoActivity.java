@@ -176,9 +176,8 @@ public class UserInfoActivity extends BaseActivity {
 											// 得到当前登录用户
 											LoginUserBean bean = BaseApplication
 													.getLoginUserBean();
-											final String oldPassword = bean
+											final String oldPwd = bean
 													.getPassword();
-											final String oldPwd = oldPassword;
 											bean.setPassword(etPwdRepeat
 													.getText().toString());
 
@@ -361,8 +360,6 @@ public class UserInfoActivity extends BaseActivity {
 					userBean.setSex(0);
 				}
 
-				final LoginUserBean bean = userBean;
-
 				new UpdateUserInfoRequest(aContext,
 						new BaseRequestAsyncTask.RequestServerListener() {
 
@@ -388,7 +385,7 @@ public class UserInfoActivity extends BaseActivity {
 										UtilTools.setLoginUserBean(jsonResult);
 										// 重新赋值
 										UtilTools.setSPFromLoginUserBean(aContext,
-												bean);
+												userBean);
 
 										switchVisibleView(MODE_DISABLE_EDIT);
 									} else if (jsonResult != null

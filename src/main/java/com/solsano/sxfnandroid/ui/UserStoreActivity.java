@@ -220,16 +220,14 @@ public class UserStoreActivity extends BaseActivity {
 
 	// Stored ids are kept as ",id1,id2,"; strip the leading and trailing comma
 	public String getSendedIdsFromSP() {
-		String s = null;
 		SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPNEWSSTORE, 0);
 		String ids = sp.getString(CommonData.SP_IDS, null);
 		if (ids != null) {
 			ids = ids.substring(1, ids.length() - 1);
-			s = ids;
 		} else {
 			ViewTools.showShortToast(aContext, "没有任何收藏信息！");
 		}
-		return s;
+		return ids;
 	}
 
 	/**
@@ -383,7 +381,6 @@ public class UserStoreActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			getItemViewType(position);
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();

@@ -19,8 +19,6 @@ import com.solsano.own.tools.PhoneTools;
 import com.solsano.own.tools.UtilTools;
 import com.solsano.sxfnandroid.R;
 
-import java.util.Random;
-
 /**
  * 欢迎页面activity
  */
@@ -90,7 +88,6 @@ public class WelcomeActivity extends BaseActivity {
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				Random rd = new Random();
 				return FileHelper.getText(CommonRequestUrl.loadPicUrl, "utf-8");
 			}
 
