@@ -100,7 +100,7 @@ public class UserActivity extends BaseActivity {
 						.setSingleChoiceItems(fontNames, getFontIndex(), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								getSharedPreferences(CommonData.SPSETTINGNAME, 0).edit()
+								getSharedPreferences(CommonData.SPSETTINGNAME, MODE_PRIVATE).edit()
 										.putInt(CommonData.SPFONTSIZE, CommonStaticData.fontSizes[which]).commit();
 								tvSubTypeface.setText(fontNames[which]);
 								dialog.dismiss();

@@ -220,7 +220,7 @@ public class UserStoreActivity extends BaseActivity {
 
 	// Stored ids are kept as ",id1,id2,"; strip the leading and trailing comma
 	public String getSendedIdsFromSP() {
-		SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPNEWSSTORE, 0);
+		SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPNEWSSTORE, MODE_PRIVATE);
 		String ids = sp.getString(CommonData.SP_IDS, null);
 		if (ids != null) {
 			ids = ids.substring(1, ids.length() - 1);
