@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	private Button btnUserCenter; //用户内容界面
 
 	private Handler pmhandle = new Handler();
-	private Runnable pmrequest = new TestPM();
+	private Runnable weatherPmToggle = new WeatherPmToggle();
 	private String temperature = "";
 	// 加载图片异步类
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		// first tick fires immediately, then one every 5 seconds.
 		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(),
 				0, 5, TimeUnit.SECONDS);
-		pmhandle.postDelayed(pmrequest, 5000);
+		pmhandle.postDelayed(weatherPmToggle, 5000);
 		super.onStart();
 	}
 
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		// 页面不可见的时候shutdownthread
 		scheduledExecutorService.shutdown();
 		// Stops the weather/AQI toggle so it does not keep posting while the page is hidden.
-		pmhandle.removeCallbacks(pmrequest);
+		pmhandle.removeCallbacks(weatherPmToggle);
 		super.onStop();
 	}
 
@@ -466,8 +466,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 						if(des!=null){
 							ivLitImage.setBackgroundResource(des);
 						}
-						// Stored separately because TestPM restores this text when switching back
-						// from the AQI.
+						// Stored separately because WeatherPmToggle restores this text when switching
+						// back from the AQI.
 						temperature = tempHigh+"-"+tempLow;
 						tvLitTemperature.setText(tempHigh+"-"+tempLow);
 
@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			});
 		}
 	}
-	private class TestPM implements Runnable {
+	private class WeatherPmToggle implements Runnable {
 		@Override
 		public void run() {
 			// Toggles the title-bar slot every 5 seconds. Text with a "-" after its first
