@@ -287,8 +287,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.reLayoutLeft1:
 			// 电视和广播 
-			Intent intent22 = new Intent(aContext, TVAndBroadcastActivity.class);
-			startActivity(intent22);
+			Intent intentLeft1 = new Intent(aContext, TVAndBroadcastActivity.class);
+			startActivity(intentLeft1);
 			break;
 		case R.id.reLayoutLeft2:
 			// 新闻
@@ -318,18 +318,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 			break;
 		case R.id.reLayoutRight2:
-			Intent intentLeft2 = new Intent(aContext, CheapNavigationActivity.class);
-			startActivity(intentLeft2);
+			Intent intentRight2 = new Intent(aContext, CheapNavigationActivity.class);
+			startActivity(intentRight2);
 			break;
 		case R.id.reLayoutRight3:
 			//精彩生活
-			Intent intentRight1 = new Intent(aContext, LifeNavigationActivity.class);
-			startActivity(intentRight1);
+			Intent intentRight3 = new Intent(aContext, LifeNavigationActivity.class);
+			startActivity(intentRight3);
 			break;
 		case R.id.reLayoutRight4:
 			//吐槽
-			Intent intentRight3 = new Intent(aContext, NewsBrokenListActivity.class);
-			startActivity(intentRight3);
+			Intent intentRight4 = new Intent(aContext, NewsBrokenListActivity.class);
+			startActivity(intentRight4);
 			break;
 		case R.id.textMySwitcher:
 			//对下部滚动的电文进行点击
@@ -462,9 +462,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 						String description=jsonInfo.getString("weather");
 						// getBigImage may return null for an unmatched description, in which case
 						// the previous icon stays.
-						Integer des = WeatherTools.getBigImage(description);
-						if(des!=null){
-							ivLitImage.setBackgroundResource(des);
+						Integer image = WeatherTools.getBigImage(description);
+						if(image!=null){
+							ivLitImage.setBackgroundResource(image);
 						}
 						// Stored separately because WeatherPmToggle restores this text when switching
 						// back from the AQI.
@@ -493,10 +493,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 						if (result!=null) {
 							JSONObject jsonResult=(JSONObject) result;
 							if(jsonResult!=null){
-								JSONObject jsonopject = jsonResult.getJSONObject("jsonObject");
+								JSONObject jsonObject = jsonResult.getJSONObject("jsonObject");
 								// The fetched AQI is kept in memory for the toggle and also saved
 								// so later failures can fall back to it.
-								CommonStaticData.LOCATION_PM = jsonopject.getString("aqi");
+								CommonStaticData.LOCATION_PM = jsonObject.getString("aqi");
 								UtilTools.setStringSharedPreferences(aContext, CommonStaticData.SPPMINFO, CommonStaticData.SPPMAQI,CommonStaticData.LOCATION_PM);
 								tvLitTemperature.setText(CommonStaticData.LOCATION_PM);
 							}
@@ -681,7 +681,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		
 		private class ViewHold {
 			private ImageView ivPic;
-			private TextView ivTitle;
+			private TextView tvTitle;
 		}
 
 		@Override
@@ -690,7 +690,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			View convertView = mInflater.inflate(R.layout.item_new_toppic, null);
 			ViewHold holder = new ViewHold();
 			holder.ivPic = (ImageView) convertView.findViewById(R.id.ivToppic);
-			holder.ivTitle = (TextView) convertView.findViewById(R.id.tvTopnews);
+			holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTopnews);
 
 			// Same 2:1 sizing as the header, so each page image fills the pager area.
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(aContext.getWindowManager().getDefaultDisplay().getWidth(), aContext.getWindowManager().getDefaultDisplay().getWidth()*1/2);
@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			if(list!=null && list.size()>0){
 				// Final so the click listener opens the same bean this page displays.
 				final NNewsBean bean = (NNewsBean)list.get(position%list.size());
-				holder.ivTitle.setText(bean.getNewstitle());
+				holder.tvTitle.setText(bean.getNewstitle());
 				imageLoader.displayImage(bean.getListpicurl(), holder.ivPic, optionstoppic);
 				//点击头条新闻后的页面跳转
 				holder.ivPic.setOnClickListener(new View.OnClickListener() { 
