@@ -73,7 +73,7 @@ public class BroadcastActivity extends BaseActivity {
 				}
 			}
 		};
-		bindVideoView();
+		showLoadingAndPlay();
 	}
 
 	/*
@@ -154,7 +154,7 @@ public class BroadcastActivity extends BaseActivity {
 	 */
 	@Override
 	protected void initData() {
-		// Set in initData, which is expected to run before bindVideoView uses the address.
+		// Set in initData, which is expected to run before showLoadingAndPlay uses the address.
 		radioUrl = "mms://203.0.113.10/city";
 		title = "示例广播";
 		channelName = "FM101.8";
@@ -173,7 +173,7 @@ public class BroadcastActivity extends BaseActivity {
 	/**
 	 * 显示加载提示并开始播放电台
 	 */
-	private void bindVideoView() {
+	private void showLoadingAndPlay() {
 		if (radioUrl != null) {
 			if (progressDialog == null || !progressDialog.isShowing()) {
 				progressDialog = ViewTools.showLoading(aContext, "正在加载数据，请稍后...");
@@ -221,16 +221,16 @@ public class BroadcastActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z = false;
+		boolean handled = false;
 		switch (keyCode) {
 		// Back goes through the same exit choice as the back button instead of simply finishing.
 		case KeyEvent.KEYCODE_BACK:
 			showExit();
-			z = true;
+			handled = true;
 			break;
 		default:
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return z;
+		return handled;
 	}
 }
