@@ -20,7 +20,7 @@ import com.solsano.sxfnandroid.R;
 @SuppressLint("SimpleDateFormat")
 public class AlarmReceiver extends BroadcastReceiver {
 	/**
-	 * Kept only so showProgramNotificaction can reach the system services of the current
+	 * Kept only so showProgramNotification can reach the system services of the current
 	 * broadcast.
 	 */
 	private Context context;
@@ -41,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			Cursor cursor=BaseApplication.getSelf().getYGDbHelper().select(where,args);
 			int id_ntime=cursor.getColumnIndex("notifytime");
 			int id_station=cursor.getColumnIndex("station");
-			int id_progamname=cursor.getColumnIndex("program");
+			int id_programname=cursor.getColumnIndex("program");
 			// i becomes both the notification id and the PendingIntent request code, so each row
 			// in this alarm gets a distinct notification; ids restart at 0 on every alarm and
 			// replace earlier notifications that used the same numbers.
@@ -49,8 +49,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 			while(cursor.moveToNext()){
 				String notifyTime=cursor.getString(id_ntime);
 				String stationname=cursor.getString(id_station);
-				String prograname=cursor.getString(id_progamname);
-				showProgramNotificaction(notifyTime, stationname,prograname,i);
+				String programname=cursor.getString(id_programname);
+				showProgramNotification(notifyTime, stationname,programname,i);
 				i++;
 			}
 			// Closed only after the loop; an exception while reading rows or notifying would leave
@@ -66,7 +66,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	 * @param programName 节目名称
 	 * @param idNumber 通知编号
 	 */
-	private void showProgramNotificaction(String time,String stationName,String programName,int idNumber){
+	private void showProgramNotification(String time,String stationName,String programName,int idNumber){
 		
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE); 
 		// 定义Notification的各种属性

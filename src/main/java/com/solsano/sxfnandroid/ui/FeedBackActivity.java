@@ -55,7 +55,7 @@ public class FeedBackActivity extends BaseActivity {
 	 * Only an exactly empty text is rejected, so whitespace-only feedback passes. Email and phone
 	 * are not checked and may be sent empty.
 	 */
-	public boolean viladate() {
+	public boolean validate() {
 		if (etFeedBack.getText().toString().equals("")) {
 			ViewTools.showShortToast(aContext, "请输入您要反馈的内容");
 			return false;
@@ -75,7 +75,7 @@ public class FeedBackActivity extends BaseActivity {
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				if (viladate()) {
+				if (validate()) {
 					JSONObject jsonparams = new JSONObject();
 					try {
 						// With version "2.1" and text "abc" the content becomes

@@ -385,7 +385,7 @@ public class LiveActivity extends BaseActivity {
 					sendBroadcast();
 
 					// 添加闹钟
-					addProgramNotificaction();
+					addProgramNotification();
 
 				}
 			});
@@ -534,7 +534,7 @@ public class LiveActivity extends BaseActivity {
 	}
 
 	/* 设置定时闹钟 */
-	private void addProgramNotificaction() {
+	private void addProgramNotification() {
 		// 获取闹钟管理的实例
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// 设置定时要执行的任务

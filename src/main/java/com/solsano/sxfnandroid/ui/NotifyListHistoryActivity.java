@@ -205,7 +205,7 @@ public class NotifyListHistoryActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new GetfeedsHistoryList().execute(params);
+		new GetFeedsHistoryList().execute(params);
 	}
 
 	/**
@@ -227,13 +227,13 @@ public class NotifyListHistoryActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new GetfeedsHistoryList().execute(params);
+		new GetFeedsHistoryList().execute(params);
 	}
 
 	/** 推送历史列表显示请求网络数据接口 **/
-	private class GetfeedsHistoryList extends GetNotifynewslistService {
+	private class GetFeedsHistoryList extends GetNotifynewslistService {
 
-		public GetfeedsHistoryList() {
+		public GetFeedsHistoryList() {
 			super(aContext, new BaseRequestAsyncTask.RequestServerListener() {
 				@Override
 				public void onRequestServerBegin() {
