@@ -370,11 +370,11 @@ public class LiveActivity extends BaseActivity {
 					cv.put("datetime", DateHelper.getNowDate());
 					cv.put("notifytime", bean.getPlaytime());
 					cv.put("station", tOnlineBean.getOnlinename());
-					Long isSuccess = mApp.getYGDbHelper().insert(
+					Long rowId = mApp.getYGDbHelper().insert(
 							YGDbHelper.TABLE_NAME, cv);
 					// insert returns -1 on failure, as with SQLiteDatabase.insert; any other value
 					// is a row id.
-					if (isSuccess > -1) {
+					if (rowId > -1) {
 						ViewTools.showShortToast(aContext, "已设置预约提醒");
 					} else {
 						ViewTools.showShortToast(aContext, "设置提醒失败");

@@ -79,13 +79,13 @@ public class NotifyListHistoryActivity extends BaseActivity {
 		feedsHistoryList.setAdapter(feedsAdapter);
 		feedsHistoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// position 0 is the pull-to-refresh header
-				if (arg2 != 0) {
+				if (position != 0) {
 					// The list view has a header at position 0, so a tap at position n maps to
 					// newsList index n-1.
-					NNewsBean bean = (NNewsBean) newsList.get(arg2 - 1);
+					NNewsBean bean = (NNewsBean) newsList.get(position - 1);
 					if (bean != null) {
 						JumpTools.JumpToShowView(aContext, null, bean, 1);
 					}

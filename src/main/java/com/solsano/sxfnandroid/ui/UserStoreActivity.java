@@ -116,7 +116,7 @@ public class UserStoreActivity extends BaseActivity {
 									ids = ids.replace("," + idDel + ",", ",");
 								}
 								// Removing the last id leaves just ","; that is stored as null so
-								// getSendedIdsFromSP reports no favourites instead of returning an
+								// getStoredIdsFromSP reports no favourites instead of returning an
 								// empty id string.
 								if (ids.equals(",")) {
 									ids = null;
@@ -191,7 +191,7 @@ public class UserStoreActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		storedNewsIds = getSendedIdsFromSP();
+		storedNewsIds = getStoredIdsFromSP();
 		newsList = new ArrayList<BaseBean>();
 		// RGB_565 halves bitmap memory against ARGB_8888, and the stub, empty and fail images are
 		// all the same placeholder.
@@ -219,7 +219,7 @@ public class UserStoreActivity extends BaseActivity {
 	}
 
 	// Stored ids are kept as ",id1,id2,"; strip the leading and trailing comma
-	public String getSendedIdsFromSP() {
+	public String getStoredIdsFromSP() {
 		SharedPreferences sp = aContext.getSharedPreferences(CommonData.SPNEWSSTORE, MODE_PRIVATE);
 		String ids = sp.getString(CommonData.SP_IDS, null);
 		if (ids != null) {
@@ -238,7 +238,7 @@ public class UserStoreActivity extends BaseActivity {
 		isClear = true;
 		pageIndex = 1;
 		isEnd = false;
-		storedNewsIds = getSendedIdsFromSP();
+		storedNewsIds = getStoredIdsFromSP();
 		if (storedNewsIds != null) {
 			JSONObject params = new JSONObject();
 			try {
@@ -264,7 +264,7 @@ public class UserStoreActivity extends BaseActivity {
 		}
 		showPic = NetTools.checkOutShowPic(aContext);
 		isClear = false;
-		storedNewsIds = getSendedIdsFromSP();
+		storedNewsIds = getStoredIdsFromSP();
 		if (storedNewsIds != null) {
 			JSONObject params = new JSONObject();
 			try {
@@ -292,15 +292,15 @@ public class UserStoreActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onRequestServerEnd(Object resultTemp) {
+				public void onRequestServerEnd(Object result) {
 					// Refresh UI is finished first so the spinner and footer reset even when
 					// parsing below throws.
 					mPullRefreshListView.onRefreshComplete();
 					rlloading.setVisibility(View.GONE);
 					ViewTools.getMoreFooterView(aContext, 2, loadingFooter);
 					try {
-						if (resultTemp != null) {
-							JSONObject jsonObject = (JSONObject) resultTemp;
+						if (result != null) {
+							JSONObject jsonObject = (JSONObject) result;
 							if (UtilTools.getJSONString("result", jsonObject).equals("1")) {
 								if (isClear) {
 									newsList.clear();
