@@ -229,7 +229,7 @@ public class RegisterNextActivity extends BaseActivity{
 				bean.setNickname(nickname);
 				bean.setPhonenum(phone);
 				bean.setEmail(email);
-				new RegisterRequest(aContext,registListener).execute(bean.getJsonObject());
+				new RegisterRequest(aContext,registerListener).execute(bean.getJsonObject());
 			} catch (Exception e) {
 				e.printStackTrace();
 				ViewTools.showShortToast(aContext, "网络错误");
@@ -299,7 +299,7 @@ public class RegisterNextActivity extends BaseActivity{
 		return isEmpty;
 	}
 	
-	BaseRequestAsyncTask.RequestServerListener registListener = new BaseRequestAsyncTask.RequestServerListener() {
+	BaseRequestAsyncTask.RequestServerListener registerListener = new BaseRequestAsyncTask.RequestServerListener() {
 
 		@Override
 		public void onRequestServerEnd(Object result) {
