@@ -62,7 +62,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the four section screens, their tab pagers and list fragments, against the backend stand-in. */
+/** The four section screens, their tab pagers and list fragments, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest {
 

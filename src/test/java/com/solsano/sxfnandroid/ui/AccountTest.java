@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: login, the two registration steps, forgotten password, profile and the Sina button. */
+/** Login, the two registration steps, forgotten password, profile and the Sina button. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

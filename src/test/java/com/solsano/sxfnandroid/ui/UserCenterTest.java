@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the user centre and the screens only it opens. */
+/** The user centre and the screens only it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
