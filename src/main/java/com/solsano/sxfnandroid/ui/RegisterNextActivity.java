@@ -223,13 +223,13 @@ public class RegisterNextActivity extends BaseActivity{
 	private void sendData(){
 		if (requestMode==MODE_REGISTER) {
 			try {
-				UserBean bean = (UserBean)UtilTools.getLocationBean(new UserBean());
+				UserBean bean = UtilTools.getLocationBean(new UserBean());
 				bean.setUsername(username);
 				bean.setPassword(password);
 				bean.setNickname(nickname);
 				bean.setPhonenum(phone);
 				bean.setEmail(email);
-				new RegisterRequest(aContext,registListener).execute(bean.getJsonObject());
+				new RegisterRequest(aContext,registerListener).execute(bean.getJsonObject());
 			} catch (Exception e) {
 				e.printStackTrace();
 				ViewTools.showShortToast(aContext, "网络错误");
@@ -299,7 +299,7 @@ public class RegisterNextActivity extends BaseActivity{
 		return isEmpty;
 	}
 	
-	BaseRequestAsyncTask.RequestServerListener registListener = new BaseRequestAsyncTask.RequestServerListener() {
+	BaseRequestAsyncTask.RequestServerListener registerListener = new BaseRequestAsyncTask.RequestServerListener() {
 
 		@Override
 		public void onRequestServerEnd(Object result) {
