@@ -27,7 +27,7 @@ public class BaseApplication extends Application {
 	public static BaseApplication mApp;
 	public static Location mLocation = null;
 	public static LocationClient mLocationClient = null;
-	public MyLocationListenner myListener = new MyLocationListenner();
+	public MyLocationListener myListener = new MyLocationListener();
 	public static String address = null;
 	public static String street = null;
 	private static LoginUserBean loginUserBean;
@@ -94,7 +94,7 @@ public class BaseApplication extends Application {
 	/**
 	 * 定位结果监听，收到一次结果后即注销
 	 */
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// Unregisters first so only the first location result is ever handled, even a null

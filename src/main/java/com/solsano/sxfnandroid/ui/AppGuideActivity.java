@@ -57,15 +57,15 @@ public class AppGuideActivity extends BaseActivity {
 			ViewPagerAdapter aPagerAdapter = new ViewPagerAdapter(pics);
 
 			for (int i = 0; i < pics.length; i++) {
-				LinearLayout.LayoutParams llLayou = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams llLayout = new LinearLayout.LayoutParams(
 						10, 10);
 				// Each dot's id and tag equal its page index, so onPageSelected can find dot i by
 				// its child position.
 				View dotview = mInflater.inflate(R.layout.dot, null);
 				dotview.setId(i);
 				dotview.setTag(i);
-				llLayou.setMargins(10, 10, 10, 10);
-				dotview.setLayoutParams(llLayou);
+				llLayout.setMargins(10, 10, 10, 10);
+				dotview.setLayoutParams(llLayout);
 				if (i == 0)
 					dotview.setBackgroundResource(R.drawable.dot_focused);
 				llIndicator.addView(dotview);

@@ -61,7 +61,7 @@ public class LocationActivity extends BaseActivity {
 	private List<String> regionList = new ArrayList<String>();
 
 	/** 定位回调监听 */
-	public MyLocationListenner myListener = new MyLocationListenner();
+	public MyLocationListener myListener = new MyLocationListener();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -243,7 +243,7 @@ public class LocationActivity extends BaseActivity {
 	/**
 	 * 实现定位回调监听
 	 */
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {

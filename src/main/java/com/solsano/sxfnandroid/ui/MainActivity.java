@@ -581,12 +581,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 								for (int i = 0; i < topNewsList.size(); i++) {
 									// Each dot is 10 x 10 with a 5 px margin. Only dot 0 starts
 									// focused, matching the pager's first page.
-									LinearLayout.LayoutParams llLayou=new LinearLayout.LayoutParams(10, 10);
+									LinearLayout.LayoutParams llLayout=new LinearLayout.LayoutParams(10, 10);
 									View dotview=mInflater.inflate(R.layout.dot, null);
 									dotview.setId(i);
 									dotview.setTag(i);
-									llLayou.setMargins(5, 5, 5,5);
-									dotview.setLayoutParams(llLayou);  
+									llLayout.setMargins(5, 5, 5,5);
+									dotview.setLayoutParams(llLayout);  
 									if(i==0){//默认第一个为焦点
 										dotview.setBackgroundResource(R.drawable.dot_focused); 
 									}

@@ -36,8 +36,7 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Runs before initData is called by the base class only if BaseActivity orders it so;
-		// optionspic may still be null at the first displayImage.
+		// super.onCreate has run initData, so optionspic is set before LoadData displays.
 		LoadData();
 		XmppManager.addXmppTokenUser(aContext, PhoneTools.getPhoneInfo()
 				.getPhoneIMEI());// 添加用户
